@@ -1,0 +1,16 @@
+package com.valsario.shop.Data.goods;
+
+import com.valsario.shop.Data.BaseData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * goods starts as an empty list, so it is not null unless reassigned.
+ */
+public class GoodsList extends BaseData {
+    public String title;
+    public String summary;
+    public int count;
+    public List<GoodsInfo2> goods = new ArrayList<GoodsInfo2>();
+}

@@ -1,0 +1,11 @@
+package com.valsario.shop.Data.region;
+
+import com.valsario.shop.Data.BaseData;
+
+/**
+ * Plain data holder with public fields that stay null until assigned.
+ */
+public class RegionInfo extends BaseData {
+   public String code;
+   public String name;
+}

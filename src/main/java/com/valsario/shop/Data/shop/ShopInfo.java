@@ -1,0 +1,11 @@
+package com.valsario.shop.Data.shop;
+
+import com.valsario.shop.Data.BaseData;
+
+/**
+ * Plain data holder with public fields that stay null until assigned.
+ */
+public class ShopInfo extends BaseData {
+    public String code;
+    public String name;
+}

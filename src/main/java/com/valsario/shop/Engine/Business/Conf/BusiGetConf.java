@@ -1,0 +1,49 @@
+package com.valsario.shop.Engine.Business.Conf;
+
+import com.valsario.shop.Data.Conf.ShopInfo;
+import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
+import com.valsario.shop.Event.EventParams;
+
+import org.json.b;
+
+/**
+ * 客户端相关配置信息查询
+ *
+ */
+public class BusiGetConf extends BusinessNetBase {
+
+    private ShopInfo inviteInfo;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        dataMgr.queryConf(getBusiId());
+    }
+
+    @Override
+    public boolean onInit(b bizData) {
+        super.onInit(bizData);
+        return true;
+    }
+
+    @Override
+    protected void parseData(b data) {
+        // A new ShopInfo is built on each parse. The invite text is stored in code and the invite
+        // image in name.
+        inviteInfo = new ShopInfo();
+        inviteInfo.code = data.q("invite_txt");
+        inviteInfo.name = data.a("invite_img",null);
+    }
+
+    @Override
+    public void onResponse() {
+        super.onResponse();
+        if (success) {
+            // On success, event 3330 carries inviteInfo. On failure, event 3331 carries errorId.
+            eventMgr.sendEvent(3330, EventParams.setEventParams(getBusiId(), 0, 0,
+                    inviteInfo));
+        } else {
+            eventMgr.sendEvent(3331, EventParams.setEventParams(getBusiId(), errorId, 0));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.valsario.shop.UI.Activities.Main.Discover;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valsario.shop.Data.notice.TimeStamp;
+import com.valsario.shop.R;
+import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
+
+/**
+ * Adapter for the Discover news list. Every row uses view type 0 and the yf_adapter_discover_news
+ * layout.
+ */
+public class NewsAdapter extends BaseRecyclerViewAdapter<TimeStamp> {
+
+    public NewsAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getDataItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    protected BaseViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+        return new NewsHolder(LayoutInflater.from(context).inflate(R.layout.yf_adapter_discover_news,parent,false));
+    }
+
+    @Override
+    protected void bindDataViewHolder(BaseViewHolder holder, TimeStamp data) {
+        // A null holder, or a holder that is not a NewsHolder, is skipped without binding.
+        if (holder == null || !(holder instanceof NewsHolder)){
+            return;
+        }
+        NewsHolder viewHolder = ((NewsHolder)holder);
+    }
+
+    public class NewsHolder extends BaseViewHolder {
+
+        NewsHolder(View itemView) {
+            super(itemView);
+            // The whole row is registered with the base adapter's click handling.
+            attachClickHandler(itemView);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.valsario.shop.UI.Activities.News;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valsario.shop.R;
+import com.valsario.shop.UI.Views.ListView.PageInfo;
+import com.dravilix.base.widget.PinnedSectionListView;
+import com.dravilix.base.widget.list.BaseListViewAdapter;
+
+/**
+ * Renders the flat list built by NoticesListActivity. Entries of kind 2 are month titles and all
+ * others are notice rows.
+ */
+public class NoticesListAdapter extends BaseListViewAdapter<PageInfo> implements PinnedSectionListView.PinnedSectionListAdapter {
+    private static final int TYPE_TITLE = 0;
+    private static final int TYPE_ITEM = 1;
+    
+    public NoticesListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected BaseListViewAdapter.BaseListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        BaseListViewAdapter.BaseListViewHolder holder;
+        switch (viewType) {
+            case TYPE_TITLE:
+                holder = new DateHeaderHolder(LayoutInflater.from(context).inflate(R.layout.yf_adapter_list_news_date, parent, false));
+                break;
+            // Every type other than TYPE_TITLE gets the notice row layout.
+            default:
+                holder = new NoticeItemHolder(LayoutInflater.from(context).inflate(R.layout.yf_adapter_list_notices, parent, false));
+        }
+        return holder;
+    }
+    
+    @Override
+    protected void bindViewHolder(BaseListViewHolder holder, PageInfo item, int position) {
+        if (holder == null) {
+            return;
+        }
+        if (holder instanceof DateHeaderHolder) {
+             
+        } else {
+
+        }
+    }
+    
+    /**
+     * Only title rows stick to the top while scrolling.
+     */
+    @Override
+    public boolean isItemViewPinned(int viewType) {
+        return viewType == TYPE_TITLE;
+    }
+    
+    @Override
+    public int getItemViewType(int position) {
+        // items of kind 2 are month headers
+        if (((PageInfo)getItem(position)).page == 2) {
+            return TYPE_TITLE;
+        }
+        return TYPE_ITEM;
+    }
+    
+    /**
+     * This must cover TYPE_TITLE 0 and TYPE_ITEM 1, because ListView requires each type to be
+     * below this count.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+    
+    /**
+     * Only header holders call attachClickHandler.
+     */
+    public class DateHeaderHolder extends BaseListViewAdapter.BaseListViewHolder {
+        DateHeaderHolder(View itemView) {
+            super(itemView);
+            attachClickHandler(itemView);
+        }
+    }
+    
+    public class NoticeItemHolder extends BaseListViewAdapter.BaseListViewHolder {
+        NoticeItemHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+}

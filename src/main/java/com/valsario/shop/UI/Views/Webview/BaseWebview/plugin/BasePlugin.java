@@ -1,0 +1,6 @@
+package com.valsario.shop.UI.Views.Webview.BaseWebview.plugin;
+
+public class BasePlugin {
+    public BasePlugin() {
+    }
+}
