@@ -26,7 +26,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 	private FragmentActivity activity;
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new Dialog(getActivity(), dialogStyle);
 	}
 
@@ -40,12 +40,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 		this.activity = activity;
 		FragmentManager manager = activity
 				.getSupportFragmentManager();
-		manager.b();
+		manager.executePendingTransactions();
 
-		FragmentTransaction transaction = manager.a();
+		FragmentTransaction transaction = manager.beginTransaction();
 		if (!isAdded()) {
-			transaction.a(this, tag);
-			transaction.d();
+			transaction.add(this, tag);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -56,7 +56,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 	public void dismissDialog() {
 		if(!isHidden()){
 			removeFromActivity();
-			this.a();
+			this.dismiss();
 		}
 	}
 
@@ -66,9 +66,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 	protected void removeFromActivity() {
 		if (isAdded() && activity != null) {
 			FragmentTransaction transaction = activity
-					.getSupportFragmentManager().a();
-			transaction.a(this);
-			transaction.c();
+					.getSupportFragmentManager().beginTransaction();
+			transaction.remove(this);
+			transaction.commitAllowingStateLoss();
 			activity = null;
 		}
 	}

@@ -102,7 +102,7 @@ public class PictureBrowseDialogFragment extends BaseDialogFragment {
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(currentIndex);
 		}
-		for (int i = 0; i < maxCount; ++i) {
+		for (int i = 0; i < this.maxCount; ++i) {
 			selectionStates.add(false);
 		}
 	}
@@ -169,7 +169,7 @@ public class PictureBrowseDialogFragment extends BaseDialogFragment {
 		};
 
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -224,7 +224,7 @@ public class PictureBrowseDialogFragment extends BaseDialogFragment {
 		// A missing file shows the fail view straight away, without calling Picasso.
 		if (imageFile.exists()) {
 			Picasso.with(getContext()).load(imageFile)
-					.a(R.drawable.mis_image_fail).a("MultiImageSelectorFragment")
+					.error(R.drawable.mis_image_fail).tag("MultiImageSelectorFragment")
 					.into(photoView);
 		} else {
 			loadView.setVisibility(View.GONE);

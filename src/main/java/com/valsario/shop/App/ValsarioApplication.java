@@ -23,9 +23,9 @@ import com.valsario.shop.App.IMConfig.NimOptionsProvider;
 import com.valsario.shop.App.IMConfig.NimSessionHolder;
 import com.valsario.shop.App.IMConfig.push.MixPushHandler;
 import com.valsario.shop.App.IMConfig.push.PushPayloadProvider;
-import com.valsario.shop.App.config.AppFlags;
-import com.valsario.shop.App.config.StoragePaths;
-import com.valsario.shop.App.params.BusinessParams;
+import com.valsario.shop.App.paths.AppFlags;
+import com.valsario.shop.App.paths.StoragePaths;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Engine.core.EngineManager;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventManager;
@@ -171,7 +171,7 @@ public class ValsarioApplication extends MultiDexApplication {
         // 5000 ms: reporting is held back for 5 seconds.
         strategy.setAppReportDelay(5000L);
         CrashReport.initCrashReport(appContext,
-                AppFlags.token, AppFlags.isDebug, strategy);
+                AppFlags.token, AppFlags.enabled, strategy);
         String uuid = DeviceIdUtil.getUuidFromContext(appContext);
         // Crash reports are keyed to the device UUID, not to a login account.
         CrashReport.setUserId(uuid);

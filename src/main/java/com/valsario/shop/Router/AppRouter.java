@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valsario.shop.Router.config.RouterConfig;
-import com.valsario.shop.Router.interceptor.DefaultInterceptor;
-import com.valsario.shop.Router.interceptor.Interceptor;
+import com.valsario.shop.Router.a.RouterConfig;
+import com.valsario.shop.Router.b.DefaultInterceptor;
+import com.valsario.shop.Router.b.Interceptor;
 import com.valsario.shop.Router.url.UrlMatcher;
 import com.valsario.shop.log.LogHelper;
 import com.dravilix.base.utils.StringUtils;
@@ -67,7 +67,7 @@ public class AppRouter {
 
     /**
      * The result is always "" or JSON object text. If both inputs parse, extras1 is the base, and
-     * joe1.b is called for each key from joe2.a() with joe2.h's value. If only one parses, that
+     * each key of extras2 is put into it with its string value. If only one parses, that
      * one alone is returned; if neither parses, "". Example: (null, "{}") gives "{}", and ("abc",
      * null) gives "".
      */
@@ -95,10 +95,10 @@ public class AppRouter {
             JSONObject joe1 = new JSONObject(extras1);
             try {
                 JSONObject joe2 = new JSONObject(extras2);
-                Iterator<?> keys = joe2.a();
+                Iterator<?> keys = joe2.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
-                    joe1.b(key, joe2.h(key));
+                    joe1.put(key, joe2.getString(key));
                 }
                 return joe1.toString();
             } catch (JSONException e2) {

@@ -29,7 +29,7 @@ public class UpdateNotification implements UpdateNotifier {
     private void initNotification() {
         this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
         this.builder = new NotificationCompat.Builder(this.context, "com.valsario.shop");
-        this.builder.a(this.context.getString(R.string.yf_notification_update_title));
+        this.builder.setContentTitle(this.context.getString(R.string.yf_notification_update_title));
     }
 
     @Override
@@ -37,14 +37,14 @@ public class UpdateNotification implements UpdateNotifier {
         if (this.builder == null) {
             initNotification();
         }
-        this.builder.a(this.context.getString(R.string.yf_notification_update_title));
-        this.builder.b(this.context.getString(this.showAltMessage ? R.string.yf_notification_update_no_net_2 : R.string.yf_notification_update_no_net_1));
+        this.builder.setContentTitle(this.context.getString(R.string.yf_notification_update_title));
+        this.builder.setContentText(this.context.getString(this.showAltMessage ? R.string.yf_notification_update_no_net_2 : R.string.yf_notification_update_no_net_1));
         this.showAltMessage = !this.showAltMessage;
-        this.builder.a(R.drawable.icon_valsario);
-        this.builder.b(false);
+        this.builder.setSmallIcon(R.drawable.icon_valsario);
+        this.builder.setAutoCancel(false);
         this.builder.setProgress(0, 0, false);
-        this.builder.a(PendingIntent.getService(this.context, 0, new Intent(), 0));
-        this.notificationManager.notify(145, this.builder.b());
+        this.builder.setContentIntent(PendingIntent.getService(this.context, 0, new Intent(), 0));
+        this.notificationManager.notify(145, this.builder.build());
     }
 
     @Override
@@ -53,9 +53,9 @@ public class UpdateNotification implements UpdateNotifier {
             initNotification();
         }
         this.builder.setProgress(100, progress, false);
-        this.builder.b(this.context.getString(R.string.yf_notification_update_downloading, Integer.valueOf(progress)));
-        this.builder.a(true);
-        this.notificationManager.notify(145, this.builder.b());
+        this.builder.setContentText(this.context.getString(R.string.yf_notification_update_downloading, Integer.valueOf(progress)));
+        this.builder.setOngoing(true);
+        this.notificationManager.notify(145, this.builder.build());
     }
 
     @Override
@@ -64,17 +64,17 @@ public class UpdateNotification implements UpdateNotifier {
             initNotification();
         }
         if (success) {
-            this.builder.b(this.context.getString(R.string.yf_notification_update_check_md5));
+            this.builder.setContentText(this.context.getString(R.string.yf_notification_update_check_md5));
             this.builder.setProgress(0, 0, false);
-            this.builder.a(false);
+            this.builder.setOngoing(false);
         } else {
-            this.builder.b(this.context.getString(R.string.yf_filmtalent_update_fail));
-            this.builder.a(false);
-            this.builder.b(true);
+            this.builder.setContentText(this.context.getString(R.string.yf_filmtalent_update_fail));
+            this.builder.setOngoing(false);
+            this.builder.setAutoCancel(true);
             this.builder.setProgress(0, 0, false);
-            this.builder.a(PendingIntent.getService(this.context, 0, new Intent(), 0));
+            this.builder.setContentIntent(PendingIntent.getService(this.context, 0, new Intent(), 0));
         }
-        this.notificationManager.notify(145, this.builder.b());
+        this.notificationManager.notify(145, this.builder.build());
     }
 
     @Override
@@ -83,12 +83,12 @@ public class UpdateNotification implements UpdateNotifier {
             initNotification();
         }
         this.showAltMessage = false;
-        this.builder.a(this.context.getString(R.string.yf_notification_update_title));
-        this.builder.b(this.context.getString(R.string.yf_notification_update_start_download));
-        this.builder.a(R.drawable.icon_valsario);
-        this.builder.a(true);
+        this.builder.setContentTitle(this.context.getString(R.string.yf_notification_update_title));
+        this.builder.setContentText(this.context.getString(R.string.yf_notification_update_start_download));
+        this.builder.setSmallIcon(R.drawable.icon_valsario);
+        this.builder.setOngoing(true);
         this.builder.setProgress(0, 0, false);
-        this.notificationManager.notify(145, this.builder.b());
+        this.notificationManager.notify(145, this.builder.build());
     }
 
     @Override
@@ -112,11 +112,11 @@ public class UpdateNotification implements UpdateNotifier {
             this.notificationManager.cancel(145);
             return;
         }
-        this.builder.b(this.context.getString(R.string.yf_notification_update_md5_err));
-        this.builder.b(true);
-        this.builder.a(false);
-        this.builder.a(PendingIntent.getService(this.context, 0, new Intent(), 0));
-        this.notificationManager.notify(145, this.builder.b());
+        this.builder.setContentText(this.context.getString(R.string.yf_notification_update_md5_err));
+        this.builder.setAutoCancel(true);
+        this.builder.setOngoing(false);
+        this.builder.setContentIntent(PendingIntent.getService(this.context, 0, new Intent(), 0));
+        this.notificationManager.notify(145, this.builder.build());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.errors.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.paths.StoragePaths;
 import com.valsario.shop.Data.product.ProductInfo;
 import com.valsario.shop.Engine.core.EngineService;
@@ -30,6 +30,7 @@ import com.dravilix.base.utils.Md5Utils;
 import com.dravilix.base.utils.TimeUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UpgradePresenter implements EventCallback, UpdateLifecycle, UpgradeDialog.UpgradeListener{
     private Context context;
@@ -91,9 +92,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
         switch(updateInfo.stock) {
             case 0:
                 if(silent) {
-                    showDialog();
-
-                    return;
+                    UiUtils.showToast(context, "没有新版本");
                 }
                 break;
 
@@ -130,10 +129,10 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
     private void requestDownload(String apkUrl, String savePath) {
         try {
             packetBusiId = engineManager.getUid();
-            org.json.b[] params = RequestFactory.buildBusiParams(packetBusiId, 120);
+            JSONObject[] params = BusinessParams.buildBusiParams(packetBusiId, 120);
 
-            params[1].b("url", apkUrl);
-            params[1].b("path", savePath);
+            params[1].put("url", apkUrl);
+            params[1].put("path", savePath);
 
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {

@@ -46,7 +46,7 @@ public final class XmlSaxParser extends XmlSaxBase {
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		// Parsers that are not namespace-aware give an empty local name, so the qualified name is
 		// used.
-		if (localName == "")
+		if ("".equals(localName))
 			localName = qName;
 		if (isIgnoredElement(localName))
 			return;
@@ -108,7 +108,7 @@ public final class XmlSaxParser extends XmlSaxBase {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void endElement(String uri, String localName, String qName) {
-		if (localName == "")
+		if ("".equals(localName))
 			localName = qName;
 		if (isIgnoredElement(localName))
 			return;

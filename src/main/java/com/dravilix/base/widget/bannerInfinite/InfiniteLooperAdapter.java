@@ -105,7 +105,7 @@ public class InfiniteLooperAdapter extends PagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        wrappedAdapter.setPrimaryItem(container, position, object);
+        wrappedAdapter.setPrimaryItem(container, toRealPosition(position), object);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.dravilix.base.widget.bannerInfinite;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +21,52 @@ public class InfiniteLooperViewPager extends ViewPager {
         super(null, null);
     }
 
+    /**
+     * Listeners added by callers hear real positions. When scrolling settles on a padding page the
+     * pager jumps, without animation, to the real page it copies.
+     */
+    public InfiniteLooperViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.addOnPageChangeListener(new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (pageChangeListeners != null && looperAdapter != null) {
+                    for (OnPageChangeListener l : new ArrayList<>(pageChangeListeners)) {
+                        l.onPageScrolled(looperAdapter.toRealPosition(position), positionOffset, positionOffsetPixels);
+                    }
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (pageChangeListeners != null && looperAdapter != null) {
+                    for (OnPageChangeListener l : new ArrayList<>(pageChangeListeners)) {
+                        l.onPageSelected(looperAdapter.toRealPosition(position));
+                    }
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (state == SCROLL_STATE_IDLE && looperAdapter != null && looperAdapter.getRealCount() > 1) {
+                    int current = InfiniteLooperViewPager.super.getCurrentItem();
+                    if (current == 0) {
+                        InfiniteLooperViewPager.super.setCurrentItem(looperAdapter.getRealCount(), false);
+                    } else if (current == looperAdapter.getCount() - 1) {
+                        InfiniteLooperViewPager.super.setCurrentItem(1, false);
+                    }
+                }
+                if (pageChangeListeners != null) {
+                    for (OnPageChangeListener l : new ArrayList<>(pageChangeListeners)) {
+                        l.onPageScrollStateChanged(state);
+                    }
+                }
+            }
+        });
+    }
+
     private InfiniteLooperAdapter looperAdapter;
-    private List<e> pageChangeListeners;
+    private List<OnPageChangeListener> pageChangeListeners;
 
     @Override
     public void setCurrentItem(int position, boolean smoothScroll) {
@@ -29,7 +75,7 @@ public class InfiniteLooperViewPager extends ViewPager {
     }
 
     @Override
-    public void a(e listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         if (pageChangeListeners == null) {
             pageChangeListeners = new ArrayList<>();
         }
@@ -37,7 +83,7 @@ public class InfiniteLooperViewPager extends ViewPager {
     }
 
     @Override
-    public void b(e listener) {
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
         if (pageChangeListeners != null) {
             pageChangeListeners.remove(listener);
         }

@@ -1,20 +1,21 @@
 package com.valsario.shop.App.errors;
 
-import org.json.b;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BusinessParams {
 
     /**
      * Builds the business request object and returns it together with its empty "busi_data" object.
      */
-    public static b[] buildBusiParams(int busiId, int busiType) {
-        b protoBusiParams = new b();
-        b busiData = new b();
+    public static JSONObject[] buildBusiParams(int busiId, int busiType) throws JSONException {
+        JSONObject protoBusiParams = new JSONObject();
+        JSONObject busiData = new JSONObject();
 
-        protoBusiParams.b("busi_id", busiId);
-        protoBusiParams.b("busi_type", busiType);
-        protoBusiParams.b("busi_data", busiData);
+        protoBusiParams.put("busi_id", busiId);
+        protoBusiParams.put("busi_type", busiType);
+        protoBusiParams.put("busi_data", busiData);
         // Index 0 is the request object. Index 1 is the same object stored under "busi_data".
-        return new b[]{protoBusiParams, busiData};
+        return new JSONObject[]{protoBusiParams, busiData};
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * Runs each busi as a chain of stages. sendToHandler posts it to a thread by stage, handleMessage
@@ -188,15 +188,19 @@ public class EngineManager implements Handler.Callback, EngineService
         {
             // Return codes: 1024 started, 1026 onInit refused, 1027 JSON error, 1025 no class for
             // busi_type, 1028 class could not be instantiated.
-            b jsonObject = new b(jsonData);
-            int busiType = jsonObject.d("busi_type");
-            int busiId = jsonObject.d("busi_id");
+            JSONObject jsonObject = new JSONObject(jsonData);
+            int busiType = jsonObject.getInt("busi_type");
+            int busiId = jsonObject.getInt("busi_id");
             // A known busi id reuses the waiting busi and only re-runs onInit with the new
             // busi_data; busi_type is not consulted then.
             BusinessBase busi = findWaitBusi(busiId);
             if (busi == null)
             {
                 String busiClassName = BusinessRegistry.getInstance().getBusinessClassName(busiType);
+                if (busiClassName == null)
+                {
+                    return 1025;
+                }
                 Class c = Class.forName(busiClassName);
                 busi = (BusinessBase) c.newInstance();
                 busi.setBusiId(busiId);
@@ -205,7 +209,7 @@ public class EngineManager implements Handler.Callback, EngineService
                 // returns false.
                 addWaitBusi(busi);
             }
-            b busiData = jsonObject.f("busi_data");
+            JSONObject busiData = jsonObject.getJSONObject("busi_data");
             if (!busi.onInit(busiData))
             {
                 return 1026;

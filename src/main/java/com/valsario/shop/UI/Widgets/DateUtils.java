@@ -44,6 +44,6 @@ public class DateUtils {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
 
-        return String.format("%d-%02d-%02d",year,month,31);
+        return String.format("%d-%02d-%02d",year,month,c.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 }

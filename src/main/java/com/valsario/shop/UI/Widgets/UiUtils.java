@@ -116,11 +116,11 @@ public class UiUtils {
                 .withMaxResultSize(1024, 1024);
         // 裁剪参数
         UCrop.Options options = new UCrop.Options();
-        options.b(2048);
+        options.setMaxBitmapSize(2048);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(20);
-        options.a(true);
-        options.b(false);
+        options.setCompressionQuality(20);
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
         uCrop.withOptions(options);
         uCrop.start(activity);
     }

@@ -27,7 +27,7 @@ public class DownloadExecutorManager {
      */
     class ProgressDispatcher implements TaskListener{
         @Override
-        public void onProgress(TaskProgress progress) {
+        public void onDownloadStateChanged(TaskProgress progress) {
             DownloadExecutorManager.this.onProgress(progress);
         }
     }
@@ -117,6 +117,13 @@ public class DownloadExecutorManager {
         }
     }
 
+    /**
+     * How many downloads may run at once; takes effect before the first download starts.
+     */
+    public void setMaxRunningTasks(int count) {
+        this.threadPool.setMaxSize(count);
+    }
+
     public void removeTaskAt(int index) {
         this.taskQueue.removeAt(index);
     }
@@ -127,7 +134,7 @@ public class DownloadExecutorManager {
     */
    public void onProgress(TaskProgress taskProgress) {
         for (TaskListener l : getListeners()) {
-            l.onProgress(taskProgress);
+            l.onDownloadStateChanged(taskProgress);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.dravilix.base.utils.downloadmanager.executor;
 
 /**
- * Value holder handed to each TaskListener. Only progress, speed, errorCode and title can be read
- * back; url, total, threadCount and chunkSize are set-only.
+ * Value holder handed to each TaskListener. Only progress, speed, errorCode, title and url can be
+ * read back; total, threadCount and chunkSize are set-only.
  */
 public class TaskProgress {
     private int progress;
@@ -26,6 +26,10 @@ public class TaskProgress {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public int getSpeed() {

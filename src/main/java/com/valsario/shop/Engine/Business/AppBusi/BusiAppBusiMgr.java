@@ -308,8 +308,8 @@ public class BusiAppBusiMgr extends BusinessBase implements EventCallback {
     private void refreshRecentContacts() {
         try {
             // Only the first params object is started.
-            JSONObject[] params = BusinessParams.buildBusiParams(busiMgr.newBusiId(), 680);
-            busiMgr.startBusi(params[0].toString());
+            JSONObject[] params = BusinessParams.buildBusiParams(engineMgr.getUid(), 680);
+            engineMgr.dispatchJson(params[0].toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -322,9 +322,9 @@ public class BusiAppBusiMgr extends BusinessBase implements EventCallback {
     private void sendUnreadRequest() {
         try {
             // Stored before starting, so onEvent2 can match the 3360 event for this id.
-            pendingBusiId = busiMgr.newBusiId();
+            pendingBusiId = engineMgr.getUid();
             JSONObject[] params = BusinessParams.buildBusiParams(pendingBusiId, 690);
-            busiMgr.startBusi(params[0].toString());
+            engineMgr.dispatchJson(params[0].toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

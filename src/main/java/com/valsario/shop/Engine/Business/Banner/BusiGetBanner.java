@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Banner;
 
-import com.valsario.shop.Data.Region.RegionInfo;
+import com.valsario.shop.Data.region.RegionInfo;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
@@ -34,14 +34,14 @@ public class BusiGetBanner extends BusinessNetBase {
         // The list is rebuilt on every parse. A null or empty rowset gives an empty list, never
         // null, in the success event.
         banners = new ArrayList<>();
-        JSONArray rowSet = data.n("rowset");
+        JSONArray rowSet = data.optJSONArray("rowset");
         for (int i = 0; rowSet != null && i < rowSet.length(); i++) {
-            JSONObject item = rowSet.g(i);
+            JSONObject item = rowSet.optJSONObject(i);
             // Null rows are skipped, so list positions need not match rowset indexes.
             if (item != null) {
                 RegionInfo banner = new RegionInfo();
-                banner.code = item.q("image");
-                banner.name = item.q("url");
+                banner.code = item.optString("image");
+                banner.name = item.optString("url");
                 banners.add(banner);
             }
         }

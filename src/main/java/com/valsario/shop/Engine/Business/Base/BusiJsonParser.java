@@ -24,84 +24,84 @@ public class BusiJsonParser {
             return goodsInfo;
         }
 
-        goodsInfo.id = product.p("id");
-        goodsInfo.title = product.q("title");
-        goodsInfo.info = product.q("info");
-        JSONArray images = product.n("images");
+        goodsInfo.id = product.optLong("id");
+        goodsInfo.title = product.optString("title");
+        goodsInfo.info = product.optString("info");
+        JSONArray images = product.optJSONArray("images");
         // Null entries are skipped in images, descimgs and models, so list positions can differ
         // from array indexes.
         for (int i = 0; images != null && i < images.length(); i++) {
-            String path = images.i(i);
+            String path = images.optString(i);
             if (path != null) {
                 goodsInfo.images.add(path);
             }
         }
 
-        JSONArray descImgs = product.n("descimgs");
+        JSONArray descImgs = product.optJSONArray("descimgs");
         for (int i = 0; descImgs != null && i < descImgs.length(); i++) {
-            JSONObject descItem = descImgs.g(i);
+            JSONObject descItem = descImgs.optJSONObject(i);
             if (descItem != null) {
                 GoodsImageInfo imgInfo = new GoodsImageInfo();
-                imgInfo.height = descItem.m("height");
-                imgInfo.width = descItem.m("width");
-                imgInfo.path = descItem.q("path");
+                imgInfo.height = descItem.optInt("height");
+                imgInfo.width = descItem.optInt("width");
+                imgInfo.path = descItem.optString("path");
                 goodsInfo.descimgs.add(imgInfo);
             }
         }
 
-        goodsInfo.total_quantity = product.m("total_quantity");
-        goodsInfo.total_sold_quantity = product.m("total_sold_quantity");
-        JSONArray models = product.n("models");
+        goodsInfo.total_quantity = product.optInt("total_quantity");
+        goodsInfo.total_sold_quantity = product.optInt("total_sold_quantity");
+        JSONArray models = product.optJSONArray("models");
         for (int i = 0; models != null && i < models.length(); i++) {
-            JSONObject model = models.g(i);
+            JSONObject model = models.optJSONObject(i);
             if (model != null) {
                 GoodsModelInfo modelInfo = new GoodsModelInfo();
-                modelInfo.id = model.p("id");
-                modelInfo.product_id = model.p("product_id");
-                modelInfo.title = model.q("title");
-                modelInfo.info = model.q("info");
-                JSONArray modelImages = model.n("images");
+                modelInfo.id = model.optLong("id");
+                modelInfo.product_id = model.optLong("product_id");
+                modelInfo.title = model.optString("title");
+                modelInfo.info = model.optString("info");
+                JSONArray modelImages = model.optJSONArray("images");
                 for (int j = 0; modelImages != null && j < modelImages.length(); j++) {
-                    String imgUrl = modelImages.i(j);
+                    String imgUrl = modelImages.optString(j);
                     if (imgUrl != null) {
                         modelInfo.images.add(imgUrl);
                     }
                 }
-                modelInfo.cost_price = model.l("cost_price");
-                modelInfo.sale_price = model.l("sale_price");
-                modelInfo.rebat = model.l("rebat");
-                modelInfo.quantity = model.m("quantity");
-                modelInfo.sold_quantity = model.m("sold_quantity");
-                modelInfo.is_limit = model.k("is_limit");
-                modelInfo.vendibility_quantity = model.m("vendibility_quantity");
-                modelInfo.market_price = model.l("market_price");
+                modelInfo.cost_price = model.optDouble("cost_price");
+                modelInfo.sale_price = model.optDouble("sale_price");
+                modelInfo.rebat = model.optDouble("rebat");
+                modelInfo.quantity = model.optInt("quantity");
+                modelInfo.sold_quantity = model.optInt("sold_quantity");
+                modelInfo.is_limit = model.optBoolean("is_limit");
+                modelInfo.vendibility_quantity = model.optInt("vendibility_quantity");
+                modelInfo.market_price = model.optDouble("market_price");
 
                 // Pay prices are added in a fixed order: KT as type 1, YBT as type 0, SNET as type
                 // 3. An absent currency adds nothing, so a list index does not identify the type.
-                JSONObject payPrice = model.o("pay_price");
+                JSONObject payPrice = model.optJSONObject("pay_price");
                 if (payPrice != null) {
-                    JSONObject kt = payPrice.o("KT");
+                    JSONObject kt = payPrice.optJSONObject("KT");
                     if (kt != null) {
                         GoodsPayPriceInfo inp = new GoodsPayPriceInfo();
                         inp.type = 1;
-                        inp.sale_price = kt.l("sale_price");
-                        inp.predict_ybt = kt.l("predict_ybt");
+                        inp.sale_price = kt.optDouble("sale_price");
+                        inp.predict_ybt = kt.optDouble("predict_ybt");
                         modelInfo.pay_price.add(inp);
                     }
-                    JSONObject yb = payPrice.o("YBT");
+                    JSONObject yb = payPrice.optJSONObject("YBT");
                     if (yb != null) {
                         GoodsPayPriceInfo inp = new GoodsPayPriceInfo();
                         inp.type = 0;
-                        inp.sale_price = yb.l("sale_price");
-                        inp.predict_ybt = yb.l("predict_ybt");
+                        inp.sale_price = yb.optDouble("sale_price");
+                        inp.predict_ybt = yb.optDouble("predict_ybt");
                         modelInfo.pay_price.add(inp);
                     }
-                    JSONObject usdp = payPrice.o("SNET");
+                    JSONObject usdp = payPrice.optJSONObject("SNET");
                     if (usdp != null) {
                         GoodsPayPriceInfo inp = new GoodsPayPriceInfo();
                         inp.type = 3;
-                        inp.sale_price = usdp.l("sale_price");
-                        inp.predict_ybt = usdp.l("predict_ybt");
+                        inp.sale_price = usdp.optDouble("sale_price");
+                        inp.predict_ybt = usdp.optDouble("predict_ybt");
                         modelInfo.pay_price.add(inp);
                     }
                 }
@@ -109,18 +109,18 @@ public class BusiJsonParser {
                 goodsInfo.models.add(modelInfo);
             }
         }
-        goodsInfo.defmodel = product.p("default_model_id");
-        goodsInfo.canreturn = product.k("canreturn");
+        goodsInfo.defmodel = product.optLong("default_model_id");
+        goodsInfo.canreturn = product.optBoolean("canreturn");
 
-        goodsInfo.virtual = product.k("virtual");
+        goodsInfo.virtual = product.optBoolean("virtual");
         // The concatenation always produces text. For example, 42 becomes "42".
-        goodsInfo.user_id = "" + product.p("user_id");
-        JSONObject contact = product.o("contact");
+        goodsInfo.user_id = "" + product.optLong("user_id");
+        JSONObject contact = product.optJSONObject("contact");
         if (contact != null) {
-            goodsInfo.contact_name = contact.q("contact_name");
-            goodsInfo.contact_email = contact.q("contact_email");
-            goodsInfo.contact_phone = contact.q("contact_phone");
-            goodsInfo.contact_qq = contact.q("contact_qq");
+            goodsInfo.contact_name = contact.optString("contact_name");
+            goodsInfo.contact_email = contact.optString("contact_email");
+            goodsInfo.contact_phone = contact.optString("contact_phone");
+            goodsInfo.contact_qq = contact.optString("contact_qq");
         }
         // A missing is_buy counts as buyable, and a default reason text covers an omitted
         // no_buy_reason.
@@ -165,27 +165,27 @@ public class BusiJsonParser {
             return orderInfo;
         }
 
-        orderInfo.id = order.p("id");
-        orderInfo.status = order.m("status");
-        orderInfo.sale_status = order.m("sale_status");
-        orderInfo.quantity = order.m("quantity");
+        orderInfo.id = order.optLong("id");
+        orderInfo.status = order.optInt("status");
+        orderInfo.sale_status = order.optInt("sale_status");
+        orderInfo.quantity = order.optInt("quantity");
         // Amounts and percent default to 0.0 when absent.
         orderInfo.total_amount = order.optDouble("total_amount", 0.0);
         orderInfo.rebat_amount = order.optDouble("rebat_amount", 0.0);
-        orderInfo.product_model_id = order.p("product_model_id");
-        orderInfo.create_time = order.p("create_time");
-        orderInfo.logistics_id = order.p("logistics_id");
-        orderInfo.currency_type = order.m("currency_type");
+        orderInfo.product_model_id = order.optLong("product_model_id");
+        orderInfo.create_time = order.optLong("create_time");
+        orderInfo.logistics_id = order.optLong("logistics_id");
+        orderInfo.currency_type = order.optInt("currency_type");
         orderInfo.currency_percent = order.optDouble("currency_percent", 0.0);
-        JSONObject extraInfo = order.o("extinfos");
+        JSONObject extraInfo = order.optJSONObject("extinfos");
         if (extraInfo != null) {
-            orderInfo.note = extraInfo.q("note");
+            orderInfo.note = extraInfo.optString("note");
         }
-        JSONObject product = order.o("product");
+        JSONObject product = order.optJSONObject("product");
         // product and address_info are never null, because their parsers return empty objects for
         // null input.
         orderInfo.product = parseGoods(product);
-        JSONObject address = order.o("address_info");
+        JSONObject address = order.optJSONObject("address_info");
         orderInfo.address_info = parseAddress(address);
 
         // Unlike parseGoods, orders only read publish_area, with 1 as the default.
@@ -199,18 +199,18 @@ public class BusiJsonParser {
             return addtessInfo;
         }
 
-        addtessInfo.id = address.p("id");
-        addtessInfo.receiver = address.q("receiver");
-        addtessInfo.tel = address.q("tel");
-        addtessInfo.def = address.k("default");
+        addtessInfo.id = address.optLong("id");
+        addtessInfo.receiver = address.optString("receiver");
+        addtessInfo.tel = address.optString("tel");
+        addtessInfo.def = address.optBoolean("default");
 
-        JSONArray addressItem = address.n("address");
+        JSONArray addressItem = address.optJSONArray("address");
         // Fields are positional: province, city, area, then details.
         if (addressItem != null) {
-            addtessInfo.province = addressItem.i(0);
-            addtessInfo.city = addressItem.i(1);
-            addtessInfo.area = addressItem.i(2);
-            addtessInfo.address_details = addressItem.i(3);
+            addtessInfo.province = addressItem.optString(0);
+            addtessInfo.city = addressItem.optString(1);
+            addtessInfo.area = addressItem.optString(2);
+            addtessInfo.address_details = addressItem.optString(3);
         }
 
         return addtessInfo;

@@ -2,7 +2,7 @@ package com.valsario.shop.Engine.Business.Base;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.Plugins.PayPluginService;
-import com.valsario.shop.Engine.Manager.EngineService;
+import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.api.PayPluginApi;
 
@@ -50,7 +50,7 @@ public abstract class BusinessBase {
             // A missing ack_ok counts as failure, and a missing error_id becomes 518.
             success = json.optBoolean("ack_ok", false);
             errorId = json.optInt("error_id", 518);
-            ackData = json.o("ack_data");
+            ackData = json.optJSONObject("ack_data");
         } catch (JSONException e) {
             success = false;
             errorId = 518;

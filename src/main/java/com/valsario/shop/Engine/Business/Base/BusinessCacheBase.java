@@ -62,8 +62,8 @@ public abstract class BusinessCacheBase extends BusinessBase {
         // This cache bookkeeping runs before the shared parse below so that cachePhase is already
         // set. Phase 3 suppresses onDataParsed here and the save in onRequest.
         if (success && startCache) {
-            responseOk = ackData.k("ok");
-            reason = ackData.q("reason");
+            responseOk = ackData.optBoolean("ok");
+            reason = ackData.optString("reason");
             if (responseOk) {
                 // The cached copy is still current, so keep its version and skip re-parsing.
                 if (reason.equals("DATA_NOT_MOTIFIED")) {
@@ -71,7 +71,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
                     cachePhase = 3;
                 } else {
                     cacheEntry.jsonData = ackData.toString();
-                    JSONObject dataItem = ackData.o("data");
+                    JSONObject dataItem = ackData.optJSONObject("data");
                     if (dataItem != null) {
                         currentVersion = dataItem.optLong("ver", -2L);
                         // A reply without ver stores -1 as the entry version, the same "unknown"
@@ -89,9 +89,9 @@ public abstract class BusinessCacheBase extends BusinessBase {
         // reply is parsed.
         if (success)
             try {
-                responseOk = ackData.b("ok");
+                responseOk = ackData.getBoolean("ok");
                 if (responseOk) {
-                    JSONObject dataItem = ackData.o("data");
+                    JSONObject dataItem = ackData.optJSONObject("data");
                     if (dataWrapped) {
                         // With dataWrapped set, a null data object fails the reply with error 518.
                         if (dataItem != null) {
@@ -104,7 +104,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
                     } else if (cachePhase == 2)
                         onDataParsed(ackData, false);
                 } else {
-                    reason = ackData.h("reason");
+                    reason = ackData.getString("reason");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -144,7 +144,7 @@ public abstract class BusinessCacheBase extends BusinessBase {
                     if (cacheData.jsonData != null)
                         try {
                             JSONObject json = new JSONObject(cacheData.jsonData);
-                            JSONObject dataItem = json.o("data");
+                            JSONObject dataItem = json.optJSONObject("data");
                             if (dataWrapped) {
                                 if (dataItem != null)
                                     onDataParsed(dataItem, true);

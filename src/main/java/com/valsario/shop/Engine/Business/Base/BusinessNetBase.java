@@ -21,13 +21,13 @@ public abstract class BusinessNetBase extends BusinessBase {
         super.parseResponse(response);
         if (success)
             try {
-                success = ackData.b("ok");
+                success = ackData.getBoolean("ok");
                 if (success) {
                     JSONObject data;
                     // Subclasses that call setRequireData(false) receive the whole ack object
                     // instead of its data member.
                     if (requireData) {
-                        data = ackData.o("data");
+                        data = ackData.optJSONObject("data");
                         if (data == null) {
                             BusiLog.logBusiError("BusinessNetBase", "lose data.", this);
                             throw new JSONException("lose data.");
@@ -37,7 +37,7 @@ public abstract class BusinessNetBase extends BusinessBase {
                     }
                     parseData(data);
                 } else {
-                    String errInfo = ackData.h("reason");
+                    String errInfo = ackData.getString("reason");
                     // Reason strings that are not in the map become 514.
                     errorId = BusiErrorMap.getInstance().getErrorCode(errInfo);
                 }

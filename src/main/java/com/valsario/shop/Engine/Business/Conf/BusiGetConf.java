@@ -1,10 +1,10 @@
 package com.valsario.shop.Engine.Business.Conf;
 
-import com.valsario.shop.Data.Conf.ShopInfo;
+import com.valsario.shop.Data.shop.ShopInfo;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 客户端相关配置信息查询
@@ -21,18 +21,18 @@ public class BusiGetConf extends BusinessNetBase {
     }
 
     @Override
-    public boolean onInit(b bizData) {
+    public boolean onInit(JSONObject bizData) {
         super.onInit(bizData);
         return true;
     }
 
     @Override
-    protected void parseData(b data) {
+    protected void parseData(JSONObject data) {
         // A new ShopInfo is built on each parse. The invite text is stored in code and the invite
         // image in name.
         inviteInfo = new ShopInfo();
-        inviteInfo.code = data.q("invite_txt");
-        inviteInfo.name = data.a("invite_img",null);
+        inviteInfo.code = data.optString("invite_txt");
+        inviteInfo.name = data.optString("invite_img",null);
     }
 
     @Override

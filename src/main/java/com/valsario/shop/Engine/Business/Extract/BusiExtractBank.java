@@ -4,7 +4,7 @@ import com.valsario.shop.Engine.Business.Base.BusiJsonParser;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 业务名称: 银行提现
@@ -28,25 +28,25 @@ public class BusiExtractBank extends BusinessNetBase {
     }
 
     @Override
-    public boolean onInit(b bizData) {
+    public boolean onInit(JSONObject bizData) {
         super.onInit(bizData);
 
-        this.amount = bizData.l("amount");
-        this.fee = bizData.l("fee");
-        this.zjPassword = bizData.q("zjpassword");
+        this.amount = bizData.optDouble("amount");
+        this.fee = bizData.optDouble("fee");
+        this.zjPassword = bizData.optString("zjpassword");
         // The password is overwritten with the signature result, so only that value reaches
         // extractBank.
         zjPassword = BusiJsonParser.buildSignature(null, zjPassword);
-        this.code = bizData.q("code");
-        this.accountName = bizData.q("account_name");
-        this.bankName = bizData.q("bank_name");
-        this.bankCard = bizData.q("bank_card");
+        this.code = bizData.optString("code");
+        this.accountName = bizData.optString("account_name");
+        this.bankName = bizData.optString("bank_name");
+        this.bankCard = bizData.optString("bank_card");
         // Always returns true, whatever keys are missing from bizData.
         return true;
     }
 
     @Override
-    protected void parseData(b data) {
+    protected void parseData(JSONObject data) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valsario.shop.Engine.Business.Base.BusiJsonParser;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 业务名称: 支付宝提现
@@ -27,23 +27,23 @@ public class BusiExtractZhifubao extends BusinessNetBase {
     }
 
     @Override
-    public boolean onInit(b bizData) {
+    public boolean onInit(JSONObject bizData) {
         super.onInit(bizData);
 
-        this.amount = bizData.l("amount");
-        this.fee = bizData.l("fee");
-        this.account = bizData.q("account");
-        this.accountName = bizData.q("account_name");
-        this.zjPassword = bizData.q("zjpassword");
+        this.amount = bizData.optDouble("amount");
+        this.fee = bizData.optDouble("fee");
+        this.account = bizData.optString("account");
+        this.accountName = bizData.optString("account_name");
+        this.zjPassword = bizData.optString("zjpassword");
         // The password is overwritten with the signature result, so only that value reaches
         // extractZhifubao.
         zjPassword = BusiJsonParser.buildSignature(null, zjPassword);
-        this.code = bizData.q("code");
+        this.code = bizData.optString("code");
         return true;
     }
 
     @Override
-    protected void parseData(b data) {
+    protected void parseData(JSONObject data) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.valsario.shop.Data.Asset.MeAsset.BankInfo;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 业务名称: 查询银行卡信息
@@ -21,21 +21,21 @@ public class BusiQueryBankCardInfo extends BusinessNetBase {
     }
 
     @Override
-    public boolean onInit(b bizData) {
+    public boolean onInit(JSONObject bizData) {
         super.onInit(bizData);
         // The card_id from the input is the only request parameter.
-        this.cardId = bizData.q("card_id");
+        this.cardId = bizData.optString("card_id");
         return true;
     }
 
     @Override
-    protected void parseData(b data) {
+    protected void parseData(JSONObject data) {
         bankInfo = new BankInfo();
-        bankInfo.bank_name = data.q("bank_name");
+        bankInfo.bank_name = data.optString("bank_name");
         // The response key card_icon fills bank_icon, and the response card_id fills bank_card.
-        bankInfo.bank_icon = data.q("card_icon");
-        bankInfo.bank_card = data.q("card_id");
-        bankInfo.card_type = data.m("card_type");
+        bankInfo.bank_icon = data.optString("card_icon");
+        bankInfo.bank_card = data.optString("card_id");
+        bankInfo.card_type = data.optInt("card_type");
     }
 
     @Override

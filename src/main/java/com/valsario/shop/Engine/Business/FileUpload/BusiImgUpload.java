@@ -62,7 +62,7 @@ public class BusiImgUpload extends BusinessNetBase {
         try {
             filePath = dat.getString("upload_file_path");
             fileType = dat.getString("upload_file_type");
-            compress = dat.k("is_compress");
+            compress = dat.optBoolean("is_compress");
             compressWidth = dat.optInt("compress_size_w", 0);
             compressQuality = dat.optInt("compress_quality_p", 0);
 

@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Goods;
 
-import com.valsario.shop.Data.Home.GoodsInfo2;
+import com.valsario.shop.Data.goods.GoodsInfo2;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 

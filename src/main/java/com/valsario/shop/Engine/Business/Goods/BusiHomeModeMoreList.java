@@ -2,7 +2,7 @@ package com.valsario.shop.Engine.Business.Goods;
 
 import android.os.Bundle;
 
-import com.valsario.shop.Data.Home.GoodsInfo2;
+import com.valsario.shop.Data.goods.GoodsInfo2;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 

@@ -1,7 +1,7 @@
 package com.valsario.shop.Engine.Business.Goods;
 
-import com.valsario.shop.Data.Home.GoodsInfo2;
-import com.valsario.shop.Data.Home.GoodsList;
+import com.valsario.shop.Data.goods.GoodsInfo2;
+import com.valsario.shop.Data.goods.GoodsList;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 

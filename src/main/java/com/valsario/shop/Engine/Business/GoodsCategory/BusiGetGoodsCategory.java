@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.GoodsCategory;
 
-import com.valsario.shop.Data.Category.OrderInfo2;
+import com.valsario.shop.Data.order.OrderInfo2;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 

@@ -26,7 +26,7 @@ public class BusGetNoReadMsg extends BusinessBase {
         setErrorStage(5);
         //获取未读消息数量
         int num = NIMClient.getService(MsgService.class).getTotalUnreadCount();
-        LogHelper.I("BusGetNoReadMsg", "unreadNum:"+num);
+        LogHelper.logInfo("BusGetNoReadMsg", "unreadNum:"+num);
         // The id slot holds -1 here, not getBusiId().
         eventMgr.sendEvent(3350, EventParams.setEventParams(-1,num));
     }

@@ -49,9 +49,9 @@ public class BusiGetInvitePersionsDetails extends BusinessNetBase {
             if(hisMsgInfo == null)continue;
             LoginRecord loginRecord = new LoginRecord();
             loginRecord.userId = hisMsgInfo.optLong("user_id");
-            loginRecord.inviteUserId = hisMsgInfo.optLong("invite_userid");
+            loginRecord.updateTime = hisMsgInfo.optLong("invite_userid");
             loginRecord.createTime = hisMsgInfo.optLong("create_time");
-            loginRecord.inviteTel = hisMsgInfo.optString("invite_tel");
+            loginRecord.token = hisMsgInfo.optString("invite_tel");
 
             invitePersons.add(loginRecord);
         }

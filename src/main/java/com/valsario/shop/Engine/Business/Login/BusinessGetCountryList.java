@@ -1,7 +1,7 @@
 package com.valsario.shop.Engine.Business.Login;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.Data.Country.ContactInfo;
+import com.valsario.shop.Data.contact.ContactInfo;
 import com.valsario.shop.Engine.Business.Base.BusinessBase;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.util.AssetJsonReader;
@@ -45,15 +45,15 @@ public class BusinessGetCountryList extends BusinessBase {
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jObj = jsonArray.optJSONObject(i);
                 ContactInfo contactInfo = new ContactInfo();
-                contactInfo.countryName = jObj.optString("country");
-                contactInfo.countryNameEn = jObj.optString("country_en");
+                contactInfo.receiver = jObj.optString("country");
+                contactInfo.tel = jObj.optString("country_en");
                 // The code gets a plus prefix. Example: code "86" becomes areaCode "+86".
-                contactInfo.areaCode = "+"+jObj.optString("code");
+                contactInfo.province = "+"+jObj.optString("code");
                 // text matched against the search keyword
-                contactInfo.searchText = contactInfo.countryName+contactInfo.countryNameEn.toLowerCase()+contactInfo.areaCode;
+                contactInfo.address = contactInfo.receiver+contactInfo.tel.toLowerCase()+contactInfo.province;
                 // The keyword is lowercased but only the English name is. Example: "CHI" matches
                 // "China" via "china". A null or empty keyword keeps every entry.
-                if(keyword == null || keyword.isEmpty() || contactInfo.searchText.indexOf(keyword.toLowerCase()) != -1){
+                if(keyword == null || keyword.isEmpty() || contactInfo.address.indexOf(keyword.toLowerCase()) != -1){
                     list.add(contactInfo);
                 }
             }

@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.News;
 
-import com.valsario.shop.Data.notice.TimeRange;
+import com.valsario.shop.Data.time.TimeRange;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 

@@ -6,8 +6,8 @@ import com.valsario.shop.Event.EventParams;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.a;
-import org.json.b;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Queries seller order counts. Success sends 3250 with the sale count and a status-to-count map;
@@ -27,29 +27,29 @@ public class BusiQuerySellerOrderCount extends BusinessNetBase
     }
 
     @Override
-    public boolean onInit(b jsonData)
+    public boolean onInit(JSONObject jsonData)
     {
         super.onInit(jsonData);
         return true;
     }
 
     @Override
-    protected void parseData(b object)
+    protected void parseData(JSONObject object)
     {
         // The map is rebuilt on every parse so earlier counts never linger. A missing list leaves
         // it empty, and a repeated status keeps the last count.
         statusCounts = new HashMap<Integer, Integer>();
-        saleCount = object.m("sale_count");
-        a list = object.n("list");
-        for (int i = 0; list != null && i < list.a(); i++)
+        saleCount = object.optInt("sale_count");
+        JSONArray list = object.optJSONArray("list");
+        for (int i = 0; list != null && i < list.length(); i++)
         {
-            b obj = list.g(i);
+            JSONObject obj = list.optJSONObject(i);
             if (obj == null)
             {
                 continue;
             }
-            int status = obj.m("status");
-            int count = obj.m("count");
+            int status = obj.optInt("status");
+            int count = obj.optInt("count");
             statusCounts.put(status , count);
         }
     }

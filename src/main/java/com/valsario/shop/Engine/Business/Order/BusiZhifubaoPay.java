@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
-import org.json.a;
-import org.json.b;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Requests an Alipay payment for the order ids, amount and subject taken from busi_data.
@@ -16,7 +16,7 @@ public class BusiZhifubaoPay extends BusinessNetBase
 
     private long payId = 0;
     private String paySign = "";
-    private a orderIds;
+    private JSONArray orderIds;
     private double amount;
     private String subject;
     private int channel = 0;
@@ -29,21 +29,21 @@ public class BusiZhifubaoPay extends BusinessNetBase
     }
 
     @Override
-    public boolean onInit(b jsonData)
+    public boolean onInit(JSONObject jsonData)
     {
         super.onInit(jsonData);
-        orderIds = jsonData.n("order_ids");
-        amount = jsonData.l("amount");
-        subject = jsonData.q("subject");
+        orderIds = jsonData.optJSONArray("order_ids");
+        amount = jsonData.optDouble("amount");
+        subject = jsonData.optString("subject");
         return true;
     }
 
     @Override
-    protected void parseData(b object)
+    protected void parseData(JSONObject object)
     {
-        payId = object.p("pay_id");
-        paySign = object.q("pay_sign");
-        channel = object.m("channel");
+        payId = object.optLong("pay_id");
+        paySign = object.optString("pay_sign");
+        channel = object.optInt("channel");
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.valsario.shop.Event.EventParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.a;
-import org.json.b;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Runs a paged goods search. Success sends 3390 with listEnded as 1 or 0 and the parsed goods;
@@ -34,42 +34,42 @@ public class BusiSearchGoodsList extends BusinessNetBase
     }
 
     @Override
-    public boolean onInit(b jsonData)
+    public boolean onInit(JSONObject jsonData)
     {
         super.onInit(jsonData);
 
-        searchKey = jsonData.q("search_key");
-        page = jsonData.a("page", page);
-        pageSize = jsonData.a("page_SIZE", pageSize);
-        sort = jsonData.q("sort");
-        sequence = jsonData.q("sequence");
+        searchKey = jsonData.optString("search_key");
+        page = jsonData.optInt("page", page);
+        pageSize = jsonData.optInt("page_SIZE", pageSize);
+        sort = jsonData.optString("sort");
+        sequence = jsonData.optString("sequence");
         return true;
     }
 
     @Override
-    protected void parseData(b object)
+    protected void parseData(JSONObject object)
     {
         // A fresh list per parse keeps earlier pages out of this result. Null rowset entries are
         // skipped, so the list can be shorter than the rowset.
         goodsList = new ArrayList<GoodsInfo2>();
 
-        listEnded = object.a("list_ended", true);
-        a list = object.n("rowset");
-        for (int i = 0; list != null && i < list.a(); i++)
+        listEnded = object.optBoolean("list_ended", true);
+        JSONArray list = object.optJSONArray("rowset");
+        for (int i = 0; list != null && i < list.length(); i++)
         {
-            b goodsObj = list.g(i);
+            JSONObject goodsObj = list.optJSONObject(i);
             if (goodsObj == null)
             {
                 continue;
             }
             GoodsInfo2 goodsInfo = new GoodsInfo2();
-            goodsInfo.id = goodsObj.p("id");
-            goodsInfo.name = goodsObj.q("title");
-            goodsInfo.address = goodsObj.q("image");
-            goodsInfo.phone = goodsObj.q("info");
+            goodsInfo.id = goodsObj.optLong("id");
+            goodsInfo.name = goodsObj.optString("title");
+            goodsInfo.address = goodsObj.optString("image");
+            goodsInfo.phone = goodsObj.optString("info");
             // sale_price and rebat are stored in the latitude and longitude fields of GoodsInfo2.
-            goodsInfo.latitude = goodsObj.a("sale_price" , 0.0);
-            goodsInfo.longitude = goodsObj.a("rebat" , 0.0);
+            goodsInfo.latitude = goodsObj.optDouble("sale_price" , 0.0);
+            goodsInfo.longitude = goodsObj.optDouble("rebat" , 0.0);
             goodsList.add(goodsInfo);
         }
     }

@@ -3,7 +3,7 @@ package com.valsario.shop.Engine.Business.ShopBasket;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * Success sends 3010 with no data; failure sends 3011 with errorId.
@@ -22,16 +22,16 @@ public class BusiShopBasket extends BusinessNetBase
     }
 
     @Override
-    public boolean onInit(b jsonData)
+    public boolean onInit(JSONObject jsonData)
     {
         super.onInit(jsonData);
-        page = jsonData.a("page", page);
-        pageSize = jsonData.a("page_SIZE", pageSize);
+        page = jsonData.optInt("page", page);
+        pageSize = jsonData.optInt("page_SIZE", pageSize);
         return true;
     }
 
     @Override
-    protected void parseData(b object)
+    protected void parseData(JSONObject object)
     {
 
     }

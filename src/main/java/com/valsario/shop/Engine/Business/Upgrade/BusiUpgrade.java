@@ -2,14 +2,14 @@ package com.valsario.shop.Engine.Business.Upgrade;
 
 import android.os.Build;
 
-import com.valsario.shop.Data.upgrade.ProductInfo;
+import com.valsario.shop.Data.product.ProductInfo;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventParams;
 
 import java.util.Locale;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * Queries upgrade info for this device and arms a 3000 ms delay busi. Its event 5 listener exists
@@ -57,7 +57,7 @@ public class BusiUpgrade extends BusinessNetBase implements EventCallback {
     }
 
     @Override
-    public boolean onInit(b jsonData)
+    public boolean onInit(JSONObject jsonData)
     {
         super.onInit(jsonData);
         setRequireData(false);
@@ -65,20 +65,20 @@ public class BusiUpgrade extends BusinessNetBase implements EventCallback {
     }
 
     @Override
-    protected void parseData(b object)
+    protected void parseData(JSONObject object)
     {
-        b upgradeJson = object.o("data");
+        JSONObject upgradeJson = object.optJSONObject("data");
         upgradeInfo = new ProductInfo();
         // A missing data object is reported as stock -1.
         if (upgradeJson == null) {
             upgradeInfo.stock = -1;
         } else {
-            upgradeInfo.name = upgradeJson.q("url");
-            upgradeInfo.code = upgradeJson.q("version");
-            upgradeInfo.image = upgradeJson.q("md5");
-            upgradeInfo.description = upgradeJson.q("desc");
-            upgradeInfo.price = upgradeJson.q("title");
-            upgradeInfo.stock = upgradeJson.a("type", -1);
+            upgradeInfo.name = upgradeJson.optString("url");
+            upgradeInfo.code = upgradeJson.optString("version");
+            upgradeInfo.image = upgradeJson.optString("md5");
+            upgradeInfo.description = upgradeJson.optString("desc");
+            upgradeInfo.price = upgradeJson.optString("title");
+            upgradeInfo.stock = upgradeJson.optInt("type", -1);
         }
     }
 

@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
-import com.valsario.shop.Data.model.ContactInfo;
+import com.valsario.shop.Data.contact.ContactInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.R;
-import com.valsario.shop.Router.ActivityRouter;
+import com.valsario.shop.Router.AppRouter;
 import com.valsario.shop.UI.Views.Activity.BaseActivity;
 import com.valsario.shop.UI.Views.inject.KeyboardAdjuster;
 import com.valsario.shop.UI.Widgets.PhoneValidator;
@@ -146,9 +146,9 @@ public class LoginActivity extends BaseActivity implements EventCallback {
 	private void requestLogin(String area, String phone, String password) {
 		try {
 			JSONObject[] busiParams = BusinessParams.buildBusiParams(engineMgr.getUid(), 210);
-			busiParams[1].b("area", area);
-			busiParams[1].b("tel", phone);
-			busiParams[1].b("password", password);
+			busiParams[1].put("area", area);
+			busiParams[1].put("tel", phone);
+			busiParams[1].put("password", password);
 
 			String busiReq = busiParams[0].toString();
 
@@ -180,14 +180,14 @@ public class LoginActivity extends BaseActivity implements EventCallback {
 		// reg_type 1 with code 1 marks password reset.
 		Intent intent = new Intent("com.valsario.shop.UI.Activities.Account.RegistStepOneActivity");
 		intent.putExtra("reg_type", 0);
-		ActivityRouter.getInstance().route(this, intent, 2, null);
+		AppRouter.getInstance().navigateForResult(this, intent, 2, null);
 	}
 
 	private void openForgetPassword() {
 
 		Intent intent = new Intent("com.valsario.shop.UI.Activities.Account.RegistStepOneActivity");
 		intent.putExtra("reg_type", 1);
-		ActivityRouter.getInstance().route(this, intent, 1, null);
+		AppRouter.getInstance().navigateForResult(this, intent, 1, null);
 	}
 
 	private void attemptLogin() {
@@ -215,15 +215,15 @@ public class LoginActivity extends BaseActivity implements EventCallback {
 	}
 
 	private void showCountryPicker() {
-		getSupportFragmentManager().b();
+		getSupportFragmentManager().executePendingTransactions();
 		// Prevents adding the picker a second time while it is already attached.
 		if (selCountryFragment.isAdded()) {
 			return;
 		}
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
-		ft.a(R.id.fl_container_sel_country, selCountryFragment);
-		ft.d();
+		ft.add(R.id.fl_container_sel_country, selCountryFragment);
+		ft.commit();
 	}
 
 
@@ -331,10 +331,10 @@ public class LoginActivity extends BaseActivity implements EventCallback {
 
 			@Override
 			public void onClose() {
-				FragmentTransaction ft = getSupportFragmentManager().a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
-				ft.a(selCountryFragment);
-				ft.d();
+				ft.remove(selCountryFragment);
+				ft.commit();
 			}
 		});
 	}

@@ -90,7 +90,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
         password = getIntent().getStringExtra("password");
         engineManager = (EngineService) ValsarioApplication.findPlugin("ENGINE_MGR");
         eventManager = (EventManagerApi) ValsarioApplication.findPlugin("EVENT_MGR");
-        // This list of event ids must stay identical to the one in releaseData. An id left
+        // This list of event ids must stay identical to the one in releaseResources. An id left
         // registered keeps delivering events to a closed activity, and one left out is never
         // handled.
         eventManager.registerListener(3, this);
@@ -171,7 +171,7 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         findViewById(R.id.exit).setOnClickListener(buttonClickListener);
         finishButton.setOnClickListener(buttonClickListener);
         countryText.setOnClickListener(buttonClickListener);
@@ -205,16 +205,16 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
 
             @Override
             public void onClose() {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.anim.push_down_out, R.anim.push_down_out);
-                fragmentTransaction.a(countryFragment);
-                fragmentTransaction.d();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
+                fragmentTransaction.remove(countryFragment);
+                fragmentTransaction.commit();
             }
         });
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         // Must mirror the registrations in initData one for one.
         eventManager.unregisterListener(3, this);
         eventManager.unregisterListener(1000, this);
@@ -521,11 +521,11 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
             // Stored, so only the reply to this request is acted on in events 1000 and 1001.
             sendCodeId = engineManager.getUid();
             JSONObject[] paramsJson = BusinessParams.buildBusiParams(sendCodeId, 200);
-            paramsJson[1].b("iphone", iphone);
-            paramsJson[1].b("area", area);
-            paramsJson[1].b("ico", ico);
-            paramsJson[1].b("key", String.valueOf(imgCodeKey));
-            paramsJson[1].b("type", typeReq);
+            paramsJson[1].put("iphone", iphone);
+            paramsJson[1].put("area", area);
+            paramsJson[1].put("ico", ico);
+            paramsJson[1].put("key", String.valueOf(imgCodeKey));
+            paramsJson[1].put("type", typeReq);
             engineManager.dispatchJson(paramsJson[0].toString());
         } catch (JSONException e) {
         }
@@ -563,8 +563,8 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
             // replace a newer image.
             imgCodeId = engineManager.getUid();
             JSONObject[] paramsJson = BusinessParams.buildBusiParams(imgCodeId, 120);
-            paramsJson[1].b("url", url);
-            paramsJson[1].b("path", path);
+            paramsJson[1].put("url", url);
+            paramsJson[1].put("path", path);
             engineManager.dispatchJson(paramsJson[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -623,13 +623,13 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
             // The id is not kept, so success and failure events for registration are handled
             // whatever their busi id.
             JSONObject[] paramsJson = BusinessParams.buildBusiParams(engineManager.getUid(), 230);
-            paramsJson[1].b("reg_tel", iphone);
-            paramsJson[1].b("reg_tle_area", area);
-            paramsJson[1].b("reg_code", code);
-            paramsJson[1].b("reg_password", pw);
-            paramsJson[1].b("reg_zj_password", zjpw);
+            paramsJson[1].put("reg_tel", iphone);
+            paramsJson[1].put("reg_tle_area", area);
+            paramsJson[1].put("reg_code", code);
+            paramsJson[1].put("reg_password", pw);
+            paramsJson[1].put("reg_zj_password", zjpw);
             // Registration from this screen never carries an invite id.
-            paramsJson[1].b("from_inviteid", 0);
+            paramsJson[1].put("from_inviteid", 0);
             engineManager.dispatchJson(paramsJson[0].toString());
         } catch (JSONException e) {
         }
@@ -651,10 +651,10 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
             // 1041.
             findPasswordId = engineManager.getUid();
             JSONObject[] paramsJson = BusinessParams.buildBusiParams(findPasswordId, 231);
-            paramsJson[1].b("reg_tel", iphone);
-            paramsJson[1].b("reg_tle_area", area);
-            paramsJson[1].b("reg_code", code);
-            paramsJson[1].b("reg_password", pw);
+            paramsJson[1].put("reg_tel", iphone);
+            paramsJson[1].put("reg_tle_area", area);
+            paramsJson[1].put("reg_code", code);
+            paramsJson[1].put("reg_password", pw);
             engineManager.dispatchJson(paramsJson[0].toString());
         } catch (JSONException e) {
         }
@@ -735,15 +735,15 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
      * 显示国家选择
      */
     private void showCountrySelector() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         // The isAdded check keeps a second tap from adding the fragment twice while it is already
         // shown.
         if (countryFragment.isAdded()) {
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.push_down_in, R.anim.push_down_in);
-        fragmentTransaction.a(R.id.fl_container_sel_country, countryFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
+        fragmentTransaction.add(R.id.fl_container_sel_country, countryFragment);
+        fragmentTransaction.commit();
     }
 }

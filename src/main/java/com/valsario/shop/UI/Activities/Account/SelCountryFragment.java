@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.business.BusinessParams;
-import com.valsario.shop.Data.Contact.ContactInfo;
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.contact.ContactInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -27,6 +27,7 @@ import com.dravilix.base.widget.list.BaseListViewAdapter;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Search list that shows each ContactInfo as its receiver and tel. It queries the engine with
@@ -82,8 +83,8 @@ public class SelCountryFragment extends BaseFragment implements EventCallback {
         try {
             requestId = engineManager.getUid();
             // ds[0] is the request sent to the engine, ds[1] holds its parameters
-            org.json.b[] ds = BusinessParams.buildBusiParams(requestId, 220);
-            ds[1].b("key", keyword);
+            JSONObject[] ds = BusinessParams.buildBusiParams(requestId, 220);
+            ds[1].put("key", keyword);
             engineManager.dispatchJson(ds[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

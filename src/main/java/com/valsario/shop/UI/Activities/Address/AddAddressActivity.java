@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.business.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Address.AddressInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
@@ -23,6 +23,7 @@ import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.StringUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form for adding an address, or for editing and deleting the one passed as "address_data". Saving
@@ -286,18 +287,18 @@ public class AddAddressActivity extends BaseCustomToolBarActivity implements Eve
         try {
             requestId = engineManager.getUid();
             // ds[0] is the request sent to the engine, ds[1] holds its parameters
-            org.json.b[] ds = BusinessParams.buildBusiParams(requestId, 420);
+            JSONObject[] ds = BusinessParams.buildBusiParams(requestId, 420);
             // The id is sent only in edit mode.
             if (null != addressInfo) {
-                ds[1].b("id", addressInfo.id);
+                ds[1].put("id", addressInfo.id);
             }
-            ds[1].b("reveiver", receiver);
-            ds[1].b("phone", phone);
-            ds[1].b("detault", checked);
-            ds[1].b("province", province);
-            ds[1].b("city", city);
-            ds[1].b("area", area);
-            ds[1].b("address", addressDetail);
+            ds[1].put("reveiver", receiver);
+            ds[1].put("phone", phone);
+            ds[1].put("detault", checked);
+            ds[1].put("province", province);
+            ds[1].put("city", city);
+            ds[1].put("area", area);
+            ds[1].put("address", addressDetail);
             engineManager.dispatchJson(ds[0].toString());
 
             // Until a 3030 or 3031 reply arrives, submit stays disabled and the dialog cannot be
@@ -320,8 +321,8 @@ public class AddAddressActivity extends BaseCustomToolBarActivity implements Eve
 
         try {
             deleteRequestId = engineManager.getUid();
-            org.json.b[] ds = BusinessParams.buildBusiParams(deleteRequestId, 421);
-            ds[1].b("id", addressInfo.id);
+            JSONObject[] ds = BusinessParams.buildBusiParams(deleteRequestId, 421);
+            ds[1].put("id", addressInfo.id);
             engineManager.dispatchJson(ds[0].toString());
         } catch (JSONException e) {
         }
@@ -436,12 +437,12 @@ public class AddAddressActivity extends BaseCustomToolBarActivity implements Eve
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         // Shows the delete confirmation; confirming it calls deleteAddress.
         areaLoader.show();
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 //地址列表
 public class AddressListActivity extends BaseCustomToolBarActivity implements EventCallback {
@@ -72,7 +73,7 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
         engineManager = (EngineService)ValsarioApplication.findPlugin("ENGINE_MGR");
         eventManager = (EventManagerApi)ValsarioApplication.findPlugin("EVENT_MGR");
 
-        // Keep these four ids in step with releaseData, which unregisters the same set.
+        // Keep these four ids in step with releaseResources, which unregisters the same set.
         eventManager.registerListener(3040, this);
         eventManager.registerListener(3041, this);
         eventManager.registerListener(3030, this);
@@ -85,8 +86,8 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initView() {
+        super.initView();
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.fmm_swipe_container);
         listView = (LoadMoreListView) findViewById(R.id.listview);
@@ -96,7 +97,7 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
 
         FrameLayout parentLayout = (FrameLayout) findViewById(R.id.fl_parent);
         stateController = new LoadingView(this, parentLayout, refreshLayout);
-        // The first page is requested at the end of setupViews, so the list shows a loading state
+        // The first page is requested at the end of initView, so the list shows a loading state
         // until the first reply arrives.
         stateController.showState(1);
 
@@ -108,8 +109,8 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void setupListeners() {
-        super.setupListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         findViewById(R.id.ll_add_address).setOnClickListener(addClickListener);
 
@@ -221,19 +222,17 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
 
 
     @Override
-    protected void markStopPending() {
-        // The screen is closed outright when a stop is pending, so clearStopPending has nothing to
-        // undo.
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventManager.unregisterListener(3040, this);
         eventManager.unregisterListener(3041, this);
         eventManager.unregisterListener(3030, this);
@@ -271,9 +270,9 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
             // Each request takes a new busiId, which onEvent2 uses to match the reply to this
             // request.
             requestBusiId = engineManager.getUid();
-            org.json.b[] params = BusinessParams.buildBusiParams(requestBusiId, 430);
-            params[1].b("page", pageIndex);
-            params[1].b("page_SIZE", pageSize);
+            JSONObject[] params = BusinessParams.buildBusiParams(requestBusiId, 430);
+            params[1].put("page", pageIndex);
+            params[1].put("page_SIZE", pageSize);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

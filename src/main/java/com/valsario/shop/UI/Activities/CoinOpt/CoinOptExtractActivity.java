@@ -16,7 +16,7 @@ import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.CoinAddress.CoinAddressInfo;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
-import com.valsario.shop.Data.Asset.Extract.Status;
+import com.valsario.shop.Data.Asset.State.Status;
 import com.valsario.shop.Data.Login.LoginInfo2;
 import com.valsario.shop.Data.Login.LoginService;
 import com.valsario.shop.Engine.core.EngineService;
@@ -30,6 +30,8 @@ import com.valsario.shop.UI.Views.inject.KeyboardAdjuster;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.StringUtils;
+
+import org.json.JSONObject;
 
 /**
  *币种提现
@@ -104,11 +106,11 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
     private void requestSaveAddress(CoinAddressInfo selectAddress) {
         try {
             addressRequestId = engineManager.getUid();
-            org.json.b[] payloads = BusinessParams.buildBusiParams(addressRequestId, 370);
-            payloads[1].b("address_id", selectAddress.id);
-            payloads[1].b("address_type", selectAddress.type);
-            payloads[1].b("address_name", selectAddress.adddressName);
-            payloads[1].b("address_link", selectAddress.addressLink);
+            JSONObject[] payloads = BusinessParams.buildBusiParams(addressRequestId, 370);
+            payloads[1].put("address_id", selectAddress.id);
+            payloads[1].put("address_type", selectAddress.type);
+            payloads[1].put("address_name", selectAddress.adddressName);
+            payloads[1].put("address_link", selectAddress.addressLink);
             engineManager.dispatchJson(payloads[0].toString());
         } catch (org.json.JSONException e) {
             e.printStackTrace();
@@ -120,8 +122,8 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
         if (this.config == null) {
             return;
         }
-        // This switch uses config.coinType from the reply, not the activity's coinType.
-        switch (this.config.coinType) {
+        // This switch uses config.code (the coin type) from the reply, not the activity's coinType.
+        switch (this.config.code) {
             case 0:
                 amountEdit.setHint(String.format(getString(R.string.yf_valsario_coin_extract_min_num), MoneyFormatter.formatYunbei(this.config.offset)));
                 chargeText.setText(MoneyFormatter.formatYunbei(calcFee()));
@@ -154,9 +156,9 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
             chargeText.setTextColor(0xFF666666);
             feeLoaded = false;
             channelRequestId = engineManager.getUid();
-            org.json.b[] payloads = BusinessParams.buildBusiParams(channelRequestId, 500);
-            payloads[1].b("type", coinType);
-            payloads[1].b("channel_address", address);
+            JSONObject[] payloads = BusinessParams.buildBusiParams(channelRequestId, 500);
+            payloads[1].put("type", coinType);
+            payloads[1].put("channel_address", address);
             engineManager.dispatchJson(payloads[0].toString());
 
             // With config null, calcFee returns 0 and the limit text stops updating until the
@@ -343,7 +345,7 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
             LoginInfo2 info = loginStore.getLoginInfo();
             if (info == null)
                 return;
-            org.json.b[] payloads = BusinessParams.buildBusiParams(verifyRequestId, 201);
+            JSONObject[] payloads = BusinessParams.buildBusiParams(verifyRequestId, 201);
             engineManager.dispatchJson(payloads[0].toString());
         } catch (org.json.JSONException e) {
             e.printStackTrace();
@@ -445,19 +447,19 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
 
             try {
                 withdrawRequestId = engineManager.getUid();
-                org.json.b[] payloads = BusinessParams.buildBusiParams(withdrawRequestId, 510);
-                payloads[1].b("type", coinType);
-                payloads[1].b("amount", amount);
+                JSONObject[] payloads = BusinessParams.buildBusiParams(withdrawRequestId, 510);
+                payloads[1].put("type", coinType);
+                payloads[1].put("amount", amount);
                 // The fee is recomputed from the current amount and config, so it matches the
                 // value refreshAmounts last displayed.
-                payloads[1].b("fee", calcFee());
+                payloads[1].put("fee", calcFee());
                 // For channel 1 there is no selected address, so 0 is sent and channel_address
                 // carries the destination instead.
-                payloads[1].b("address_id", selectedAddress == null ? 0L : selectedAddress.id);
-                payloads[1].b("zjpassword", password);
-                payloads[1].b("code", smscode);
-                payloads[1].b("channel", channelType);
-                payloads[1].b("channel_address", hotCoinAddress);
+                payloads[1].put("address_id", selectedAddress == null ? 0L : selectedAddress.id);
+                payloads[1].put("zjpassword", password);
+                payloads[1].put("code", smscode);
+                payloads[1].put("channel", channelType);
+                payloads[1].put("channel_address", hotCoinAddress);
                 engineManager.dispatchJson(payloads[0].toString());
                 loadingDialog.setCancelable(false);
                 loadingDialog.setCanceledOnTouchOutside(false);
@@ -676,12 +678,12 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.CoinOpt.CoinOptRecordActivity");
         intent.putExtra("coin_type", coinType);
         intent.putExtra("opt_type", 1);

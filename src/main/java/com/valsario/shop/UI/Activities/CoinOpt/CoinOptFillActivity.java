@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -122,13 +122,13 @@ public class CoinOptFillActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     //跳转到充币记录界面
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         // opt_type 0 opens the first tab of the record screen. coin_type carries the same 0/1
         // value as fill_type.
         Intent intent = new Intent("com.valsario.shop.UI.Activities.CoinOpt.CoinOptRecordActivity");
@@ -142,7 +142,7 @@ public class CoinOptFillActivity extends BaseCustomToolBarActivity implements Ev
         // A JSONException skips the dispatch silently, so no address and no error are shown.
         try {
             fillBusiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.buildBusiParams(fillBusiId, 495);
+            JSONObject[] params = BusinessParams.buildBusiParams(fillBusiId, 495);
             params[1].put("type", fillType);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
@@ -155,7 +155,7 @@ public class CoinOptFillActivity extends BaseCustomToolBarActivity implements Ev
         try {
             // Another tap replaces buyBusiId, so a reply to the earlier tap is then ignored.
             buyBusiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.buildBusiParams(buyBusiId, 640);
+            JSONObject[] params = BusinessParams.buildBusiParams(buyBusiId, 640);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
         }

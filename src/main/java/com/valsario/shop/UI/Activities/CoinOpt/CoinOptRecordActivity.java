@@ -81,7 +81,7 @@ public class CoinOptRecordActivity extends BaseActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null) {
-                tabAt.a(tabTitles.get(i));
+                tabAt.setText(tabTitles.get(i));
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valsario.shop.Data.Asset.Record.Detail;
+import com.valsario.shop.Data.Asset.Item.Detail;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Widgets.DateUtils;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;
@@ -32,7 +32,7 @@ public class CoinOptRecordAdapter extends BaseListViewAdapter<Detail> {
     }
 
     @Override
-    protected void onBindViewHolder(BaseListViewHolder holder, Detail item, int position) {
+    protected void bindViewHolder(BaseListViewHolder holder, Detail item, int position) {
         if (item == null) return;
         RecordViewHolder viewHolder = (RecordViewHolder) holder;
 

@@ -33,8 +33,8 @@ public class CoinOptRecordExtractActivty extends BaseCustomToolBarActivity{
         // as the request's type field.
         recordFragment.setCoinType(2);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.ll_root, recordFragment);
-        transaction.d();
+        transaction.add(R.id.ll_root, recordFragment);
+        transaction.commit();
     }
 
     @Override
@@ -49,12 +49,12 @@ public class CoinOptRecordExtractActivty extends BaseCustomToolBarActivity{
 
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

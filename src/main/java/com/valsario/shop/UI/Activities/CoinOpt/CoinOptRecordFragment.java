@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
-import com.valsario.shop.Data.Asset.record.Detail;
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.Asset.Item.Detail;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -122,7 +122,7 @@ public class CoinOptRecordFragment extends BaseFragment implements EventCallback
         footerView.setState(1);
         try {
             requestBusiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.buildBusiParams(requestBusiId, 520);
+            JSONObject[] params = BusinessParams.buildBusiParams(requestBusiId, 520);
             // Only the page number is sent; pageSize is not part of the request.
             params[1].put("page", pageIndex);
             params[1].put("opt_type", optType);

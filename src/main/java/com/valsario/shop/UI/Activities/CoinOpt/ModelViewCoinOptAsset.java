@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
@@ -123,7 +123,7 @@ public class ModelViewCoinOptAsset extends RelativeLayout implements EventCallba
     private void requestAsset() {
         try {
             busiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.buildBusiParams(busiId, 465);
+            JSONObject[] params = BusinessParams.buildBusiParams(busiId, 465);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -16,6 +16,7 @@ import com.valsario.shop.UI.Views.Activity.BaseCustomToolBarActivity;
 import com.valsario.shop.UI.Widgets.UiUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen offering two routes for coins: extract or sell. Each request stores a fresh busi id from
@@ -117,13 +118,13 @@ public class OffSiteExtractActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void markStopPending() {
-        // On this screen, markStopPending only closes the activity.
+    protected void onCloseClicked() {
+        // On this screen, onCloseClicked only closes the activity.
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 
@@ -150,7 +151,7 @@ public class OffSiteExtractActivity extends BaseCustomToolBarActivity implements
             // Set before dispatch so the reply can be matched. A second tap replaces the id, and
             // the earlier reply is then ignored.
             sellBusiId = engineManager.getUid();
-            org.json.b[] busiParams = BusinessParams.buildBusiParams(sellBusiId, 640);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(sellBusiId, 640);
             // Only element 0 is dispatched. This request adds no fields to element 1.
             engineManager.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {
@@ -163,7 +164,7 @@ public class OffSiteExtractActivity extends BaseCustomToolBarActivity implements
             extractBusiId = engineManager.getUid();
             // Same pattern as the sell request, tracked in its own field so sell and extract
             // replies are never mixed up.
-            org.json.b[] busiParams = BusinessParams.buildBusiParams(extractBusiId, 650);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(extractBusiId, 650);
             engineManager.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
-import com.valsario.shop.Data.Asset.Fee.Status;
+import com.valsario.shop.Data.Asset.State.Status;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Data.Asset.MeAsset.BankInfo;
 import com.valsario.shop.Data.Login.LoginInfo2;
@@ -88,7 +88,7 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
         accountCode = getIntent().getStringExtra("code");
         bankInfo = getIntent().getParcelableExtra("bank_info");
 
-        // Every id registered here is unregistered in releaseData; keep the two lists identical.
+        // Every id registered here is unregistered in releaseResources; keep the two lists identical.
         eventManager.registerListener(1003, this);
         eventManager.registerListener(1002, this);
         eventManager.registerListener(3, this);
@@ -157,7 +157,7 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventManager.unregisterListener(1003, this);
         eventManager.unregisterListener(1002, this);
         eventManager.unregisterListener(3, this);
@@ -173,8 +173,8 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         amountInput.addTextChangedListener(new InputTextWatcher(amountInput));
         amountInput.setOnFocusChangeListener(focusListener);
@@ -197,12 +197,12 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void onToolBarLeftClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onToolBarRightClick() {
+    protected void onActionClicked() {
     }
 
     /**

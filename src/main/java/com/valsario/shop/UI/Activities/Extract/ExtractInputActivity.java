@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.BankInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
@@ -138,18 +138,19 @@ public class ExtractInputActivity extends BaseCustomToolBarActivity implements E
         payCodeInput.addTextChangedListener(new InputWatcher(payCodeInput));
         payCodeInput.setOnFocusChangeListener(focusListener);
         clearPayCodeButton.setOnClickListener(clickListener);
+        bankInfoText.setOnClickListener(clickListener);
 
         findViewById(R.id.btn_finish).setOnClickListener(clickListener);
     }
 
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

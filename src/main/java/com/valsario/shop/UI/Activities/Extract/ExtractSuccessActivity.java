@@ -69,12 +69,12 @@ public class ExtractSuccessActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

@@ -60,7 +60,7 @@ public class ExtractTypeActivity extends BaseCustomToolBarActivity implements Ev
         payTypeList = (RecyclerView) findViewById(R.id.rv_pay_type_list);
         adapter = new ExtractTypeAdapter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         payTypeList.setLayoutManager(linearLayoutManager);
         payTypeList.setAdapter(adapter);
         payTypeList.setFocusable(false);
@@ -120,12 +120,12 @@ public class ExtractTypeActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetCalculator;
 import com.valsario.shop.Data.Goods.GoodsInfo;
 import com.valsario.shop.Data.Goods.GoodsModelInfo;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Goods detail screen. It requests one goods record by id and fills the banner, texts, prices and
  * dialogs from the reply. Add-to-cart and buy actions are routed through the model dialog. It
- * listens for four engine event codes, which initData registers and release removes.
+ * listens for four engine event codes, which initData registers and releaseResources removes.
  */
 public class GoodsDetailsActivity extends BaseActivity implements EventCallback {
 
@@ -153,16 +153,16 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
                 case R.id.img_sel_specification_more: // 选择型号弹窗
                     // Buy action echoed back in onConfirm: 0 only selects a model, 1 adds to cart,
                     // 2 buys now.
-                    modelDialog.setBuyAction(0);
+                    modelDialog.setDialogType(0);
                     modelDialog.show();
                     break;
                 case R.id.tv_add_shop_card: // 加入购物车
-                    modelDialog.setBuyAction(1);
+                    modelDialog.setDialogType(1);
                     modelDialog.show();
 
                     break;
                 case R.id.tv_pay: // 立即购买
-                    modelDialog.setBuyAction(2);
+                    modelDialog.setDialogType(2);
                     modelDialog.show();
                     break;
                 case R.id.img_show_more: // 货币选择弹窗
@@ -210,7 +210,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
         eventMgr = (EventManagerApi) ValsarioApplication.findPlugin("EVENT_MGR");
         configMgr = (ConfigService) ValsarioApplication.findPlugin("CFG_MGR");
         assetInfo = (AssetCalculator) ValsarioApplication.findPlugin("ASSET_INFO");
-        // Each registration here is mirrored in release. A new code needs both the register and
+        // Each registration here is mirrored in releaseResources. A new code needs both the register and
         // the unregister.
         eventMgr.registerListener(2060, this);
         eventMgr.registerListener(2061, this);
@@ -313,7 +313,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
         eventMgr.unregisterListener(2060, this);
         eventMgr.unregisterListener(2061, this);
         eventMgr.unregisterListener(3110, this);
@@ -321,7 +321,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         findViewById(R.id.exit).setOnClickListener(clickListener);
         findViewById(R.id.img_top_more_btn).setOnClickListener(clickListener);
         findViewById(R.id.img_top_shop_card).setOnClickListener(clickListener);
@@ -381,9 +381,9 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
                         // After adding, the shown selection resets to quantity 1. The dialog count
                         // and the pay selector are reset to match.
                         selectModel(model, 1);
-                        modelDialog.setCount(1);
-                        payTypeSelector.setPayType(payType);
-                        payTypeSelector.setPayPrices(model.pay_price);
+                        modelDialog.setSavedCount(1);
+                        payTypeSelector.setSelectedType(payType);
+                        payTypeSelector.setData(model.pay_price);
                     }
                     break;
                     case 2: {
@@ -410,9 +410,9 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
                         intent.putExtra("special_type", payType);
                         AppRouter.getInstance().startActivity(GoodsDetailsActivity.this, intent, "");
                         selectModel(model, 1);
-                        modelDialog.setCount(1);
-                        payTypeSelector.setPayType(payType);
-                        payTypeSelector.setPayPrices(model.pay_price);
+                        modelDialog.setSavedCount(1);
+                        payTypeSelector.setSelectedType(payType);
+                        payTypeSelector.setData(model.pay_price);
                     }
                     break;
                     default: {
@@ -512,8 +512,8 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
     private void refreshPayType(int payType) {
         this.payType = payType;
         selectModel(selectedModel, quantity);
-        modelDialog.setPayType(this.payType);
-        modelDialog.refresh();
+        modelDialog.setPriceType(this.payType);
+        modelDialog.refreshModel();
     }
 
     private void onGoodsLoaded(EventParams params) {
@@ -542,8 +542,8 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
             if (model != null) {
                 if (model.id == goodsInfo.defmodel) {
                     selectModel(model, 1);
-                    payTypeSelector.setPayType(payType);
-                    payTypeSelector.setPayPrices(model.pay_price);
+                    payTypeSelector.setSelectedType(payType);
+                    payTypeSelector.setData(model.pay_price);
                 }
             }
         }
@@ -558,11 +558,11 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
         }
 
 
-        serviceDialog.setGoodsInfo(goodsInfo, serverItemText);
+        serviceDialog.bindGoodsInfo(goodsInfo, serverItemText);
 
         imgAdapter.setData(goodsInfo.descimgs);
         imgAdapter.notifyDataSetChanged();
-        modelDialog.setPayType(payType);
+        modelDialog.setPriceType(payType);
         modelDialog.setGoodsInfo(goodsInfo);
         permissionHelper.setGoodsInfo(goodsInfo);
     }
@@ -588,7 +588,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            permissionHelper.onPermissionResult(requestCode, permissions, grantResults);
         }
     }
 }

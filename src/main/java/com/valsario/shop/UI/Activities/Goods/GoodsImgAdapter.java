@@ -50,7 +50,7 @@ public class GoodsImgAdapter extends BaseRecyclerViewAdapter<GoodsImageInfo> {
     }
 
     @Override
-    protected void onBindViewHolder2(BaseViewHolder holder, GoodsImageInfo image) {
+    protected void bindDataViewHolder(BaseViewHolder holder, GoodsImageInfo image) {
         if (image == null) {
             return;
         }

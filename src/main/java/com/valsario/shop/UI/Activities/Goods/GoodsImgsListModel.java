@@ -70,7 +70,7 @@ public class GoodsImgsListModel extends BaseModel {
         banner = (BannerView) findViewById(R.id.banner);
         banner.getLayoutParams().height = DisplayUtils.getScreenWidth(getContext());
         banner.setIndicatorVisible(true);
-        banner.setup(imageUrls, new ViewHolderFactory() {
+        banner.setData(imageUrls, new ViewHolderFactory() {
             @Override
             public ViewHolder createViewHolder() {
                 return new BannerItem();

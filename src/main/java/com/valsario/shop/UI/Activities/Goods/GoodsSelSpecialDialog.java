@@ -47,7 +47,7 @@ public class GoodsSelSpecialDialog extends BaseCustomDialog {
         recyclerView = (RecyclerView) findViewById(R.id.rv_goods_sel_species);
         adapter = new GoodsSelSpecialAdapter(context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setFocusable(false);

@@ -139,7 +139,7 @@ public class GoodsSpeciesDialog extends BaseCustomDialog {
         speciesRecycler.setNestedScrollingEnabled(false);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
-        gridLayoutManager.c(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         // spanCount is read at layout time, so raising it in setGoodsInfo applies on the next
         // layout.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -149,7 +149,7 @@ public class GoodsSpeciesDialog extends BaseCustomDialog {
             }
         });
 
-        speciesRecycler.a(new RecyclerView.ItemDecoration() {
+        speciesRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -158,7 +158,7 @@ public class GoodsSpeciesDialog extends BaseCustomDialog {
 
                 // Remainders 0, 1 and 2 are the left, middle and right column. The middle chip
                 // gets 4dp on each side and the outer chips 8dp toward it, so every gap is 12dp.
-                int index = parent.g(view) % 3;
+                int index = parent.getChildAdapterPosition(view) % 3;
                 if (index == 1) {
                     outRect.left = DisplayUtils.dipToPx(context, 4.0F);
                     outRect.right = DisplayUtils.dipToPx(context, 4.0F);

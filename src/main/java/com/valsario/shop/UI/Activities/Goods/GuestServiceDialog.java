@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class GuestServiceDialog extends BaseCustomDialog {
      * then waits for onPermissionResult. context must be an Activity, or the cast throws.
      */
     private boolean checkCallPermission() {
-        if (android.support.v4.content.b.b(this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 17 must match the one tested in onPermissionResult.
             ActivityCompat.requestPermissions((Activity) context, new String[] {Manifest.permission.CALL_PHONE}, 17);
             return false;

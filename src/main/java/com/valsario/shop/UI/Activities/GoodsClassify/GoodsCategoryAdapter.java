@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valsario.shop.Data.category.OrderInfo2;
+import com.valsario.shop.Data.order.OrderInfo2;
 import com.valsario.shop.R;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 

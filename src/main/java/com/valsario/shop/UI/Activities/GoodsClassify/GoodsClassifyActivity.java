@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
-import com.valsario.shop.Data.category.OrderInfo2;
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.order.OrderInfo2;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -24,9 +24,8 @@ import com.valsario.shop.UI.Views.Activity.BaseCustomToolBarActivity;
 import com.valsario.shop.UI.Widgets.LoadingView;
 import com.dravilix.base.utils.DisplayUtils;
 import com.dravilix.base.widget.LoadMoreListView;
+import com.dravilix.base.widget.list.BaseListViewAdapter;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
-import com.dravilix.base.widget.list.BaseListViewHolder;
-import com.dravilix.base.widget.list.listview.OnListItemClickListener;
 
 import java.util.List;
 
@@ -90,9 +89,9 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // Views for which g gives a value above 0 get 4dp on each side and 24dp below.
+                // Views at an adapter position above 0 (after the header) get 4dp on each side and 24dp below.
                 // Everything else gets no offset.
-                if (parent.g(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.bottom = DisplayUtils.dip2px(GoodsClassifyActivity.this, 24);
                     outRect.left = DisplayUtils.dip2px(GoodsClassifyActivity.this, 4);
                     outRect.right = DisplayUtils.dip2px(GoodsClassifyActivity.this, 4);
@@ -123,9 +122,9 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
     protected void initListeners() {
         super.initListeners();
 
-        primaryAdapter.setOnItemClickListener(new OnListItemClickListener<OrderInfo2>() {
+        primaryAdapter.setOnItemClickListener(new BaseListViewAdapter.OnItemClickListener<OrderInfo2>() {
             @Override
-            public void onItemClick(View view, OrderInfo2 data, BaseListViewHolder holder) {
+            public void onItemClick(View view, OrderInfo2 data, BaseListViewAdapter.BaseListViewHolder holder) {
                 if (data == null) {
                     return;
                 }
@@ -172,12 +171,12 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         Intent intent = new Intent(this, SearchActivity.class);
         AppRouter.getInstance().startActivity(this, intent, "");
     }
@@ -188,7 +187,7 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
             // Each request gets a fresh uid in requestId. Fields go into container[1] before
             // container[0] is serialized and sent.
             requestId = engineManager.getUid();
-            JSONObject[] container = RequestFactory.buildBusiParams(requestId, 450);
+            JSONObject[] container = BusinessParams.buildBusiParams(requestId, 450);
             container[1].put("pid", pid);
             engineManager.dispatchJson(container[0].toString());
         } catch (JSONException e) {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
-import com.valsario.shop.Data.product.GoodsInfo2;
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.goods.GoodsInfo2;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -125,9 +125,9 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                // Views with an even g value get 14dp on the left, and odd ones get it on the
+                // Views at an even adapter position get 14dp on the left, and odd ones get it on the
                 // right.
-                if (parent.g(view) % 2 == 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.left = DisplayUtils.dip2px(GoodsClassifyListActivity.this, 14);
                 } else {
                     outRect.right = DisplayUtils.dip2px(GoodsClassifyListActivity.this, 14);
@@ -190,7 +190,7 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
                 loadNextPage();
             }
         });
-        goodsRecycler.a(new RecyclerView.OnScrollListener() {
+        goodsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -199,7 +199,7 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
                     if (!refreshLayout.isEnabled()) {
                         refreshLayout.setEnabled(true);
                     }
-                } else if (refreshLayout.isEnabled() && !refreshLayout.b()) {
+                } else if (refreshLayout.isEnabled() && !refreshLayout.isRefreshing()) {
                     refreshLayout.setEnabled(false);
                 }
             }
@@ -224,12 +224,12 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 
@@ -278,7 +278,7 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
             // A fresh uid replaces requestId, so late replies to older requests are ignored in
             // onEvent2. Fields go into container[1] before container[0] is serialized.
             requestId = engineManager.getUid();
-            JSONObject[] container = RequestFactory.buildBusiParams(requestId, 460);
+            JSONObject[] container = BusinessParams.buildBusiParams(requestId, 460);
             container[1].put("page", page);
             container[1].put("id", classifyId);
             container[1].put("sort", sortField);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valsario.shop.Data.category.OrderInfo2;
+import com.valsario.shop.Data.order.OrderInfo2;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Widgets.ImageLoaderHelper;
 import com.dravilix.base.utils.DisplayUtils;

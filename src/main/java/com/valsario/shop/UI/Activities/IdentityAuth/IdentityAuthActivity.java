@@ -1,7 +1,7 @@
 package com.valsario.shop.UI.Activities.IdentityAuth;
 
 import android.content.Intent;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.UserInfo.UserInfo;
 import com.valsario.shop.Data.UserInfo.UserInfoService;
-import com.valsario.shop.Data.country.ContactInfo;
+import com.valsario.shop.Data.contact.ContactInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -32,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Identity verification screen. It shows one of three panels according to certinfos_flag and
@@ -131,14 +132,14 @@ public class IdentityAuthActivity extends BaseActivity implements EventCallback 
      * time.
      */
     private void markStopPending() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         if (countryFragment.isAdded()) {
             return;
         }
-        h fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.push_down_in, R.anim.push_down_in);
-        fragmentTransaction.a(R.id.fl_container_sel_country, countryFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.push_down_in, R.anim.push_down_in);
+        fragmentTransaction.add(R.id.fl_container_sel_country, countryFragment);
+        fragmentTransaction.commit();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -270,7 +271,7 @@ public class IdentityAuthActivity extends BaseActivity implements EventCallback 
         try {
             // Only the first built element is serialized and dispatched. On JSONException nothing
             // is sent.
-            org.json.b[] list = BusinessParams.buildBusiParams(engineManager.getUid(),260);
+            JSONObject[] list = BusinessParams.buildBusiParams(engineManager.getUid(),260);
             String json = list[0].toString();
             engineManager.dispatchJson(json);
         } catch (JSONException e) {
@@ -367,10 +368,10 @@ public class IdentityAuthActivity extends BaseActivity implements EventCallback 
             public void onClose() {
                 // Closing the picker runs a transaction with the push_down_out animation on
                 // countryFragment.
-                h fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(R.anim.push_down_out, R.anim.push_down_out);
-                fragmentTransaction.a(countryFragment);
-                fragmentTransaction.d();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.push_down_out, R.anim.push_down_out);
+                fragmentTransaction.remove(countryFragment);
+                fragmentTransaction.commit();
             }
         });
     }

@@ -16,19 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valsario.shop.App.Config.StoragePaths;
-import com.valsario.shop.App.Protocol.BusinessParams;
-import com.valsario.shop.App.Protocol.MimeTypes;
+import com.valsario.shop.App.paths.StoragePaths;
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.App.errors.MimeTypes;
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.Engine.Core.EngineService;
+import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
-import com.valsario.shop.Logging.LogHelper;
+import com.valsario.shop.log.LogHelper;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Views.Activity.BaseActivity;
 import com.valsario.shop.UI.Views.Dialog.OkCancelDialog;
-import com.valsario.shop.UI.Views.Helper.KeyboardAdjuster;
+import com.valsario.shop.UI.Views.inject.KeyboardAdjuster;
 import com.valsario.shop.UI.Widgets.ImageLoaderHelper;
 import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.DisplayUtils;
@@ -38,6 +38,7 @@ import com.dravilix.base.utils.StringUtils;
 import java.io.File;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Collects the three identity photos (front, back, hand-held), uploads each one as it is picked,
@@ -136,11 +137,11 @@ public class UploadImgActivity extends BaseActivity implements EventCallback {
      */
     private void uploadImage(String imgPath) {
         try {
-            org.json.b[] result = BusinessParams.buildBusiParams(pendingBusiId, 130);
-            result[1].b("upload_file_path"
+            JSONObject[] result = BusinessParams.buildBusiParams(pendingBusiId, 130);
+            result[1].put("upload_file_path"
                     , imgPath);
-            result[1].b("upload_file_type", MimeTypes.JPEG);
-            result[1].b("is_compress", true);
+            result[1].put("upload_file_type", MimeTypes.JPEG);
+            result[1].put("is_compress", true);
             engineManager.dispatchJson(result[0].toString());
 
         } catch (JSONException e) {
@@ -161,13 +162,13 @@ public class UploadImgActivity extends BaseActivity implements EventCallback {
      */
     private void clearStopPending() {
         try {
-            org.json.b[] result = BusinessParams.buildBusiParams(engineManager.getUid(), 270);
-            result[1].b("country", country);
-            result[1].b("name", userName);
-            result[1].b("card_id", cardId);
-            result[1].b("front_img", frontImgUrl);
-            result[1].b("back_img", backImgUrl);
-            result[1].b("hand_img", handImgUrl);
+            JSONObject[] result = BusinessParams.buildBusiParams(engineManager.getUid(), 270);
+            result[1].put("country", country);
+            result[1].put("name", userName);
+            result[1].put("card_id", cardId);
+            result[1].put("front_img", frontImgUrl);
+            result[1].put("back_img", backImgUrl);
+            result[1].put("hand_img", handImgUrl);
             engineManager.dispatchJson(result[0].toString());
         } catch (JSONException e) {
             //do nothing;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
-import com.valsario.shop.Data.notice.TimeStamp;
+import com.valsario.shop.Data.time.TimeStamp;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -314,12 +314,12 @@ public class NewsListActivity extends BaseCustomToolBarActivity implements Event
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
-import com.valsario.shop.Data.notice.TimeRange;
+import com.valsario.shop.Data.time.TimeRange;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -308,12 +308,12 @@ public class NoticesListActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

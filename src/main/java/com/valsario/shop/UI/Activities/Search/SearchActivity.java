@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SearchActivity extends BaseActivity implements EventCallback {
     private View layoutSearchHistory;
@@ -274,12 +275,12 @@ public class SearchActivity extends BaseActivity implements EventCallback {
             // Each request gets a fresh id, and onEvent2 only accepts events whose busiId equals
             // the latest one.
             requestId = engineManager.getUid();
-            org.json.b[] params = BusinessParams.buildBusiParams(requestId, 720);
+            JSONObject[] params = BusinessParams.buildBusiParams(requestId, 720);
 
-            params[1].b("page", page);
-            params[1].b("search_key", searchKeyword);
-            params[1].b("sort", sortField);
-            params[1].b("sequence", sortOrder);
+            params[1].put("page", page);
+            params[1].put("search_key", searchKeyword);
+            params[1].put("sort", sortField);
+            params[1].put("sequence", sortOrder);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -400,11 +401,11 @@ public class SearchActivity extends BaseActivity implements EventCallback {
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) % 2 == 0) {
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                     outRect.left = DisplayUtils.dpToPx(SearchActivity.this, 14.0F);
                 } else {
                     outRect.right = DisplayUtils.dpToPx(SearchActivity.this, 14.0F);
@@ -507,7 +508,7 @@ public class SearchActivity extends BaseActivity implements EventCallback {
                 loadMore();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -520,7 +521,7 @@ public class SearchActivity extends BaseActivity implements EventCallback {
                     }
                 }else {
                     if(refreshLayout.isEnabled()){
-                        if(refreshLayout.b()){
+                        if(refreshLayout.isRefreshing()){
                             return;
                         }else {
                             refreshLayout.setEnabled(false);

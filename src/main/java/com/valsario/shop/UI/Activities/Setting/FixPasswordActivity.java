@@ -25,6 +25,7 @@ import com.valsario.shop.UI.Views.inject.KeyboardAdjuster;
 import com.valsario.shop.UI.Widgets.UiUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FixPasswordActivity extends BaseActivity implements EventCallback{
     private EngineService engineManager;
@@ -161,9 +162,9 @@ public class FixPasswordActivity extends BaseActivity implements EventCallback{
 
     @Override
     protected void initData(){
-        engineManager = (EngineService)ValsarioApplication.getService("ENGINE_MGR");
-        eventManager = (EventManagerApi)ValsarioApplication.getService("EVENT_MGR");
-        loginInfoManager = (LoginService)ValsarioApplication.getService("LOGIN_INFO");
+        engineManager = (EngineService)ValsarioApplication.findPlugin("ENGINE_MGR");
+        eventManager = (EventManagerApi)ValsarioApplication.findPlugin("EVENT_MGR");
+        loginInfoManager = (LoginService)ValsarioApplication.findPlugin("LOGIN_INFO");
         // The same five event ids must be unregistered in releaseResources. A new id needs both
         // calls.
         eventManager.registerListener(1001, this);
@@ -174,7 +175,7 @@ public class FixPasswordActivity extends BaseActivity implements EventCallback{
     }
 
     @Override
-    public void onEvent(int eventId, EventParams event){
+    public void onEvent2(int eventId, EventParams event){
         // These cases react to every event with the given id. Nothing is compared with requestId.
         switch(eventId){
             //倒计时刷新
@@ -265,9 +266,9 @@ public class FixPasswordActivity extends BaseActivity implements EventCallback{
             if (loginInfo2 == null) return;
             // Request type 200 with the phone and area from the stored login info. Only
             // requestParams[0] is serialized and sent.
-            org.json.b[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 200);
-            requestParams[1].b("iphone", loginInfo2.phone);
-            requestParams[1].b("area", loginInfo2.area);
+            JSONObject[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 200);
+            requestParams[1].put("iphone", loginInfo2.phone);
+            requestParams[1].put("area", loginInfo2.area);
             engineManager.dispatchJson(requestParams[0].toString());
         } catch (JSONException e) {
 
@@ -282,10 +283,10 @@ public class FixPasswordActivity extends BaseActivity implements EventCallback{
         try {
             // Request type 240. The only check on the fields before sending is the length rule
             // that enables the finish button. An empty verification code is sent as is.
-            org.json.b[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 240);
-            requestParams[1].b("reg_password_old", oldPassword);
-            requestParams[1].b("reg_password_new", newPassword);
-            requestParams[1].b("reg_code", verifyCode);
+            JSONObject[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 240);
+            requestParams[1].put("reg_password_old", oldPassword);
+            requestParams[1].put("reg_password_new", newPassword);
+            requestParams[1].put("reg_code", verifyCode);
 
             engineManager.dispatchJson(requestParams[0].toString());
         } catch (JSONException e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.valsario.shop.log.LogHelper;
 import com.dravilix.base.utils.StringUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * @Title: FixPersionInfoActivity
@@ -75,16 +77,16 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
 
     @Override
     protected void initData() {
-        userInfoManager = (UserInfoService) ValsarioApplication.getService("USER_INFO_MGR");
-        engineManager = (EngineService) ValsarioApplication.getService("ENGINE_MGR");
-        eventManager = (EventManagerApi) ValsarioApplication.getService("EVENT_MGR");
+        userInfoManager = (UserInfoService) ValsarioApplication.findPlugin("USER_INFO_MGR");
+        engineManager = (EngineService) ValsarioApplication.findPlugin("ENGINE_MGR");
+        eventManager = (EventManagerApi) ValsarioApplication.findPlugin("EVENT_MGR");
         eventManager.registerListener(3340, this);
         eventManager.registerListener(3341, this);
         eventManager.registerListener(71, this);
         eventManager.registerListener(72, this);
     }
     @Override
-    public void onEvent(int eventId, EventParams event) {
+    public void onEvent2(int eventId, EventParams event) {
         switch (eventId) {
             //上传图片成功
             case 71:{
@@ -142,7 +144,7 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
         if (loginUserInfo != null) {
             username = loginUserInfo.username;
             // Both start from the stored avatar, so an untouched avatar counts as unchanged in
-            // markStopPending.
+            // onCloseClicked.
             avatarUrl = originalAvatarUrl = loginUserInfo.avatar;
             nameEdit.setText(username);
             telView.setText(loginUserInfo.tel);
@@ -179,7 +181,7 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
      * @Description: 资料有修改时弹出退出确认对话框，否则直接退出
      */
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         String nameString = nameEdit.getText().toString();
         // The confirm dialog appears only when both the avatar and the name are non-empty and one
         // of them differs from its original. An empty name exits without asking.
@@ -206,7 +208,7 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 
@@ -293,9 +295,9 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
         try {
             // requestId is also the busi id in the request, so 3340 and 3341 can be matched to it.
             requestId = engineManager.getUid();
-            org.json.b[] requestParams = BusinessParams.buildBusiParams(requestId, 670);
-            requestParams[1].b("name", username);
-            requestParams[1].b("avator",avatar);
+            JSONObject[] requestParams = BusinessParams.buildBusiParams(requestId, 670);
+            requestParams[1].put("name", username);
+            requestParams[1].put("avator",avatar);
             engineManager.dispatchJson(requestParams[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -306,7 +308,7 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
      */
     private void refreshUserInfo(){
         try {
-            org.json.b[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 260);
+            JSONObject[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 260);
             engineManager.dispatchJson(requestParams[0].toString());
         } catch ( JSONException e) {
 
@@ -321,11 +323,11 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
                   // The id is stored before dispatch so events 71 and 72 can be matched against
                   // busiId.
                   uploadRequestId = engineManager.getUid();
-                  org.json.b[] requestParams = BusinessParams.buildBusiParams(uploadRequestId, 130);
+                  JSONObject[] requestParams = BusinessParams.buildBusiParams(uploadRequestId, 130);
                   // The fixed crop file path is uploaded. resultUri only decides whether anything
                   // is uploaded.
-                  requestParams[1].b("upload_file_path", StoragePaths.AVATAR_CROP_FILE);
-                  requestParams[1].b("upload_file_type", MimeTypes.JPEG);
+                  requestParams[1].put("upload_file_path", StoragePaths.AVATAR_CROP_FILE);
+                  requestParams[1].put("upload_file_type", MimeTypes.JPEG);
                   engineManager.dispatchJson(requestParams[0].toString());
                   loadingDialog.setMessage(getResources().getString(R.string.yf_my_perform_avatar_upload_loading));
                   // Dismissed only by event 71 or 72 carrying this uploadRequestId.
@@ -340,7 +342,7 @@ public class FixPersionInfoActivity extends BaseCustomToolBarActivity implements
     public void openGallery(){
         // Without read permission, the request is made and cropping continues in
         // onRequestPermissionsResult. With it, cropping starts at once.
-        if(android.support.v4.content.b.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         }else{
             UiUtils.startCrop(this,pickedImageUri);

@@ -139,13 +139,13 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventC
     }
 
     @Override
-    protected void markStopPending() {
-        // A pending stop closes the screen at once, so clearStopPending has nothing to undo.
+    protected void onCloseClicked() {
+        // Closing the screen has nothing to undo, so onActionClicked is empty.
         finish();
     }
 
     @Override
-    protected void clearStopPending() {}
+    protected void onActionClicked() {}
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -37,9 +37,9 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 			return;
 		
 		if(activity!=null){
-			FragmentTransaction ft = activity.getSupportFragmentManager().a();
-			ft.a(this);
-			ft.d();
+			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.remove(this);
+			ft.commitAllowingStateLoss();
 			activity = null;
 		}
 	}

@@ -76,7 +76,7 @@ public class FragmentTabHost implements View.OnClickListener {
 	 */
 	private FragmentTransaction beginTransaction(int currentindex) {
 		FragmentTransaction hr = activity.getSupportFragmentManager()
-				.a();
+				.beginTransaction();
 		return hr;
 	}
 
@@ -84,9 +84,9 @@ public class FragmentTabHost implements View.OnClickListener {
 		FragmentTransaction fragmentTransaction = beginTransaction(currentIndex);
 		Fragment nextFragment = fragments.get(currentIndex);
 
-		fragmentTransaction.a(containerId, nextFragment);
-		fragmentTransaction.c(nextFragment);
-		fragmentTransaction.c();
+		fragmentTransaction.add(containerId, nextFragment);
+		fragmentTransaction.show(nextFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 		if (nextFragment instanceof BaseFragment) {
 			((BaseFragment) nextFragment).notifyVisible();
 		}
@@ -179,7 +179,7 @@ public class FragmentTabHost implements View.OnClickListener {
                     currentListener.onDisappear();
                 }
 
-                activity.getSupportFragmentManager().b();
+                activity.getSupportFragmentManager().executePendingTransactions();
                 // An added fragment gets onAppear directly; a new BaseFragment gets notifyVisible,
                 // which waits until it resumes.
                 if (nextFragment.isAdded()) {
@@ -188,16 +188,16 @@ public class FragmentTabHost implements View.OnClickListener {
                         listen.onAppear();
                     }
                 } else {
-                    fragmentTransaction.a(containerId, nextFragment);
+                    fragmentTransaction.add(containerId, nextFragment);
 
                     if (nextFragment instanceof BaseFragment) {
                         ((BaseFragment) nextFragment).notifyVisible();
                     }
                 }
 
-                fragmentTransaction.b(currentFragment);
-                fragmentTransaction.c(nextFragment);
-                fragmentTransaction.d();
+                fragmentTransaction.hide(currentFragment);
+                fragmentTransaction.show(nextFragment);
+                fragmentTransaction.commitAllowingStateLoss();
 
                 // currentIndex changes only after the transaction, so getCurrentFragment returned
                 // the outgoing fragment above.

@@ -32,6 +32,14 @@ public class PinnedLoadMoreListView extends PinnedSectionListView implements
         loadingMore = false;
     }
 
+    /**
+     * false holds back scroll-triggered loads until the next finishLoading(), e.g. until the first
+     * page has arrived.
+     */
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadingMore = !enabled;
+    }
+
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {

@@ -83,7 +83,7 @@ public class NFBrowserActivity extends BaseActivity {
         }
 
         fragment = (NFBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.nf_browser_frag);
-        fragment.initJavascript(new String[]{});
+        fragment.initJavascript(new String[]{"BaseWebPlugin"});
         fragment.setCallback(new NFBrowserFragment.BrowserCallback() {
             @Override
             public void onPageLoaded(WebView view, String url) {

@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Asset.Award;
 
-import com.valsario.shop.Data.Asset.award.Metrics;
+import com.valsario.shop.Data.Asset.Metric.Metrics;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
@@ -48,18 +48,18 @@ public class BusiAward extends BusinessNetBase {
         awardList = new ArrayList<>();
         // If the flag is absent, the list counts as ended.
         listEnded = rootData.optBoolean("list_ended", true);
-        JSONArray jsonArray = rootData.n("list");
+        JSONArray jsonArray = rootData.optJSONArray("list");
         // When jsonArray is null, awardList stays an empty list rather than null. Null entries are
         // skipped.
         while (jsonArray != null && i < jsonArray.length()) {
-            JSONObject jsonObj = jsonArray.g(i);
+            JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
                 Metrics metrics = new Metrics();
                 // Metrics fields carry award values: label holds date, opacity holds total_ybt,
                 // width consume, height activity, top invite, left seller, scale airdrop.
-                metrics.label = jsonObj.q("date");
+                metrics.label = jsonObj.optString("date");
                 metrics.opacity = jsonObj.optDouble("total_ybt", 0.0);
-                JSONObject infos = jsonObj.o("infos");
+                JSONObject infos = jsonObj.optJSONObject("infos");
                 // Without infos, the five breakdown fields keep their Metrics defaults.
                 if (infos != null) {
                     metrics.width = infos.optDouble("consume", 0.0);

@@ -27,11 +27,11 @@ public class BusiAddNewCoinAddress extends BusinessNetBase {
     public boolean onInit(JSONObject params) {
         super.onInit(params);
         addressInfo = new CoinAddressInfo();
-        addressInfo.id = params.p("address_id");
-        addressInfo.type = params.m("address_type");
-        addressInfo.adddressName = params.q("address_name");
-        addressInfo.addressLink = params.q("address_link");
-        addressInfo.def = params.k("address_def");
+        addressInfo.id = params.optLong("address_id");
+        addressInfo.type = params.optInt("address_type");
+        addressInfo.adddressName = params.optString("address_name");
+        addressInfo.addressLink = params.optString("address_link");
+        addressInfo.def = params.optBoolean("address_def");
         return true;
     }
 
@@ -39,7 +39,7 @@ public class BusiAddNewCoinAddress extends BusinessNetBase {
     protected void parseData(JSONObject rootData) {
         // newAddressId stays 0 unless a response is parsed, and 0 is what event 2080 would then
         // carry.
-        newAddressId = rootData.p("id");
+        newAddressId = rootData.optLong("id");
     }
 
     @Override

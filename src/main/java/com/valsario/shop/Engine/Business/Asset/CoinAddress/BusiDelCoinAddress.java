@@ -22,7 +22,7 @@ public class BusiDelCoinAddress extends BusinessNetBase {
     @Override
     public boolean onInit(JSONObject params) {
         super.onInit(params);
-        addressId = params.p("address_id");
+        addressId = params.optLong("address_id");
         // Returning false for an addressId of 0 reports the init as failed.
         return addressId != 0;
     }

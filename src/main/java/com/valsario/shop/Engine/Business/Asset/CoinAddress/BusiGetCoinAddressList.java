@@ -29,7 +29,7 @@ public class BusiGetCoinAddressList extends BusinessNetBase {
     public boolean onInit(JSONObject params) {
         super.onInit(params);
         // This replaces the initial 0 with whatever is read under "type".
-        addressType = params.m("type");
+        addressType = params.optInt("type");
         return true;
     }
 
@@ -39,18 +39,18 @@ public class BusiGetCoinAddressList extends BusinessNetBase {
         // A fresh list is built on every parse. When jsonArray is null it stays empty rather than
         // null, and null entries are skipped.
         addressList = new ArrayList<>();
-        JSONArray jsonArray = rootData.n("list");
+        JSONArray jsonArray = rootData.optJSONArray("list");
         while (jsonArray != null && i < jsonArray.length()) {
-            JSONObject jsonObj = jsonArray.g(i);
+            JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
                 CoinAddressInfo coinAddressInfo = new CoinAddressInfo();
-                coinAddressInfo.id = jsonObj.p("id");
-                coinAddressInfo.adddressName = jsonObj.q("name");
-                coinAddressInfo.addressLink = jsonObj.q("adddress");
-                coinAddressInfo.type = jsonObj.m("type");
+                coinAddressInfo.id = jsonObj.optLong("id");
+                coinAddressInfo.adddressName = jsonObj.optString("name");
+                coinAddressInfo.addressLink = jsonObj.optString("adddress");
+                coinAddressInfo.type = jsonObj.optInt("type");
                 // def is read per entry from "default", so callers can tell which address in the
                 // list is the default one.
-                coinAddressInfo.def = jsonObj.k("default");
+                coinAddressInfo.def = jsonObj.optBoolean("default");
                 addressList.add(coinAddressInfo);
             }
             i++;

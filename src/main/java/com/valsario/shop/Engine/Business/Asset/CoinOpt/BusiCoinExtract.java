@@ -33,18 +33,18 @@ public class BusiCoinExtract extends BusinessNetBase {
         super.onInit(params);
         // type, address_id and channel select what is withdrawn and where. amount and fee are
         // passed through unchanged.
-        this.type = params.m("type");
-        this.amount = params.l("amount");
-        this.fee = params.l("fee");
-        this.addressId = params.p("address_id");
-        this.password = params.q("zjpassword");
-        this.code = params.q("code");
+        this.type = params.optInt("type");
+        this.amount = params.optDouble("amount");
+        this.fee = params.optDouble("fee");
+        this.addressId = params.optLong("address_id");
+        this.password = params.optString("zjpassword");
+        this.code = params.optString("code");
         // password is overwritten with the buildSignature result, so onStart never sends the raw
         // "zjpassword" value.
         this.password = BusiJsonParser.buildSignature(null, password);
         // If "channel" is absent, channel is 0.
         this.channel = params.optInt("channel", 0);
-        this.channelAddress = params.q("channel_address");
+        this.channelAddress = params.optString("channel_address");
         return true;
     }
 

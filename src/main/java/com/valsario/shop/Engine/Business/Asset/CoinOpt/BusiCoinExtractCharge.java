@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Asset.CoinOpt;
 
-import com.valsario.shop.Data.Asset.fee.Status;
+import com.valsario.shop.Data.Asset.State.Status;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
@@ -31,9 +31,9 @@ public class BusiCoinExtractCharge extends BusinessNetBase {
     @Override
     public boolean onInit(JSONObject params) {
         super.onInit(params);
-        type = params.m("type");
-        channelAddress = params.q("channel_address");
-        channel = params.m("channel");
+        type = params.optInt("type");
+        channelAddress = params.optString("channel_address");
+        channel = params.optInt("channel");
         return true;
     }
 
@@ -48,16 +48,16 @@ public class BusiCoinExtractCharge extends BusinessNetBase {
         // status is never null after parsing. If no entry matches type, its fields keep their
         // Status defaults.
         status = new Status();
-        JSONArray jsonArray = rootData.n("list");
+        JSONArray jsonArray = rootData.optJSONArray("list");
         while (jsonArray != null && i < jsonArray.length()) {
-            JSONObject jsonObj = jsonArray.g(i);
+            JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
-                int coinType = jsonObj.m("type");
+                int coinType = jsonObj.optInt("type");
                 // Only entries with the requested type are copied. When several match, the last
                 // one wins.
                 if (coinType == type) {
                     status.code = coinType;
-                    status.level = jsonObj.m("feetype");
+                    status.level = jsonObj.optInt("feetype");
                     status.ratio = jsonObj.optDouble("val", 0.0);
                     status.offset = jsonObj.optDouble("min", 0.0);
                     // A missing "max" yields -0.123, while missing "val" and "min" yield 0.0.

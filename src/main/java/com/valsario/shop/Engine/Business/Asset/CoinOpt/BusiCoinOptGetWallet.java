@@ -23,7 +23,7 @@ public class BusiCoinOptGetWallet extends BusinessNetBase {
     @Override
     public boolean onInit(JSONObject params) {
         super.onInit(params);
-        this.type = params.m("type");
+        this.type = params.optInt("type");
         return true;
     }
 
@@ -36,7 +36,7 @@ public class BusiCoinOptGetWallet extends BusinessNetBase {
     protected void parseData(JSONObject rootData) {
         // bind_address is the only value taken from the response. bindAddress stays null if
         // nothing is parsed.
-        bindAddress = rootData.q("bind_address");
+        bindAddress = rootData.optString("bind_address");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Asset.Dividend;
 
-import com.valsario.shop.Data.Asset.dividend.Location;
+import com.valsario.shop.Data.Asset.Geo.Location;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
@@ -46,18 +46,18 @@ public class BusiDividendMe extends BusinessNetBase {
         int i = 0;
         dividendList = new ArrayList<>();
         listEnded = rootData.optBoolean("list_ended", true);
-        JSONArray jsonArray = rootData.n("list");
+        JSONArray jsonArray = rootData.optJSONArray("list");
         // When jsonArray is null, dividendList stays empty rather than null. Null entries are
         // skipped.
         while (jsonArray != null && i < jsonArray.length()) {
-            JSONObject jsonObj = jsonArray.g(i);
+            JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
                 Location location = new Location();
                 // Location fields are reused as carriers: latitude holds "kt", longitude holds
                 // "ybt", and address holds "date". Event listeners must read them this way.
                 location.latitude = jsonObj.optDouble("kt", 0.0);
                 location.longitude = jsonObj.optDouble("ybt", 0.0);
-                location.address = jsonObj.q("date");
+                location.address = jsonObj.optString("date");
                 dividendList.add(location);
             }
             i++;

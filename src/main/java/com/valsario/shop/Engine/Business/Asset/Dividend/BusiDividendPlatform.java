@@ -42,11 +42,11 @@ public class BusiDividendPlatform extends BusinessNetBase {
         int i = 0;
         platformList = new ArrayList<>();
         listEnded = rootData.optBoolean("list_ended", true);
-        JSONArray jsonArray = rootData.n("list");
+        JSONArray jsonArray = rootData.optJSONArray("list");
         // When jsonArray is null, platformList stays empty rather than null. Null entries are
         // skipped.
         while (jsonArray != null && i < jsonArray.length()) {
-            JSONObject jsonObj = jsonArray.g(i);
+            JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
                 DividendPlatformItem platformItem = new DividendPlatformItem();
                 // Each absent numeric key becomes 0.0. The keys and target fields match
@@ -58,7 +58,13 @@ public class BusiDividendPlatform extends BusinessNetBase {
                 platformItem.lockFanliYbt = jsonObj.optDouble("lock_fanli_ybt", 0.0);
                 platformItem.bonusYbt = jsonObj.optDouble("bonus_ybt", 0.0);
                 platformItem.perYnbay = jsonObj.optDouble("perynbay", 0.0);
-                platformItem.date = jsonObj.q("date");
+                platformItem.date = jsonObj.optString("date");
+                platformItem.time = platformItem.date;
+                platformItem.totalDeal = platformItem.amount;
+                platformItem.totalIncome = platformItem.profit;
+                platformItem.publishNum = platformItem.issueYbt;
+                platformItem.dividendNum = platformItem.bonusYbt;
+                platformItem.dividendRate = platformItem.perYnbay;
                 platformList.add(platformItem);
             }
             i++;
@@ -71,7 +77,7 @@ public class BusiDividendPlatform extends BusinessNetBase {
 
         if (success) {
             eventMgr.sendEvent(1090,
-                    EventParams.setEventParams(getBusiId(), 0,0, platformList));
+                    EventParams.setEventParams(getBusiId(), 0, listEnded ? 1 : 0, platformList));
         } else {
             eventMgr.sendEvent(1091,
                     EventParams.setEventParams(getBusiId(), errorId, 0));

@@ -39,7 +39,13 @@ public class BusiDividendPlatformToday extends BusinessNetBase {
         todayDividend.lockFanliYbt = rootData.optDouble("lock_fanli_ybt", 0.0);
         todayDividend.bonusYbt = rootData.optDouble("bonus_ybt", 0.0);
         todayDividend.perYnbay = rootData.optDouble("perynbay", 0.0);
-        todayDividend.date = rootData.q("date");
+        todayDividend.date = rootData.optString("date");
+        todayDividend.time = todayDividend.date;
+        todayDividend.totalDeal = todayDividend.amount;
+        todayDividend.totalIncome = todayDividend.profit;
+        todayDividend.publishNum = todayDividend.issueYbt;
+        todayDividend.dividendNum = todayDividend.bonusYbt;
+        todayDividend.dividendRate = todayDividend.perYnbay;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BusiGetHotCoinToken extends BusinessNetBase {
 
     @Override
     protected void parseData(JSONObject jobj) {
-    	token = jobj.q("token");
+    	token = jobj.optString("token");
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BusiGetHotcoinAddress extends BusinessNetBase {
 
 	@Override
 	protected void parseData(JSONObject jobj) {
-		address = jobj.q("address");
+		address = jobj.optString("address");
 	}
 
 	@Override

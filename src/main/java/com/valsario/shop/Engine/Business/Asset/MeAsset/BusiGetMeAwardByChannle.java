@@ -26,9 +26,9 @@ public class BusiGetMeAwardByChannle extends BusinessNetBase {
 
 	@Override
 	protected void parseData(JSONObject jobj) {
-		JSONArray jList = jobj.n("list");
+		JSONArray jList = jobj.optJSONArray("list");
 		for (int i = 0; jList != null && i < jList.length(); i++) {
-			JSONObject info = jList.g(i);
+			JSONObject info = jList.optJSONObject(i);
 			if (info != null) {
 				int curChannel = info.optInt("channel", -1);
 				// If several entries share the channel, the last one's amount is kept.

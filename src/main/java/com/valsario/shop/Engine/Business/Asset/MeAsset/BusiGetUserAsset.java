@@ -56,7 +56,7 @@ public class BusiGetUserAsset extends BusinessNetBase {
 
 		// Without rmbratio, both rates stay as the new AssetInfo holds them, and the values below
 		// use those rates.
-		JSONObject rmbRatio = jobj.o("rmbratio");
+		JSONObject rmbRatio = jobj.optJSONObject("rmbratio");
 		if (rmbRatio != null) {
 			asset.ktRate = rmbRatio.optDouble("kt", 0.0);
 			asset.ybtRate = rmbRatio.optDouble("ybt", 0.0);
@@ -71,6 +71,21 @@ public class BusiGetUserAsset extends BusinessNetBase {
 		asset.totalSnet = jobj.optDouble("total_snet", 0.0);
 		asset.normalSnet = jobj.optDouble("normal_snet", 0.0);
 		asset.lockSnet = jobj.optDouble("lock_snet", 0.0);
+
+		// The same values under the names the screens read.
+		asset.totalAssets = asset.totalValue;
+		asset.ybt = asset.ybtTotal = asset.totalYbt;
+		asset.ybtUsable = asset.ybtBalance = asset.ybtAmount = asset.ybAmount = asset.normalYbt;
+		asset.ybtFreeze = asset.ybtFrozen = asset.freezeYbt;
+		asset.ybtLock = asset.ybtLocked = asset.lockYbt;
+		asset.ktTotal = asset.totalKt;
+		asset.ktUsable = asset.ktBalance = asset.ktAmount = asset.normalKt;
+		asset.ktFreeze = asset.ktFrozen = asset.lockKt;
+		asset.exchangeRate = asset.ktRate;
+		asset.llt = asset.lltTotal = asset.totalSnet;
+		asset.lltUsable = asset.lltBalance = asset.lltAmount = asset.normalSnet;
+		asset.lltLock = asset.lockSnet;
+		asset.cashBalance = asset.balance = asset.normalKt * asset.ktRate;
 	}
 
 	@Override

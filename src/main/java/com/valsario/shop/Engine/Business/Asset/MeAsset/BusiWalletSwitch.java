@@ -24,7 +24,7 @@ public class BusiWalletSwitch extends BusinessCacheBase {
     }
 
     @Override
-    public void onCacheSaved(PageCacheData localCache) {
+    public void onInit(PageCacheData localCache) {
 
     }
 
@@ -33,15 +33,15 @@ public class BusiWalletSwitch extends BusinessCacheBase {
         // A fresh list is built on every parse, so entries never pile up across responses. A
         // missing list yields an empty list.
         wallets = new ArrayList<>();
-        JSONArray list = jobj.n("list");
+        JSONArray list = jobj.optJSONArray("list");
         for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject info = list.g(i);
+            JSONObject info = list.optJSONObject(i);
             if (info != null) {
                 AssetState assetState = new AssetState();
                 // selected holds the recharge flag and checked holds the withdraw flag.
-                assetState.code = info.m("type");
-                assetState.selected = info.k("recharge");
-                assetState.checked = info.k("withdraw");
+                assetState.code = info.optInt("type");
+                assetState.selected = info.optBoolean("recharge");
+                assetState.checked = info.optBoolean("withdraw");
                 wallets.add(assetState);
             }
         }

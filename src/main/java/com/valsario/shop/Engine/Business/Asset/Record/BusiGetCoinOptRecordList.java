@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Asset.Record;
 
-import com.valsario.shop.Data.Asset.Record.Detail;
+import com.valsario.shop.Data.Asset.Item.Detail;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.UI.Widgets.UiUtils;
@@ -47,27 +47,27 @@ public class BusiGetCoinOptRecordList extends BusinessNetBase {
 
 		// A missing list_ended counts as ended, so callers stop paging instead of asking again.
 		listEnded = jobj.optBoolean("list_ended", true);
-		JSONArray jList = jobj.n("list");
+		JSONArray jList = jobj.optJSONArray("list");
 		for (int i = 0; jList != null && i < jList.length(); i++) {
-			JSONObject info = jList.g(i);
+			JSONObject info = jList.optJSONObject(i);
 			if (info != null) {
 				Detail recordInfo = new Detail();
-				recordInfo.createTime = info.p("id");
-				recordInfo.count = info.m("status");
-				recordInfo.name = info.q("date");
+				recordInfo.createTime = info.optLong("id");
+				recordInfo.count = info.optInt("status");
+				recordInfo.name = info.optString("date");
 				recordInfo.price = info.optDouble("amount", 0.0);
 				// description starts as the address and is replaced below when bank_info or
 				// ali_info is present.
 				recordInfo.description = info.optString("address", "");
-				recordInfo.updateTime = info.p("create_time");
+				recordInfo.updateTime = info.optLong("create_time");
 
 
-				JSONObject extInfos = info.o("extinfos");
+				JSONObject extInfos = info.optJSONObject("extinfos");
 				if(extInfos != null) {
-					JSONObject bankInfo = extInfos.o("bank_info");
+					JSONObject bankInfo = extInfos.optJSONObject("bank_info");
 					if(bankInfo != null){
-						String bankName = bankInfo.q("bank_name");
-						String cardInfo = bankInfo.q("bank_card");
+						String bankName = bankInfo.optString("bank_name");
+						String cardInfo = bankInfo.optString("bank_card");
 						// only the last four digits of the card are shown
 						if(cardInfo != null){
 							// Card strings shorter than four characters are shown whole. For
@@ -78,7 +78,7 @@ public class BusiGetCoinOptRecordList extends BusinessNetBase {
 						}
 						recordInfo.description = bankName + " " + "尾号" + cardInfo;
 					}else{
-							JSONObject aliInfo = extInfos.o("ali_info");
+							JSONObject aliInfo = extInfos.optJSONObject("ali_info");
 						if(aliInfo != null){
 							// e-mail accounts keep their domain, only the name part is masked
 							String patternStr = "^([a-z0-9A-Z]+[-|\\.|_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";

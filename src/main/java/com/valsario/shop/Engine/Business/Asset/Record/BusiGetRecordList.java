@@ -1,6 +1,6 @@
 package com.valsario.shop.Engine.Business.Asset.Record;
 
-import com.valsario.shop.Data.Asset.Record.Spec;
+import com.valsario.shop.Data.Asset.Item.Spec;
 import com.valsario.shop.Engine.Business.Base.BusinessNetBase;
 import com.valsario.shop.Event.EventParams;
 
@@ -46,21 +46,21 @@ public class BusiGetRecordList extends BusinessNetBase {
 
         // A missing list_ended counts as ended.
         listEnded = jobj.optBoolean("list_ended", true);
-        JSONArray jList = jobj.n("list");
+        JSONArray jList = jobj.optJSONArray("list");
         for (int i = 0; jList != null && i < jList.length(); i++) {
-            JSONObject info = jList.g(i);
+            JSONObject info = jList.optJSONObject(i);
             if (info != null) {
                 Spec recordInfo = new Spec();
                 // Readers find type in minCount, transaction_type in maxCount, amount and
                 // lock_amount in minSize and maxSize, and lock_type and lock_time in minLevel and
                 // maxLevel.
-                recordInfo.minCount = info.m("type");
-                recordInfo.maxCount = info.m("transaction_type");
-                recordInfo.minSize = info.l("amount");
-                recordInfo.maxSize = info.l("lock_amount");
-                recordInfo.minLevel = info.m("lock_type");
-                recordInfo.maxLevel = info.m("lock_time");
-                recordInfo.expireTime = info.p("create_time");
+                recordInfo.minCount = info.optInt("type");
+                recordInfo.maxCount = info.optInt("transaction_type");
+                recordInfo.minSize = info.optDouble("amount");
+                recordInfo.maxSize = info.optDouble("lock_amount");
+                recordInfo.minLevel = info.optInt("lock_type");
+                recordInfo.maxLevel = info.optInt("lock_time");
+                recordInfo.expireTime = info.optLong("create_time");
                 records.add(recordInfo);
             }
         }

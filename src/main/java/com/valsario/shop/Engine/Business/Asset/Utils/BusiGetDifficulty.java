@@ -34,7 +34,7 @@ public class BusiGetDifficulty extends BusinessNetBase {
     public boolean onInit(JSONObject initData) {
         super.onInit(initData);
         assetCalculator = (AssetCalculator) ValsarioApplication.findPlugin("ASSET_INFO");
-        data = initData.q("data");
+        data = initData.optString("data");
         return true;
     }
 

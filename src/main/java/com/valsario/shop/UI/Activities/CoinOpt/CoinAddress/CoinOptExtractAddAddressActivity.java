@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.CoinAddress.CoinAddressInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
@@ -24,6 +24,7 @@ import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.StringUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 设置添加提现地址界面
@@ -146,7 +147,7 @@ public class CoinOptExtractAddAddressActivity extends BaseCustomToolBarActivity 
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
@@ -157,7 +158,7 @@ public class CoinOptExtractAddAddressActivity extends BaseCustomToolBarActivity 
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         OkCancelDialog dialog = new OkCancelDialog(this);
         dialog.setContent("确认删除该账户地址？");
         dialog.setOkText("确认");
@@ -291,14 +292,14 @@ public class CoinOptExtractAddAddressActivity extends BaseCustomToolBarActivity 
         try {
             // Stored before dispatch so the reply can be matched in onEvent2.
             saveBusiId = engineManager.getUid();
-            org.json.b[] busiParams = BusinessParams.buildBusiParams(saveBusiId, 370);
-            busiParams[1].b("address_type", coinType);
-            busiParams[1].b("address_name", strName);
-            busiParams[1].b("address_link", strLink);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(saveBusiId, 370);
+            busiParams[1].put("address_type", coinType);
+            busiParams[1].put("address_name", strName);
+            busiParams[1].put("address_link", strLink);
             // address_id is sent only when editing an existing address. A new address is saved
             // without one.
             if(addressInfo != null) {
-                busiParams[1].b("address_id", addressInfo.id);
+                busiParams[1].put("address_id", addressInfo.id);
             }
             engineManager.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {
@@ -313,9 +314,9 @@ public class CoinOptExtractAddAddressActivity extends BaseCustomToolBarActivity 
         loadingDialog.show();
         try {
             deleteBusiId = engineManager.getUid();
-            org.json.b[] busiParams = BusinessParams.buildBusiParams(deleteBusiId, 372);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(deleteBusiId, 372);
             if(addressInfo != null) {
-                busiParams[1].b("address_id", addressInfo.id);
+                busiParams[1].put("address_id", addressInfo.id);
             }
             engineManager.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.CoinAddress.CoinAddressInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 提现地址列表
@@ -152,12 +153,12 @@ public class CoinOptExtractAddressListActivity extends BaseCustomToolBarActivity
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
     }
 
     @Override
@@ -206,8 +207,8 @@ public class CoinOptExtractAddressListActivity extends BaseCustomToolBarActivity
     private void requestAddressList() {
         try {
             requestBusiId = engineManager.getUid();
-            org.json.b[] busiParams = BusinessParams.buildBusiParams(requestBusiId, 371);
-            busiParams[1].b("type", coinType);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(requestBusiId, 371);
+            busiParams[1].put("type", coinType);
             engineManager.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,12 +41,12 @@ public class RecentSessionActivity extends BaseCustomToolBarActivity {
      * Back only closes this screen. The right toolbar button does nothing.
      */
     @Override
-    protected void onToolBarBackClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onToolBarRightClick() {
+    protected void onActionClicked() {
 
     }
 }

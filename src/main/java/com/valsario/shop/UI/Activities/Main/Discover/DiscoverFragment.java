@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
-import com.valsario.shop.Data.notice.TimeRange;
-import com.valsario.shop.Data.notice.TimeStamp;
+import com.valsario.shop.Data.time.TimeRange;
+import com.valsario.shop.Data.time.TimeStamp;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -27,7 +27,7 @@ import com.dravilix.base.widget.statusbar.StatusBarUtils;
 import java.util.List;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * The Discover tab shows 3 notices and 3 news items. They load when the view is built and again on
@@ -62,7 +62,7 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
         noticeList = (RecyclerView) rootView.findViewById(R.id.rec_notice);
         noticeAdapter = new NoticeAdapter(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         noticeList.setLayoutManager(layoutManager);
         noticeList.setAdapter(noticeAdapter);
         noticeList.setFocusable(false);
@@ -71,7 +71,7 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
         newsList = (RecyclerView) rootView.findViewById(R.id.rec_news);
         newsAdapter = new NewsAdapter(getContext());
         LinearLayoutManager newsLayoutManager = new LinearLayoutManager(getContext());
-        newsLayoutManager.c(true);
+        newsLayoutManager.setSmoothScrollbarEnabled(true);
         newsList.setLayoutManager(newsLayoutManager);
         newsList.setAdapter(newsAdapter);
         newsList.setFocusable(false);
@@ -160,7 +160,7 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
     }
 
     @Override
-    public void isVisibilityListener() {
+    public void onReselected() {
     }
 
     @Override
@@ -222,9 +222,9 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
             noticeRequestId = engineManager.getUid();
             // busi_type 310 asks for page 1 with page_SIZE 3. Fields are set on reqParams[1],
             // while reqParams[0] is what gets dispatched.
-            b[] reqParams = BusinessParams.buildBusiParams(noticeRequestId, 310);
-            reqParams[1].b("page",1);
-            reqParams[1].b("page_SIZE",3);
+            JSONObject[] reqParams = BusinessParams.buildBusiParams(noticeRequestId, 310);
+            reqParams[1].put("page",1);
+            reqParams[1].put("page_SIZE",3);
             engineManager.dispatchJson(reqParams[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,9 +239,9 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
             newsRequestId = engineManager.getUid();
             // busi_type 320 is the news counterpart of loadNotices, with the same page 1 and
             // page_SIZE 3.
-            b[] reqParams = BusinessParams.buildBusiParams(newsRequestId, 320);
-            reqParams[1].b("page",1);
-            reqParams[1].b("page_SIZE",3);
+            JSONObject[] reqParams = BusinessParams.buildBusiParams(newsRequestId, 320);
+            reqParams[1].put("page",1);
+            reqParams[1].put("page_SIZE",3);
             engineManager.dispatchJson(reqParams[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

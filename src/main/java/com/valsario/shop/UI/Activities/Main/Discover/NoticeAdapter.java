@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valsario.shop.Data.notice.TimeRange;
+import com.valsario.shop.Data.time.TimeRange;
 import com.valsario.shop.R;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valsario.shop.App.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.region.RegionInfo;
 import com.valsario.shop.Engine.core.EngineService;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home-page banner carousel. It registers for events 2040 and 2041 in init and only handles those
@@ -72,13 +73,13 @@ public class BannerModel extends BaseModel implements EventCallback{
 
     @Override
     protected View createView(Context context) {
-        View.inflate(mContext, R.layout.model_home_banner,this);
+        View.inflate(context, R.layout.model_home_banner,this);
         getView();
         return this;
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindListeners() {
         bannerView.setBannerPageClickListener(new BannerView.OnBannerPageClickListener() {
             @Override
             public void onPageClick(View view, int position) {
@@ -90,7 +91,7 @@ public class BannerModel extends BaseModel implements EventCallback{
                     if (info == null) {
                         return;
                     }
-                    AppRouter.getInstance().openUrlWithExtras(mContext, info.linkUrl, "");
+                    AppRouter.getInstance().openUrlWithExtras(context, info.name, "");
                 }
             }
         });
@@ -150,7 +151,7 @@ public class BannerModel extends BaseModel implements EventCallback{
             // Storing the new id here makes onEvent2 ignore any reply still pending for a previous
             // load or refresh.
             busiId = engineService.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(busiId, 330);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(busiId, 330);
             String request = busiParams[0].toString();
             engineService.dispatchJson(request);
         }catch (JSONException e){

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.valsario.shop.App.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.goods.GoodsInfo2;
 import com.valsario.shop.Data.goods.GoodsList;
-import com.valsario.shop.Data.notice.TimeRange;
+import com.valsario.shop.Data.time.TimeRange;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home tab. It shows a header (banner, notices, recommended models) above a two-column goods grid
@@ -100,9 +101,9 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
     private void loadPage(int requestPageIndex) {
         try {
             listRequestId = engineService.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(listRequestId, 340);
-            busiParams[1].b("page",requestPageIndex);
-            busiParams[1].b("page_SIZE",10);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(listRequestId, 340);
+            busiParams[1].put("page",requestPageIndex);
+            busiParams[1].put("page_SIZE",10);
             String request = busiParams[0].toString();
             engineService.dispatchJson(request);
         }catch (JSONException e){
@@ -216,7 +217,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
     private void requestModels(){
         try {
             modelRequestId = engineService.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(modelRequestId,341);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(modelRequestId,341);
             String request = busiParams[0].toString();
             engineService.dispatchJson(request);
         }catch (JSONException e){
@@ -227,9 +228,9 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
     private void requestNotices(){
         try {
             noticeRequestId = engineService.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(noticeRequestId,310);
-            busiParams[1].b("page",1);
-            busiParams[1].b("page_SIZE",10);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(noticeRequestId,310);
+            busiParams[1].put("page",1);
+            busiParams[1].put("page_SIZE",10);
             String request = busiParams[0].toString();
             engineService.dispatchJson(request);
         }catch (JSONException e){
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
     private void requestUnreadCount(){
         try {
             // The id is not stored because event 3350 is handled without any busiId check.
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(engineService.getUid(),680);
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(engineService.getUid(),680);
             String request = busiParams[0].toString();
             engineService.dispatchJson(request);
         }catch (JSONException e){
@@ -280,7 +281,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
                 // The header fills row 0, so goods positions 1, 3, 5 fall in the left column and
                 // 2, 4, 6 in the right. Each column gets 16 dp on one side only, and the header
                 // gets no offset.
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 if(position > 0){
                     if (position % 2 == 1) {
                         outRect.left = DisplayUtils.dp2px(getContext(),16f);
@@ -494,7 +495,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
                     return;
                 }
                 Intent intent = new Intent("com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity");
-                intent.putExtra("type",data.goodsClass);
+                intent.putExtra("type",data.count);
                 AppRouter.getInstance().startActivity(getContext(),intent,"");
             }
         });
@@ -563,7 +564,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
     };
 
     @Override
-    public void isVisibilityListener() {
+    public void onReselected() {
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.valsario.shop.Data.Home.GoodsItem;
-import com.valsario.shop.Data.Home.GoodsList;
+import com.valsario.shop.Data.goods.GoodsInfo2;
+import com.valsario.shop.Data.goods.GoodsList;
 import com.valsario.shop.R;
 import com.valsario.shop.Router.AppRouter;
 import com.valsario.shop.UI.Views.RecycleView.BaseFooterView;
@@ -43,7 +43,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
     }
 
     @Override
-    protected void onBindDataViewHolder(BaseViewHolder holder, GoodsList item) {
+    protected void bindDataViewHolder(BaseViewHolder holder, GoodsList item) {
         if(item == null){
             return;
         }
@@ -56,7 +56,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
             viewHolder.placeholderView.setVisibility(View.GONE);
         }
 
-        ImageLoaderHelper.displayImageWithOptions(context,item.coverUrl,viewHolder.coverImage,
+        ImageLoaderHelper.displayImage2(context,item.title,viewHolder.coverImage,
                 ImageLoaderHelper.createCorner12Options(15, 1, 1));
 
         // The left-pull footer is shown only when the group has three or more goods; shorter
@@ -70,7 +70,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
         // and fully redrawn on every bind.
         viewHolder.goodsAdapter.setData(item.goods);
         viewHolder.goodsAdapter.notifyDataSetChanged();
-        viewHolder.goodsList.b(0);
+        viewHolder.goodsList.scrollToPosition(0);
         // itemRoot is the inner adapter's footer view, so the pull listener reads this group back
         // through footerView.getTag().
         viewHolder.itemRoot.setTag(item);
@@ -109,7 +109,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     // The first goods item sits flush at the start; every later item gets an 8dp
                     // gap on its left.
                     if(position == 0){
@@ -121,11 +121,11 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
 
             // -2 and -1 are the values of ViewGroup.LayoutParams WRAP_CONTENT and MATCH_PARENT.
             goodsAdapter.setFooterViewSized(itemRoot,-2,-1);
-            // This is only a starting value; onBindDataViewHolder sets it again for each group.
+            // This is only a starting value; bindDataViewHolder sets it again for each group.
             goodsAdapter.setHasFooter(true);
-            goodsAdapter.setOnItemClickListener(new OnItemClickListener<GoodsItem>() {
+            goodsAdapter.setOnItemClickListener(new OnItemClickListener<GoodsInfo2>() {
                 @Override
-                public void onItemClick(View view, GoodsItem goodsInfo, BaseViewHolder holder) {
+                public void onItemClick(View view, GoodsInfo2 goodsInfo, BaseViewHolder holder) {
                     if (goodsInfo != null) {
                         Intent intent = new Intent("com.valsario.shop.UI.Activities.Goods.GoodsDetailsActivity");
                         intent.putExtra("id", goodsInfo.id);
@@ -147,7 +147,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
                     Intent intent = new Intent("com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity");
                     // HomeModelMoreListActivity reads "type" with a default of 0 and sends it as
                     // "page_type".
-                    intent.putExtra("type", goods.type);
+                    intent.putExtra("type", goods.count);
                     AppRouter.getInstance().startActivity(context, intent, "");
                 }
             });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Asset.MeAsset.AssetCalculator;
-import com.valsario.shop.Data.Home.GoodsItem;
+import com.valsario.shop.Data.goods.GoodsInfo2;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Widgets.ImageLoaderHelper;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;
@@ -22,7 +22,7 @@ import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
  * Horizontal goods cards inside one home group, sized from the screen width so a fixed fraction of
  * a card row fits on screen.
  */
-public class HomeListModelGoodsAdapter extends BaseRecyclerViewAdapter<GoodsItem>{
+public class HomeListModelGoodsAdapter extends BaseRecyclerViewAdapter<GoodsInfo2>{
 
     private AssetCalculator assetInfo;
     public HomeListModelGoodsAdapter(Context context) {
@@ -44,24 +44,24 @@ public class HomeListModelGoodsAdapter extends BaseRecyclerViewAdapter<GoodsItem
     }
 
     @Override
-    protected void onBindDataViewHolder(BaseViewHolder holder, GoodsItem goodsInfo) {
+    protected void bindDataViewHolder(BaseViewHolder holder, GoodsInfo2 goodsInfo) {
         if(goodsInfo == null){
             return;
         }
         GoodsViewHolder viewHolder = (GoodsViewHolder)holder;
-        ImageLoaderHelper.displayImageWithOptions(context,goodsInfo.cover,viewHolder.coverImage,ImageLoaderHelper.
+        ImageLoaderHelper.displayImage2(context,goodsInfo.address,viewHolder.coverImage,ImageLoaderHelper.
                 createCorner4Options(15,1,1));
         viewHolder.nameView.setText(goodsInfo.name);
 
-        String goodsPrice = MoneyFormatter.formatYuan(goodsInfo.price);
+        String goodsPrice = MoneyFormatter.formatYuan(goodsInfo.latitude);
         viewHolder.priceView.setText(goodsPrice);
-        // contributeScale is a fraction shown as a whole percent. For example, 0.25 is shown as
+        // The rebate (longitude) is a fraction shown as a whole percent. For example, 0.25 is shown as
         // 25.
         viewHolder.contributeScale.setText(String.format(context.getString(R.string.yf_googs_contribute_scale),
-                (int) (goodsInfo.contributeScale * 100.0)));
+                (int) (goodsInfo.longitude * 100.0)));
         // The cast to int drops any fractional part of the computed amount before display.
-        viewHolder.contributeValue.setText((int)(assetInfo.calculateAmount(goodsInfo.price,
-                goodsInfo.contributeScale)) + "");
+        viewHolder.contributeValue.setText((int)(assetInfo.calculateAmount(goodsInfo.latitude,
+                goodsInfo.longitude)) + "");
     }
 
     private class GoodsViewHolder extends BaseViewHolder {

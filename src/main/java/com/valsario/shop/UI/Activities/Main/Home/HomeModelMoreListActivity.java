@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
-import com.valsario.shop.Data.Home.GoodsItem;
-import com.valsario.shop.Engine.Manager.EngineService;
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.goods.GoodsInfo2;
+import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.Event.EventParams;
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Paged grid of all goods for one home group type, with a cover header that scrolls away and a
@@ -52,7 +53,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
     /**
      * paging request data
      */
-    protected List<GoodsItem> goodsList;
+    protected List<GoodsInfo2> goodsList;
     /**
      * Pages count from 1; refresh resets the index to 1 and loadMore advances it.
      */
@@ -84,12 +85,12 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
     protected void requestPage(int index,int size){
         loadMoreFooter.setState(1);
         try {
-            // Each request takes a new id. Replies carrying an older id are ignored in onEvent, so
+            // Each request takes a new id. Replies carrying an older id are ignored in onEvent2, so
             // a late page from before a refresh cannot be merged in.
             requestId = engineManager.getUid();
-            org.json.b[] params = RequestFactory.buildBusiParams(requestId, 480);
-            params[1].b("page",index);
-            params[1].b("page_type",modelType);
+            JSONObject[] params = BusinessParams.buildBusiParams(requestId, 480);
+            params[1].put("page",index);
+            params[1].put("page_type",modelType);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -97,7 +98,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
     }
 
     @Override
-    public void onEvent(int eventId, EventParams eventParams) {
+    public void onEvent2(int eventId, EventParams eventParams) {
         switch (eventId){
             case 2054:
                 // Only the reply to the latest request is handled.
@@ -114,12 +115,12 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
     }
 
     protected void onGoodsLoaded(EventParams eventParams) {
-        List<GoodsItem> list = (List<GoodsItem>)eventParams.obj;
+        List<GoodsInfo2> list = (List<GoodsInfo2>)eventParams.obj;
         if(list == null){
             return;
         }
         if(eventParams.getData() != null) {
-            ImageLoaderHelper.displayImage(this, eventParams.getData().getString("cover"), coverImage);
+            ImageLoaderHelper.displayImage3(this, eventParams.getData().getString("cover"), coverImage);
             String title = eventParams.getData().getString("name");
             topTitle.setText(title);
         }
@@ -143,11 +144,11 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
         }
         // Nothing loaded in total shows the full-screen state, not the footer.
         if(goodsList.size() == 0){
-            statusLayout.setState(0);
+            statusLayout.showState(0);
             return;
         }
 
-        statusLayout.setState(3);
+        statusLayout.showState(3);
         // An empty page also ends paging, even when arg2 is not 1. Nothing was appended, so no
         // redraw is needed.
         if(list.size() == 0){
@@ -204,7 +205,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 if(position == 0){
                     // The grid starts 32dp above the bottom of the square cover. For example,
                     // 1080px at density 3 gives 1080 − 96 = 984px.
@@ -224,7 +225,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
         // The status view wraps the refresh layout, so empty, error and loading states replace the
         // whole list.
         statusLayout = new LoadingView(this, flNstedRoot, refreshLayout);
-        statusLayout.setState(1);
+        statusLayout.showState(1);
         loadMoreFooter = new LoadMoreFooter(this, goodsAdapter);
         loadMoreFooter.setNoMoreText(getResources()
                 .getString(R.string.yf_common_list_end));
@@ -238,7 +239,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
         // With nothing shown, the error takes the whole screen; otherwise only the footer shows
         // it, and the loaded items stay.
         if(goodsList.size() == 0)
-            statusLayout.setState(2);
+            statusLayout.showState(2);
         else
             loadMoreFooter.setState(2);
         refreshLayout.setRefreshing(false);
@@ -327,9 +328,9 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
             }
         });
 
-        goodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<GoodsItem>() {
+        goodsAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<GoodsInfo2>() {
             @Override
-            public void onItemClick(View view, GoodsItem item, BaseRecyclerViewAdapter.BaseViewHolder holder) {
+            public void onItemClick(View view, GoodsInfo2 item, BaseRecyclerViewAdapter.BaseViewHolder holder) {
                 if(item == null){
                     return;
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valsario.shop.App.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Data.Asset.MeAsset.AssetSummary;
@@ -34,6 +34,7 @@ import com.dravilix.base.widget.statusbar.StatusBarUtils;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的首页
@@ -474,7 +475,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
     }
 
     @Override
-    public void isVisibilityListener() {}
+    public void onReselected() {}
 
     @Override
     public void onAppear() {
@@ -605,7 +606,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
         try {
             homeRequestId = engine.getUid();
             // Only the first element of the built array is dispatched.
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(
                     homeRequestId, 260);
 
             engine.dispatchJson(busiParams[0].toString());
@@ -619,7 +620,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
     private void requestAssetSummary() {
         try {
             walletRequestId = engine.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(
                     walletRequestId, 465);
 
             engine.dispatchJson(busiParams[0].toString());
@@ -633,7 +634,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
     private void requestEarnings() {
         try {
             earningsRequestId = engine.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(
                     earningsRequestId, 470);
             engine.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {
@@ -647,7 +648,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
         // This stores orderBadgeBusiId, so its reply is the 3240 map handled by updateBadgeCounts.
         try {
             orderBadgeBusiId = engine.getUid();
-            org.json.b[] busiParams = RequestFactory.BusinessParams.buildBusiParams(
+            JSONObject[] busiParams = BusinessParams.buildBusiParams(
                     orderBadgeBusiId, 580);
             engine.dispatchJson(busiParams[0].toString());
         } catch (JSONException e) {
@@ -662,7 +663,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
             // This is only called from updateUserInfo for user_type 1. Its reply arrives as 3250
             // and goes to updateOrderBadges.
             orderCountBusiId = engine.getUid();
-            org.json.b[] buildBusiParams = RequestFactory.BusinessParams.buildBusiParams(
+            JSONObject[] buildBusiParams = BusinessParams.buildBusiParams(
                     orderCountBusiId, 590);
 
             engine.dispatchJson(buildBusiParams[0].toString());

@@ -1,6 +1,6 @@
 package com.valsario.shop.UI.Activities.Main.ShopCard;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentTransaction;
 
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Views.Activity.BaseActivity;
@@ -26,9 +26,9 @@ public class ShopCardActivity extends BaseActivity {
         cardFragment = new SwitchShopCardFragment();
         cardFragment.setCenter(true);
         cardFragment.setDefaultTab(cardType);
-        h transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.ll_root, cardFragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.ll_root, cardFragment);
+        transaction.commit();
     }
 
     @Override

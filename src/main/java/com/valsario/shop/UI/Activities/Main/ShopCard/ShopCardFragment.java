@@ -31,8 +31,7 @@ import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.DisplayUtils;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.BaseListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter;
 import com.dravilix.base.widget.statusbar.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -126,13 +125,13 @@ public class ShopCardFragment extends BaseFragment implements EventCallback, Ref
     }
 
     @Override
-    public void isVisibilityListener() {
+    public void onReselected() {
         // A first call while scrolled only returns to the top. A later call made while already at
         // the top also reloads page one.
         if (listView != null && listView.getFirstVisiblePosition() != 0) {
             listView.smoothScrollToPositionFromTop(0, 0);
         } else if (listView != null && listView.getFirstVisiblePosition() == 0) {
-            if (refreshLayout == null || refreshLayout.b()) {
+            if (refreshLayout == null || refreshLayout.isRefreshing()) {
                 return;
             }
             listView.smoothScrollToPositionFromTop(0, 0);
@@ -332,9 +331,9 @@ public class ShopCardFragment extends BaseFragment implements EventCallback, Ref
                 loadNextPage();
             }
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshing = true;
                 appending = false;
                 pageIndex = 1;
@@ -352,9 +351,9 @@ public class ShopCardFragment extends BaseFragment implements EventCallback, Ref
             }
         });
 
-        adapter.setOnItemClickListener(new OnItemClickListener<OrderInfo>() {
+        adapter.setOnItemClickListener(new BaseListViewAdapter.OnItemClickListener<OrderInfo>() {
             @Override
-            public void onItemClick(View view, OrderInfo order, BaseListViewHolder holder) {
+            public void onItemClick(View view, OrderInfo order, BaseListViewAdapter.BaseListViewHolder holder) {
                 if (order == null) {
                     return;
                 }

@@ -134,7 +134,7 @@ public class SwitchShopCardFragment extends BaseFragment implements RefreshableV
         tabLayout.setSelectedIndicatorWidth(DisplayUtils.dp2px(getContext() , 20.0F));
         // Only onTabSelected acts here. It restores the toggle of the newly selected page from
         // that page's stored flag.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 LogHelper.logDebug("SwitchShopCardFragment" , ""+tab.getPosition());
@@ -156,12 +156,12 @@ public class SwitchShopCardFragment extends BaseFragment implements RefreshableV
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -316,7 +316,7 @@ public class SwitchShopCardFragment extends BaseFragment implements RefreshableV
     }
 
     @Override
-    public void isVisibilityListener() {
+    public void onReselected() {
 
     }
 

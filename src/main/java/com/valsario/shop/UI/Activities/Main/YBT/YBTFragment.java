@@ -64,7 +64,7 @@ public class YBTFragment extends BaseFragment implements RefreshableVisibilityLi
     }
 
     @Override
-    public void isVisibilityListener() {
+    public void onReselected() {
 
     }
 

@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valsario.shop.App.Request.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Data.Asset.MeAsset.AssetState;
-import com.valsario.shop.Data.Asset.Record.Spec;
+import com.valsario.shop.Data.Asset.Item.Spec;
 import com.valsario.shop.Data.UserInfo.UserInfo;
 import com.valsario.shop.Data.UserInfo.UserInfoService;
 import com.valsario.shop.Engine.core.EngineService;
@@ -31,8 +31,8 @@ import com.valsario.shop.UI.Widgets.LoadingView;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.widget.LoadMoreListView;
-import com.dravilix.base.widget.list.BaseListViewHolder;
-import com.dravilix.base.widget.list.OnItemClickListener;
+import com.dravilix.base.widget.list.BaseListViewAdapter.BaseListViewHolder;
+import com.dravilix.base.widget.list.BaseListViewAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -541,7 +541,7 @@ public class AssetRecordActivity extends BaseCustomToolBarActivity implements Ev
                     // 未完成身份认证时先提示认证
                     if (null != userInfo && userInfo.certinfos_flag != 1) {
                         OkCancelDialog dialog1 = new OkCancelDialog(AssetRecordActivity.this);
-                        dialog1.setMessage("提现操作需进行身份认证，请先完成您的身份认证！");
+                        dialog1.setContent("提现操作需进行身份认证，请先完成您的身份认证！");
                         dialog1.setOkText("身份认证");
                         dialog1.setTitle("身份认证提醒");
                         dialog1.setListener(new OkCancelDialog.OkCancelCallback() {
@@ -565,7 +565,7 @@ public class AssetRecordActivity extends BaseCustomToolBarActivity implements Ev
                     // dialog.
                     if (balance < 100) {
                         OkCancelDialog dialog = new OkCancelDialog(AssetRecordActivity.this);
-                        dialog.setMessage("余额超过100时才可以申请提取，且能全部提取。");
+                        dialog.setContent("余额超过100时才可以申请提取，且能全部提取。");
                         dialog.setOkText("去赚取");
                         dialog.setTitle("提现金额不足");
                         dialog.setListener(new OkCancelDialog.OkCancelCallback() {
@@ -595,12 +595,12 @@ public class AssetRecordActivity extends BaseCustomToolBarActivity implements Ev
     };
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         // Same split as initView: types 0 and 3 show the help dialog, and other types open the
         // withdraw-record screen named on the OK button.
         if (coinType == 3 || coinType == 0) {

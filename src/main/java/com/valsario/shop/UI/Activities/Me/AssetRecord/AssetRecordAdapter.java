@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valsario.shop.Data.Asset.Record.Spec;
+import com.valsario.shop.Data.Asset.Item.Spec;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Widgets.DateUtils;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;

@@ -32,11 +32,11 @@ public class AssetRecordSelRecordTypeAdapter extends BaseRecyclerViewAdapter<Rec
 
     @Override
     protected BaseViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.yf_adapter_ybt_record_sel_type, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.yf_adapter_ybt_record_sel_type, parent, false));
     }
 
     @Override
-    protected void onBindViewHolder5(BaseViewHolder holder, RecordTypeDialog.RecordType data) {
+    protected void bindDataViewHolder(BaseViewHolder holder, RecordTypeDialog.RecordType data) {
         if (data == null) {
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
-import com.valsario.shop.Engine.engine.EngineService;
+import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.Event.EventParams;
@@ -21,6 +21,7 @@ import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.DisplayUtils;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Header card showing one coin's asset breakdown. It registers for events 3080 and 3081 while it
@@ -109,7 +110,7 @@ public class ModelViewAsset extends RelativeLayout implements EventCallback {
             // requestId takes the fresh uid before the params are built. On JSONException nothing
             // is dispatched and the error is dropped.
             requestId = engineManager.getUid();
-            org.json.b[] params = BusinessParams.buildBusiParams(requestId, 465);
+            JSONObject[] params = BusinessParams.buildBusiParams(requestId, 465);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.valsario.shop.Data.Asset.award.Metrics;
+import com.valsario.shop.Data.Asset.Metric.Metrics;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.dravilix.base.widget.list.BaseListViewAdapter;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetSummary;
-import com.valsario.shop.Data.Asset.award.Metrics;
+import com.valsario.shop.Data.Asset.Metric.Metrics;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -32,10 +32,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Monthly award list with a totals header, a month picker and paged loading. Results arrive
- * through onEvent, not as return values.
+ * through onEvent2, not as return values.
  */
 public class ValsarioAwardActivity extends BaseActivity implements EventCallback {
     protected List<Metrics> awards;
@@ -62,7 +63,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
 
     /**
      * Overwritten by every loadPage, so only the reply to the most recent list request passes the
-     * busiId check in onEvent. Replies to earlier pages or months are dropped.
+     * busiId check in onEvent2. Replies to earlier pages or months are dropped.
      */
     protected int requestId = -1;
     private int summaryRequestId = -1;
@@ -80,7 +81,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
     private String endTime;
 
     /**
-     * The four event ids registered here must match the four unregistered in releaseData.
+     * The four event ids registered here must match the four unregistered in releaseResources.
      */
     @Override
     protected void initData() {
@@ -88,7 +89,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
 
         engineManager = (EngineService) ValsarioApplication.findPlugin("ENGINE_MGR");
         eventManager = (EventManagerApi) ValsarioApplication.findPlugin("EVENT_MGR");
-        // From the onEvent switch: 2010 and 2011 are list success and failure, and 3090 and 3091
+        // From the onEvent2 switch: 2010 and 2011 are list success and failure, and 3090 and 3091
         // are summary success and failure.
         eventManager.registerListener(2010, this);
         eventManager.registerListener(2011, this);
@@ -151,7 +152,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
     }
 
     @Override
-    protected void releaseData() {
+    protected void releaseResources() {
         eventManager.unregisterListener(2010, this);
         eventManager.unregisterListener(2011, this);
         eventManager.unregisterListener(3090, this);
@@ -159,7 +160,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         findViewById(R.id.close_activity).setOnClickListener(closeListener);
 
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -319,10 +320,10 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
     protected void loadPage(int page, int pageSize) {
         try {
             requestId = engineManager.getUid();
-            org.json.b[] params = BusinessParams.buildBusiParams(requestId, 300);
-            params[1].b("page", page);
-            params[1].b("start_time", startTime);
-            params[1].b("end_time", endTime);
+            JSONObject[] params = BusinessParams.buildBusiParams(requestId, 300);
+            params[1].put("page", page);
+            params[1].put("start_time", startTime);
+            params[1].put("end_time", endTime);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -330,7 +331,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
     }
 
     @Override
-    public void onEvent(int eventId, EventParams params) {
+    public void onEvent2(int eventId, EventParams params) {
         switch (eventId) {
             case 2010:
                 if (params.busiId == requestId) {
@@ -478,7 +479,7 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
     private void clearStopPending() {
         try {
             summaryRequestId = engineManager.getUid();
-            org.json.b[] params = BusinessParams.buildBusiParams(summaryRequestId, 470);
+            JSONObject[] params = BusinessParams.buildBusiParams(summaryRequestId, 470);
             engineManager.dispatchJson(params[0].toString());
         } catch (JSONException e) {
         }

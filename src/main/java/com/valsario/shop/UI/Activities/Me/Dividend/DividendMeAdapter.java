@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.Data.Asset.AssetModels.Location;
+import com.valsario.shop.Data.Asset.Geo.Location;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.valsario.shop.config.ConfigService;

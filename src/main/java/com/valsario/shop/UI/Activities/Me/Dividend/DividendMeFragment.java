@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetSummary;
-import com.valsario.shop.Data.Asset.Dividend.Location;
+import com.valsario.shop.Data.Asset.Geo.Location;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;

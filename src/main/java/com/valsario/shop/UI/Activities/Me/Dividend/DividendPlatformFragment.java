@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
-import com.valsario.shop.Data.Asset.AssetModels.DividendPlatformItem;
+import com.valsario.shop.Data.Asset.dividend.DividendPlatformItem;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Paged list of platform dividend records under a header of summary totals. Pages arrive as events
@@ -82,7 +83,7 @@ public class DividendPlatformFragment extends BaseFragment implements EventCallb
     private void loadSummary() {
         try {
             platformRequestId = engineManager.getUid();
-            org.json.b[] body = BusinessParams.buildBusiParams(platformRequestId, 281);
+            JSONObject[] body = BusinessParams.buildBusiParams(platformRequestId, 281);
             engineManager.dispatchJson(body[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,8 +140,8 @@ public class DividendPlatformFragment extends BaseFragment implements EventCallb
         footerHelper.setState(1);
         try {
             pageRequestId = engineManager.getUid();
-            org.json.b[] body = BusinessParams.buildBusiParams(pageRequestId, 280);
-            body[1].b("page", page);
+            JSONObject[] body = BusinessParams.buildBusiParams(pageRequestId, 280);
+            body[1].put("page", page);
             engineManager.dispatchJson(body[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

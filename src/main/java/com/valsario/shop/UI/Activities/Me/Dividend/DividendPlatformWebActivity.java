@@ -47,16 +47,16 @@ public class DividendPlatformWebActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     /**
-     * Starts DividendMeActivity by its action string through AppRouter. Unlike markStopPending, it
+     * Starts DividendMeActivity by its action string through AppRouter. Unlike onCloseClicked, it
      * does not finish this screen.
      */
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Me.Dividend.DividendMeActivity");
         AppRouter.getInstance().startActivity(this, intent, "");
     }

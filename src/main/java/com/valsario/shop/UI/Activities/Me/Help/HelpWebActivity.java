@@ -50,13 +50,13 @@ public class HelpWebActivity extends BaseCustomToolBarActivity {
      * In this screen this override just closes the activity.
      */
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
         // The current user's ID is appended straight to the feedback path.
         LoginService loginInfo = (LoginService) ValsarioApplication.findPlugin("LOGIN_INFO");
         AppRouter.getInstance().openUrlWithExtras(HelpWebActivity.this,

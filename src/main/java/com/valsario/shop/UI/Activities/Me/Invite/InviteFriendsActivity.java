@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Login.LoginService;
-import com.valsario.shop.Data.Shop.ShopInfo;
+import com.valsario.shop.Data.shop.ShopInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;

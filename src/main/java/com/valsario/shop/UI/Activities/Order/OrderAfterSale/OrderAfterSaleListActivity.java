@@ -26,10 +26,10 @@ public class OrderAfterSaleListActivity extends BaseCustomToolBarActivity{
         // List type 5 makes the fragment use adapter mode 1 and send status 100. It has to be set
         // before the fragment's view is created, since the mode is read only then.
         orderListFragment.setListType(5);
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment fills ll_root of activity_order_after_sale.
-        ft.a(R.id.ll_root, orderListFragment);
-        ft.d();
+        ft.add(R.id.ll_root, orderListFragment);
+        ft.commit();
     }
 
     @Override
@@ -48,11 +48,11 @@ public class OrderAfterSaleListActivity extends BaseCustomToolBarActivity{
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
     }
 }

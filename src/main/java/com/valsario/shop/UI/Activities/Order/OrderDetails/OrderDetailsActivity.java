@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valsario.shop.App.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Goods.GoodsModelInfo;
 import com.valsario.shop.Data.Goods.GoodsPayPriceInfo;
@@ -32,7 +32,9 @@ import com.dravilix.base.utils.StringUtils;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 订单详细
@@ -304,7 +306,7 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
             case 3140://删除订单成功
                 finish();
                 if (deleteRequestId == args.busiId) {
-                    UiUtils.showToast(OrderDetailsActivity.this, "订单取消成功");
+                    UiUtils.showToast(OrderDetailsActivity.this, "订单删除成功");
                 }
                 break;
             case 3141://删除订单失败
@@ -363,9 +365,9 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
         // requests[0] is what gets sent, and the parameters go into requests[1] before dispatch.
         try {
             afterSaleRequestId = engineManager.getUid();
-            org.json.b[] requests = RequestFactory.BusinessParams.buildBusiParams(afterSaleRequestId, 570);
-            org.json.b requestParams = requests[1];
-            requestParams.b("order_id", orderId);
+            JSONObject[] requests = BusinessParams.buildBusiParams(afterSaleRequestId, 570);
+            JSONObject requestParams = requests[1];
+            requestParams.put("order_id", orderId);
             engineManager.dispatchJson(requests[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -378,9 +380,9 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
     private void requestCancelOrder(long orderId) {
         try {
             cancelRequestId = engineManager.getUid();
-            org.json.b[] requests = RequestFactory.BusinessParams.buildBusiParams(cancelRequestId, 492);
-            org.json.b requestParams = requests[1];
-            requestParams.b("order_id", orderId);
+            JSONObject[] requests = BusinessParams.buildBusiParams(cancelRequestId, 492);
+            JSONObject requestParams = requests[1];
+            requestParams.put("order_id", orderId);
             engineManager.dispatchJson(requests[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -393,13 +395,13 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
     private void requestDeleteOrder(long orderId) {
         try {
             deleteRequestId = engineManager.getUid();
-            org.json.b[] requests = RequestFactory.BusinessParams.buildBusiParams(deleteRequestId, 493);
-            org.json.b requestParams = requests[1];
+            JSONObject[] requests = BusinessParams.buildBusiParams(deleteRequestId, 493);
+            JSONObject requestParams = requests[1];
             // The delete request takes a list under order_ids, so a single order is sent as a
             // one-element array.
-            org.json.a array = new org.json.a();
-            array.a(orderId);
-            requestParams.b("order_ids", array);
+            JSONArray array = new JSONArray();
+            array.put(orderId);
+            requestParams.put("order_ids", array);
             engineManager.dispatchJson(requests[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -498,9 +500,9 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
     protected void requestOrderDetail() {
         try {
             detailRequestId = engineManager.getUid();
-            org.json.b[] requests = RequestFactory.BusinessParams.buildBusiParams(detailRequestId, 390);
-            org.json.b requestParams = requests[1];
-            requestParams.b("order_id", initialOrderId);
+            JSONObject[] requests = BusinessParams.buildBusiParams(detailRequestId, 390);
+            JSONObject requestParams = requests[1];
+            requestParams.put("order_id", initialOrderId);
             engineManager.dispatchJson(requests[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -717,8 +719,8 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
                         // is shown.
                         for (GoodsPayPriceInfo pay : model.pay_price) {
                             if (pay.type == 0) {
-                                totalPrice.setText(MoneyFormatter.formatPrice(pay.sale_price));
-                                goodsPrice.setText(MoneyFormatter.formatPrice(pay.sale_price));
+                                totalPrice.setText(MoneyFormatter.formatFourDecimals(pay.sale_price));
+                                goodsPrice.setText(MoneyFormatter.formatFourDecimals(pay.sale_price));
                                 Drawable imageStatus = getResources().getDrawable(R.drawable.coin_black);
                                 imageStatus.setBounds(0, 0, imageStatus.getMinimumWidth(), imageStatus.getMinimumHeight());
                                 totalPrice.setCompoundDrawables(imageStatus, null, null, null);
@@ -751,8 +753,8 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
                     case 3:
                         for (GoodsPayPriceInfo pay : model.pay_price) {
                             if (pay.type == 3) {
-                                totalPrice.setText(MoneyFormatter.formatPrice(pay.sale_price));
-                                goodsPrice.setText(MoneyFormatter.formatPrice(pay.sale_price));
+                                totalPrice.setText(MoneyFormatter.formatFourDecimals(pay.sale_price));
+                                goodsPrice.setText(MoneyFormatter.formatFourDecimals(pay.sale_price));
                                 Drawable imageStatus = getResources().getDrawable(R.drawable.l_coin_black);
                                 imageStatus.setBounds(0, 0, imageStatus.getMinimumWidth(), imageStatus.getMinimumHeight());
                                 totalPrice.setCompoundDrawables(imageStatus, null, null, null);
@@ -773,7 +775,7 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
                 } else {
                     continue;
                 }
-                ImageLoaderHelper.displayImage(this, imgUrl.get(0), goodsCover, ImageLoaderHelper.createCorner6Options(15, 1, 1));
+                ImageLoaderHelper.displayImage2(this, imgUrl.get(0), goodsCover, ImageLoaderHelper.createCorner6Options(15, 1, 1));
             }
         }
     }
@@ -820,9 +822,9 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
     private void requestReceipt(long orderId) {
         try {
             receiptRequestId = engineManager.getUid();
-            org.json.b[] requests = RequestFactory.BusinessParams.buildBusiParams(receiptRequestId, 600);
-            org.json.b requestParams = requests[1];
-            requestParams.b("order_id", orderId);
+            JSONObject[] requests = BusinessParams.buildBusiParams(receiptRequestId, 600);
+            JSONObject requestParams = requests[1];
+            requestParams.put("order_id", orderId);
             engineManager.dispatchJson(requests[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

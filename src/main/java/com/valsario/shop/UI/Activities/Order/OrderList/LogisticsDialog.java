@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.errors.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Order.OrderDetail;
 import com.valsario.shop.Data.Order.OrderInfo;
 import com.valsario.shop.Engine.core.EngineService;
@@ -22,6 +22,7 @@ import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.ClipboardUtil;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fetches an order's logistics and shows the express name and number. Events 3220 (reply) and 3221
@@ -57,8 +58,8 @@ public class LogisticsDialog extends BaseCustomDialog implements EventCallback {
         try {
             // A fresh id per request lets onEvent2 drop replies to other requests.
             requestId = engineMgr.getUid();
-            org.json.b[] array = RequestFactory.buildBusiParams(requestId, 560);
-            array[1].b("logistics_id", logisticsId);
+            JSONObject[] array = BusinessParams.buildBusiParams(requestId, 560);
+            array[1].put("logistics_id", logisticsId);
             engineMgr.dispatchJson(array[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -145,6 +146,7 @@ public class LogisticsDialog extends BaseCustomDialog implements EventCallback {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
+                case R.id.tv_ok:
                 case R.id.tv_cancle:
                     dismiss();
                     break;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.errors.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Goods.GoodsContactInfo;
 import com.valsario.shop.Data.Order.OrderInfo;
 import com.valsario.shop.Engine.core.EngineService;
@@ -22,6 +22,7 @@ import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.utils.ClipboardUtil;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the seller contact for an order's product. It listens for events 3300 (reply) and 3301
@@ -61,8 +62,8 @@ public class OrderAfterSaleBusiDialog extends BaseCustomDialog implements EventC
             // A fresh id per request lets onEvent2 drop replies meant for other requests or for an
             // earlier setOrder call.
             busiId = engineMgr.getUid();
-            org.json.b[] array = RequestFactory.buildBusiParams(busiId, 630);
-            array[1].b("goods_id", goodsId);
+            JSONObject[] array = BusinessParams.buildBusiParams(busiId, 630);
+            array[1].put("goods_id", goodsId);
             engineMgr.dispatchJson(array[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -121,12 +121,12 @@ public class OrderListActivity extends BaseCustomToolBarActivity {
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderInfo> {
     }
 
     @Override
-    protected void onBindViewHolder(BaseListViewHolder holder, OrderInfo info, int i) {
+    protected void bindViewHolder(BaseListViewHolder holder, OrderInfo info, int i) {
         // A null item binds nothing, so a recycled row keeps its previous content.
         if (info == null) return;
         OrderViewHolder viewHolder = (OrderViewHolder) holder;

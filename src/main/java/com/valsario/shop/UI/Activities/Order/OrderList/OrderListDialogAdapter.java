@@ -35,7 +35,7 @@ public class OrderListDialogAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, String bean) {
+    protected void bindDataViewHolder(BaseViewHolder holder, String bean) {
         if (bean == null) {
             return;
         }

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.valsario.shop.App.Business.BusinessParams;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Order.OrderInfo;
-import com.valsario.shop.Engine.Core.EngineService;
+import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.Event.EventParams;
@@ -138,32 +138,32 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
             switch (listType) {
                 case 0:
                     //全部
-                    paramsArray[1].b("status", -1);
+                    paramsArray[1].put("status", -1);
                     break;
                 case 1:
                     //待支付
-                    paramsArray[1].b("status", 1);
+                    paramsArray[1].put("status", 1);
                     break;
                 case 2:
                     //待发货
-                    paramsArray[1].b("status", 2);
+                    paramsArray[1].put("status", 2);
                     break;
                 case 3:
                     //待收货
-                    paramsArray[1].b("status", 3);
+                    paramsArray[1].put("status", 3);
                     break;
                 case 4:
                     //待评价
-                    paramsArray[1].b("status", 4);
+                    paramsArray[1].put("status", 4);
                     break;
                 case 5:
                     //售后列表
-                    paramsArray[1].b("status", 100);
+                    paramsArray[1].put("status", 100);
                     break;
                 default:
                     break;
             }
-            paramsArray[1].b("page", pageNum);
+            paramsArray[1].put("page", pageNum);
             engineManager.dispatchJson(paramsArray[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
         try {
             JSONObject[] paramsArray = BusinessParams.buildBusiParams(
                     cancelBusiId =  engineManager.getUid(), 492);
-            paramsArray[1].b("order_id", orderId);
+            paramsArray[1].put("order_id", orderId);
             engineManager.dispatchJson(paramsArray[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,9 +192,9 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
         try {
             JSONObject[] paramsArray = BusinessParams.buildBusiParams(
                     closeBusiId =  engineManager.getUid(), 570);
-            paramsArray[1].b("order_id", orderId);
+            paramsArray[1].put("order_id", orderId);
             // The only caller passes true.
-            paramsArray[1].b("finish", finish);
+            paramsArray[1].put("finish", finish);
             engineManager.dispatchJson(paramsArray[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
         try {
             JSONObject[] paramsArray = BusinessParams.buildBusiParams(
                     confirmBusiId =  engineManager.getUid(), 600);
-            paramsArray[1].b("order_id", orderId);
+            paramsArray[1].put("order_id", orderId);
             engineManager.dispatchJson(paramsArray[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
             // array.
             JSONArray array = new JSONArray();
             array.put(orderId);
-            paramsArray[1].b("order_ids", array);
+            paramsArray[1].put("order_ids", array);
             engineManager.dispatchJson(paramsArray[0].toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.errors.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
@@ -98,8 +98,8 @@ public class OrderPayActivity extends BaseCustomToolBarActivity implements Event
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         btnErasePassword.setOnClickListener(clickListener13);
         cbShowPlain.setOnCheckedChangeListener(checkedListener);
         etPassword.addTextChangedListener(new PasswordWatcher(etPassword));
@@ -151,7 +151,7 @@ public class OrderPayActivity extends BaseCustomToolBarActivity implements Event
     }
 
     @Override
-    protected void onRelease() {
+    protected void releaseResources() {
         eventMgr.unregisterListener(3050, this);
         eventMgr.unregisterListener(3051, this);
         eventMgr.unregisterListener(3080, this);
@@ -159,12 +159,12 @@ public class OrderPayActivity extends BaseCustomToolBarActivity implements Event
     }
 
     @Override
-    protected void onToolbarLeftClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onToolbarRightClick() {
+    protected void onActionClicked() {
 
     }
 
@@ -384,7 +384,7 @@ public class OrderPayActivity extends BaseCustomToolBarActivity implements Event
 
             // Fields are written into jsonParams[1] while jsonParams[0] is serialized and sent, so
             // [1] is expected to be nested inside [0].
-            JSONObject[] jsonParams = RequestFactory.buildBusiParams(payRequestId, 440);
+            JSONObject[] jsonParams = BusinessParams.buildBusiParams(payRequestId, 440);
 
             jsonParams[1].put("order_ids", ordersArray);
             // For payType 0, the raw amount is sent and pay_type copies specialType, which is 0 or
@@ -432,7 +432,7 @@ public class OrderPayActivity extends BaseCustomToolBarActivity implements Event
         try {
             statusRequestId = engineMgr.getUid();
 
-            JSONObject[] jsonParams = RequestFactory.buildBusiParams(
+            JSONObject[] jsonParams = BusinessParams.buildBusiParams(
                     statusRequestId,
                     465);
             engineMgr.dispatchJson(jsonParams[0].toString());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.errors.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
@@ -69,8 +69,8 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         findViewById(R.id.btn_replay_pay).setOnClickListener(clickListener14);
         findViewById(R.id.btn_look_order).setOnClickListener(clickListener14);
         findViewById(R.id.btn_loading_look_order).setOnClickListener(clickListener14);
@@ -123,7 +123,7 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void onRelease() {
+    protected void releaseResources() {
         // Polling was started only for state 3, so it is stopped only then.
         if (showState == 3) {
             stopPolling();
@@ -133,12 +133,12 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
     }
 
     @Override
-    protected void onToolbarLeftClick() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void onToolbarRightClick() {
+    protected void onActionClicked() {
 
     }
 
@@ -213,7 +213,7 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
         try {
             queryId = engineMgr.getUid();
 
-            JSONObject[] jsonParams = RequestFactory.buildBusiParams(
+            JSONObject[] jsonParams = BusinessParams.buildBusiParams(
                     queryId,
                     760);
 
@@ -231,7 +231,7 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
         try {
             pollRequestId = engineMgr.getUid();
 
-            JSONObject[] jsonParams = RequestFactory.buildBusiParams(
+            JSONObject[] jsonParams = BusinessParams.buildBusiParams(
                     pollRequestId,
                     3);
 
@@ -248,7 +248,7 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
      */
     private void stopPolling() {
         try {
-            JSONObject[] jsonParams = RequestFactory.buildBusiParams(
+            JSONObject[] jsonParams = BusinessParams.buildBusiParams(
                     pollRequestId,
                     3);
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valsario.shop.App.ValsarioApplication;
-import com.valsario.shop.App.request.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Data.Order.OrderRefund;
 import com.valsario.shop.Engine.core.EngineService;
@@ -186,7 +187,7 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
         this.payTypeList = (RecyclerView) findViewById(R.id.rv_pay_type_list);
         this.payTypeAdapter = new OrderPlayTypeAdapter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c(true);
+        linearLayoutManager.setAutoMeasureEnabled(true);
         this.payTypeList.setLayoutManager(linearLayoutManager);
         this.payTypeList.setAdapter(payTypeAdapter);
         this.payTypeList.setFocusable(false);
@@ -254,12 +255,12 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 
@@ -287,11 +288,11 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
             return;
         }
 
-        double price = assetInfo.k;
+        double price = assetInfo.ktRate;
         if (price == 0) {
             price = 1;
         }
-        this.payAmount = assetInfo.h * price;
+        this.payAmount = assetInfo.ktAmount * price;
         this.payTypeAdapter.setTotalAmount(this.payAmount);
         this.payTypeAdapter.notifyDataSetChanged();
     }
@@ -303,8 +304,8 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
 
     /** 申请电话状态和存储权限 */
     private void requestPermissions() {
-        if (android.support.v4.content.b.b(OrderSelPayActivity.this, Manifest.permission.READ_PHONE_STATE) !=
-                PackageManager.PERMISSION_GRANTED || android.support.v4.content.b.b(this,
+        if (ContextCompat.checkSelfPermission(OrderSelPayActivity.this, Manifest.permission.READ_PHONE_STATE) !=
+                PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
@@ -345,7 +346,7 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
     private void requestPayInfo() {
         try {
             orderBusiId = engineManager.getUid();
-            JSONObject[] requests = RequestFactory.buildBusiParams(
+            JSONObject[] requests = BusinessParams.buildBusiParams(
                     orderBusiId, 465);
             engineManager.dispatchJson(requests[0].toString());
         } catch (JSONException e) {
@@ -368,7 +369,7 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
 
         try {
             payBusiId = engineManager.getUid();
-            JSONObject[] requests = RequestFactory.buildBusiParams(
+            JSONObject[] requests = BusinessParams.buildBusiParams(
                     payBusiId , 710);
             requests[1].put("order_ids",  jsonArray);
             requests[1].put("amount",  orderAmount);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valsario.shop.App.RequestFactory;
+import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Address.AddressInfo;
 import com.valsario.shop.Data.Asset.MeAsset.AssetCalculator;
@@ -400,7 +400,7 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
             // The id is stored before dispatch so the submit replies in onEvent2 can be matched to
             // this request.
             submitBusiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.BusinessParams.buildBusiParams(
+            JSONObject[] params = BusinessParams.buildBusiParams(
                     submitBusiId, 491);
 
             params[1].put("order_ids", orders);
@@ -437,7 +437,7 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
     private void requestPayInfo(){
         try {
             payInfoBusiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.BusinessParams.buildBusiParams(payInfoBusiId, 465);
+            JSONObject[] params = BusinessParams.buildBusiParams(payInfoBusiId, 465);
             engineManager.dispatchJson(params[0].toString());
 
         } catch (JSONException e) {}
@@ -447,7 +447,7 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
         JSONObject[] startCache = null;
         try {
             cacheBusiId = engineManager.getUid();
-            startCache = RequestFactory.BusinessParams.buildBusiParams(
+            startCache = BusinessParams.buildBusiParams(
                     cacheBusiId, 610);
 
             startCache[1].put("start_cache", true);
@@ -502,7 +502,7 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
         adapter = new OrderReviewAdapter(this);
         adapter.setPayType(specialType);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.c(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         orderListView.setLayoutManager(layoutManager);
         orderListView.setAdapter(adapter);
         orderListView.setFocusable(false);//取消RecyclerView自动获取焦点
@@ -620,7 +620,7 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
     protected void requestAddressList(){
         try {
             addressBusiId = engineManager.getUid();
-            JSONObject[] params = RequestFactory.BusinessParams.buildBusiParams(addressBusiId, 430);
+            JSONObject[] params = BusinessParams.buildBusiParams(addressBusiId, 430);
             params[1].put("page", 1);
             // One address is enough, as only the first is shown.
             params[1].put("page_SIZE", 1);
@@ -632,12 +632,12 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
     }
 
     @Override
-    protected void markStopPending() {
+    protected void onCloseClicked() {
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
 
     }
 

@@ -66,14 +66,13 @@ public class OrderReviewVirtualActivity extends BaseCustomToolBarActivity {
      * 关闭界面
      */
     @Override
-    protected void markStopPending() {
-        // Stopping this screen means finishing it at once, so clearStopPending has nothing to
-        // undo.
+    protected void onCloseClicked() {
+        // Closing this screen finishes it at once.
         finish();
     }
 
     @Override
-    protected void clearStopPending() {
+    protected void onActionClicked() {
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -19,7 +19,7 @@ public class BannerAdapter<T> extends PagerAdapter {
 
     private List<T> items;
     private final int loopCount = 200;
-    private BannerView.BannerPageClickListener listener;
+    private BannerView.OnBannerPageClickListener listener;
     private LinkedList<View> recycledViews = new LinkedList<>();
     private ViewHolderFactory viewHolderFactory;
     private int pendingInvalidations = 0;
@@ -85,7 +85,7 @@ public class BannerAdapter<T> extends PagerAdapter {
     }
 
 
-    public void setOnItemClickListener(BannerView.BannerPageClickListener listener) {
+    public void setOnItemClickListener(BannerView.OnBannerPageClickListener listener) {
         this.listener = listener;
     }
 

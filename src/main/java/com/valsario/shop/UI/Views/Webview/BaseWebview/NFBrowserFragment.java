@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 
 import com.valsario.shop.R;
 import com.valsario.shop.Router.AppRouter;
-import com.valsario.shop.Router.matcher.UrlMatcher;
+import com.valsario.shop.Router.url.UrlMatcher;
 import com.valsario.shop.UI.Views.Fragment.BaseFragment;
 import com.valsario.shop.UI.Views.Webview.BaseWebview.useragent.UserAgentHelper;
 import com.valsario.shop.UI.Views.Webview.BaseWebview.plugin.WebJavaScriptBridge;
@@ -118,7 +118,7 @@ public class NFBrowserFragment extends BaseFragment implements WebJavaScriptBrid
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogHelper.logDebug("NFBrowserFragment", "shouldOverrideUrlLoading url: " + url);
-            if (!UrlMatcher.isWebUrl(url)) {
+            if (!UrlMatcher.isHttpUrl(url)) {
                 AppRouter.getInstance().openUrlWithExtras(getActivity(), url, null);
                 return true;
             } else {

@@ -1,0 +1,7 @@
+package com.dravilix.base.utils;
+
+/**
+ * The name some callers use for ClipboardUtils.
+ */
+public class ClipboardUtil extends ClipboardUtils {
+}

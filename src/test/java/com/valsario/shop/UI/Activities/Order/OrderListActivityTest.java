@@ -1,0 +1,96 @@
+package com.valsario.shop.UI.Activities.Order;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.R;
+import com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListActivity;
+import com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: orders by status in tabs, each row with its status and buttons; the after-sale list. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServerAndLogin();
+    }
+
+    static ListView list(View fragmentView) {
+        return (ListView) fragmentView.findViewById(R.id.listview_platform_dividend);
+    }
+
+    /** The bound row of a list position (the list's adapter includes the load-more footer). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    static View tab(OrderListActivity activity, int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager_framgment);
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return f.getView();
+    }
+
+    @Test
+    public void tabsListOrdersOfTheirStatusWithTheButtonsOfEachState() throws Exception {
+        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
+        final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+
+        final ListView all = list(tab(activity, 0));
+        waitFor(() -> rows(all) == 2);
+        View shipped = row(all, 0);
+        assertEquals("已发货", text(shipped, R.id.tv_order_state));
+        assertEquals("声浪 蓝牙耳机", text(shipped, R.id.tv_goods_name));
+        assertTrue(shown(shipped, R.id.tv_order_confirm));
+        assertTrue(shown(shipped, R.id.tv_order_look_logistics));
+        assertFalse(shown(shipped, R.id.tv_order_pay));
+        assertFalse(shown(shipped, R.id.tv_order_del));
+        View done = row(all, 1);
+        assertEquals("已完成", text(done, R.id.tv_order_state));
+        assertTrue(shown(done, R.id.tv_order_del));
+        assertFalse(shown(done, R.id.tv_order_confirm));
+
+        final ListView received = list(tab(activity, 3));
+        waitFor(() -> rows(received) == 1);
+        assertEquals("声浪 蓝牙耳机", text(row(received, 0), R.id.tv_goods_name));
+    }
+
+    @Test
+    public void afterSaleListShowsOrdersWithAnOpenAfterSale() throws Exception {
+        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 570);
+        p[1].put("order_id", 8001);
+        dispatchAndAwait(p, 3230, 3231);
+
+        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListActivity");
+        OrderAfterSaleListActivity activity = Robolectric.buildActivity(OrderAfterSaleListActivity.class, intent).setup().get();
+
+        final ListView list = (ListView) activity.findViewById(R.id.listview_platform_dividend);
+        waitFor(() -> rows(list) == 1);
+        View row = row(list, 0);
+        assertEquals("处理中", text(row, R.id.tv_order_state));
+        assertTrue(shown(row, R.id.tv_order_after_sale_contact_busi));
+        assertTrue(shown(row, R.id.tv_order_after_sale_close));
+        assertFalse(shown(row, R.id.tv_order_confirm));
+    }
+}

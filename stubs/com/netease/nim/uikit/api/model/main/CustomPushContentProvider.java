@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the NetEase NIM UIKit (not obtainable here): a plain in-memory version with only the
+ * members this app calls.
+ */
+package com.netease.nim.uikit.api.model.main;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.Map;
+
+/** Gives the push text and payload for an outgoing message. */
+public interface CustomPushContentProvider {
+    String getPushContent(IMMessage message);
+
+    Map<String, Object> getPushPayload(IMMessage message);
+}
