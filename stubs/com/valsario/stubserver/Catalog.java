@@ -30,6 +30,7 @@ class Catalog {
         switch (method) {
             case "requestBanner": return banners(r);
             case "getNotices": return notices(r);
+            case "getNews": return news(r);
             case "getHomeGoodsList": return homeGoods(r);
             case "getHomeModelList": return homeGroups(r);
             case "getHomeModelMoreList": return homeGroup(r);
@@ -183,6 +184,16 @@ class Catalog {
         for (Map<String, Object> n : all) {
             rows.add(obj("id", l(n, "id"), "create_time", l(n, "time"), "title", s(n, "title"),
                     "context", s(n, "context"), "linkurl", s(n, "linkurl")));
+        }
+        return Shop.page(rows, r.page(), r.pageSize(), "list");
+    }
+
+    private Object news(Req r) {
+        List<Map<String, Object>> all = new ArrayList<>(maps(shop.seed, "news"));
+        Shop.newestFirst(all);
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> n : all) {
+            rows.add(obj("id", l(n, "id"), "create_time", l(n, "time"), "title", s(n, "title")));
         }
         return Shop.page(rows, r.page(), r.pageSize(), "list");
     }

@@ -150,7 +150,7 @@ class Orders {
         return obj("id", shop.newId(), "user_id", l(u, "id"), "goods_id", l(g, "id"), "model_id", l(m, "id"),
                 "quantity", qty, "status", 0L, "sale_status", 0L, "currency_type", (long) payType,
                 "publish_area", l(g, "publish_area"), "total_amount", round(Catalog.price(m, payType) * qty),
-                "rebat_amount", round(d(m, "rebat") * qty), "time", now(), "paid_time", 0L, "logistics_id", 0L,
+                "rebat_amount", round(d(m, "sale_price") * d(m, "rebat") * qty), "time", now(), "paid_time", 0L, "logistics_id", 0L,
                 "address", null, "note", "", "deleted", false);
     }
 
@@ -222,7 +222,7 @@ class Orders {
     private void setQuantity(Map<String, Object> o, Map<String, Object> m, long qty) {
         o.put("quantity", qty);
         o.put("total_amount", round(Catalog.price(m, (int) l(o, "currency_type")) * qty));
-        o.put("rebat_amount", round(d(m, "rebat") * qty));
+        o.put("rebat_amount", round(d(m, "sale_price") * d(m, "rebat") * qty));
     }
 
     private Object setCartCount(Req r) {

@@ -203,6 +203,8 @@ public class StubServer {
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
                 }
+            } catch (IOException e) {
+                // the client went away (closed its connection) before the answer was written
             } catch (Exception e) {
                 log("error: " + e);
                 e.printStackTrace();

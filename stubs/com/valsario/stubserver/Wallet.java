@@ -381,8 +381,9 @@ class Wallet {
         return obj("address", account);
     }
 
-    private Map<String, Object> bank(String cardId) {
-        if (!cardId.matches("^\\d{12,19}$")) {
+    /** The bank of a card number, or of its first digits (the app looks a bank up by the first six). */
+    private Map<String, Object> bank(String cardId, int minDigits) {
+        if (!cardId.matches("^\\d{" + minDigits + ",19}$")) {
             throw new Fail("ERR_ARGS_INVALID");
         }
         Map<String, Object> best = null;
@@ -399,7 +400,7 @@ class Wallet {
 
     private Object bankCard(Req r) {
         String cardId = r.str("cardId");
-        Map<String, Object> bk = bank(cardId);
+        Map<String, Object> bk = bank(cardId, 6);
         return obj("bank_name", s(bk, "bank_name"), "card_icon", r.url(s(bk, "icon")), "card_id", cardId,
                 "card_type", l(bk, "card_type"));
     }
@@ -420,7 +421,7 @@ class Wallet {
             ext = obj("ali_info", obj("account", to, "name", r.str("accountName").trim()));
         } else {
             to = r.str("bankCard");
-            Map<String, Object> bk = bank(to);
+            Map<String, Object> bk = bank(to, 12);
             if (r.str("accountName").trim().isEmpty()) {
                 throw new Fail("ERR_ARGS_INVALID");
             }

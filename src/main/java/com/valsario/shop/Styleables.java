@@ -7,11 +7,7 @@ package com.valsario.shop;
 public final class Styleables {
 
     public static final class Styleable {
-        // Listed by hand: goIcon is also an appcompat attr, whose lower id puts it first in
-        // R.styleable.BtnGotoView, while BtnGotoView reads it at index 4.
-        public static final int[] BtnGotoView = {R.attr.bottomLinePaddingLeft, R.attr.bottomLineType,
-                R.attr.btnBackgroundType, R.attr.btnTitle, R.attr.goIcon, R.attr.isRedName,
-                R.attr.topLinePaddingLeft, R.attr.topLineType};
+        public static final int[] BtnGotoView = R.styleable.BtnGotoView;
         public static final int[] BtnRedDotNumView = R.styleable.BtnRedDotNumView;
     }
 

@@ -4,6 +4,7 @@
 package com.smarttop.library.db.a;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -16,8 +17,15 @@ public class a {
     private static synchronized List<String[]> rows() {
         if (rows == null) {
             rows = new ArrayList<>();
+            // On the class path beside this class, else in the source tree (tests run from the
+            // project folder).
             InputStream in = a.class.getResourceAsStream("regions.txt");
-            if (in == null) {
+            try {
+                if (in == null) {
+                    in = new FileInputStream("stubs/com/smarttop/library/db/a/regions.txt");
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
                 return rows;
             }
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {

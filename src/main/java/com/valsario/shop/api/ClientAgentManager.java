@@ -87,6 +87,7 @@ public class ClientAgentManager implements PayPluginApi {
     public void initPlugin(Context context, String profile) {
         pluginInfo.setName(MANAGER_NAME);
         listeners.clear();
+        token = "";
     }
 
     @Override
@@ -465,6 +466,11 @@ public class ClientAgentManager implements PayPluginApi {
     @Override
     public void getNotices(int busiId, int page, int pageSize) {
         post(busiId, "getNotices", "page", page, "pageSize", pageSize);
+    }
+
+    @Override
+    public void getNews(int busiId, int page, int pageSize) {
+        post(busiId, "getNews", "page", page, "pageSize", pageSize);
     }
 
     @Override

@@ -43,6 +43,7 @@ public interface PayPluginApi extends Plugin {
 	// home, goods
 	public void requestBanner(int busiId);
 	public void getNotices(int busiId, int page, int pageSize);
+	public void getNews(int busiId, int page, int pageSize);
 	public void getHomeGoodsList(int busiId, int page, int pageSize);
 	public void getHomeModelList(int busiId);
 	public void getHomeModelMoreList(int busiId, int page, int pageSize, int pageType);

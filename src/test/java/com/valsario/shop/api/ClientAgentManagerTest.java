@@ -44,6 +44,7 @@ public class ClientAgentManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        System.clearProperty("valsario.account");
         System.setProperty("valsario.server", "http://127.0.0.1:" + StubServer.start(0));
         client = (PayPluginApi) ValsarioApplication.findPlugin(ClientAgentManager.MANAGER_NAME);
         client.addListener(new PayCallbackListener() {
@@ -73,10 +74,9 @@ public class ClientAgentManagerTest {
         return new JSONObject(results.get(busiId));
     }
 
-    /** Sends a busi through the engine, as the screens do, and waits for one of the events. */
-    private EventParams dispatch(int busiType, int... eventIds) throws Exception {
+    private void listen(int... eventIds) {
         EventManagerApi eventMgr = (EventManagerApi) ValsarioApplication.findPlugin("EVENT_MGR");
-        for (final int id : eventIds) {
+        for (int id : eventIds) {
             eventMgr.registerListener(id, new EventCallback() {
                 @Override
                 public void onEvent2(int eventId, EventParams params) {
@@ -84,6 +84,11 @@ public class ClientAgentManagerTest {
                 }
             });
         }
+    }
+
+    /** Sends a busi through the engine, as the screens do, and waits for one of the events. */
+    private EventParams dispatch(int busiType, int... eventIds) throws Exception {
+        listen(eventIds);
         EngineService engine = (EngineService) ValsarioApplication.findPlugin("ENGINE_MGR");
         JSONObject[] params = BusinessParams.buildBusiParams(engine.getUid(), busiType);
         assertEquals(1024, engine.dispatchJson(params[0].toString()));
@@ -123,6 +128,7 @@ public class ClientAgentManagerTest {
         awaitResult(second);
 
         client.setToken(oldToken);
+        listen(6);
         EventParams failed = dispatch(260, 1070, 1071);
         assertEquals(2056, failed.arg1);
         assertNotNull(events.get(6));

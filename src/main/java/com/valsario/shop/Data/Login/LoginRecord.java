@@ -10,5 +10,6 @@ public class LoginRecord extends BaseData {
 	public long updateTime;
 	public long createTime;
 	public String token;
+	public long inviteUserId;
 
 }

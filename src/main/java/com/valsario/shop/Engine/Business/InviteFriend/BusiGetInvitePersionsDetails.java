@@ -49,7 +49,7 @@ public class BusiGetInvitePersionsDetails extends BusinessNetBase {
             if(hisMsgInfo == null)continue;
             LoginRecord loginRecord = new LoginRecord();
             loginRecord.userId = hisMsgInfo.optLong("user_id");
-            loginRecord.updateTime = hisMsgInfo.optLong("invite_userid");
+            loginRecord.inviteUserId = hisMsgInfo.optLong("invite_userid");
             loginRecord.createTime = hisMsgInfo.optLong("create_time");
             loginRecord.token = hisMsgInfo.optString("invite_tel");
 

@@ -444,6 +444,8 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
             // and any 1031 shows its error.
             case 1030:
                 UiUtils.showToastResource(this, R.string.yf_common_regist_ok);
+                // LoginActivity takes result 1 with "tel" (request code 2) to fill in the new phone.
+                setResult(1, new Intent().putExtra("tel", phoneEdit.getText().toString()));
                 finish();
                 break;
             case 3:

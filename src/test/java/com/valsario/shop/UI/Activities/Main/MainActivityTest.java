@@ -25,6 +25,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         WalletTestSupport.startServer();
+        WalletTestSupport.loggedOut();
     }
 
     @After
@@ -43,7 +44,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.tab_me).performClick();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = WalletTestSupport.nextStarted(activity);
         assertNotNull(started);
         assertEquals("com.valsario.shop.UI.Activities.Account.LoginActivity", started.getAction());
         // the "me" tab is not shown; home stays

@@ -13,20 +13,27 @@ import com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListAc
 import com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: orders by status in tabs, each row with its status and buttons; the after-sale list. */
+/** Job 1 (orders by status in tabs, the after-sale list), and jobs 5 and 7 from the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +62,7 @@ public class OrderListActivityTest {
     @Test
     public void tabsListOrdersOfTheirStatusWithTheButtonsOfEachState() throws Exception {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
-        final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        final OrderListActivity activity = openScreen(OrderListActivity.class, intent);
 
         final ListView all = list(tab(activity, 0));
         waitFor(() -> rows(all) == 2);
@@ -83,7 +90,7 @@ public class OrderListActivityTest {
         dispatchAndAwait(p, 3230, 3231);
 
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListActivity");
-        OrderAfterSaleListActivity activity = Robolectric.buildActivity(OrderAfterSaleListActivity.class, intent).setup().get();
+        OrderAfterSaleListActivity activity = openScreen(OrderAfterSaleListActivity.class, intent);
 
         final ListView list = (ListView) activity.findViewById(R.id.listview_platform_dividend);
         waitFor(() -> rows(list) == 1);
@@ -92,5 +99,53 @@ public class OrderListActivityTest {
         assertTrue(shown(row, R.id.tv_order_after_sale_contact_busi));
         assertTrue(shown(row, R.id.tv_order_after_sale_close));
         assertFalse(shown(row, R.id.tv_order_confirm));
+
+        // Job 7: contact the seller, then close the after-sale after confirming.
+        row.findViewById(R.id.tv_order_after_sale_contact_busi).performClick();
+        waitFor(() -> "联系人：星河数码".equals(text(dialog(), R.id.tv_order_after_sale_busi_name)));
+        assertEquals("邮箱：xinghe@shop.example", text(dialog(), R.id.tv_order_after_sale_busi_mail));
+        dialog().findViewById(R.id.tv_ok).performClick();
+
+        row.findViewById(R.id.tv_order_after_sale_close).performClick();
+        assertEquals("关闭售后", text(dialog(), R.id.tv_prompt_title));
+        dialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "已结束".equals(text(row(list, 0), R.id.tv_order_state)));
+        assertFalse(shown(row(list, 0), R.id.ll_bottom_opt_btn_area));
+    }
+
+    @Test
+    public void receiptIsConfirmedAfterAskingAndTheListReloads() throws Exception {
+        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
+        OrderListActivity activity = openScreen(OrderListActivity.class, intent);
+        final ListView all = list(tab(activity, 0));
+        waitFor(() -> rows(all) == 2);
+
+        row(all, 0).findViewById(R.id.tv_order_confirm).performClick();
+        assertEquals("确认收货", text(dialog(), R.id.tv_prompt_title));
+        dialog().findViewById(R.id.tv_ok).performClick();
+        waitForToast("确认收货成功");
+        waitFor(() -> "已完成".equals(text(row(all, 0), R.id.tv_order_state)));
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledWithoutAsking() throws Exception {
+        newUnpaidOrder(1, 299, 102, 1021, 1);
+        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
+        intent.putExtra("page", 1);
+        OrderListActivity activity = openScreen(OrderListActivity.class, intent);
+        final ListView unpaid = list(tab(activity, 1));
+        waitFor(() -> rows(unpaid) == 1);
+        View row = row(unpaid, 0);
+        assertEquals("待付款", text(row, R.id.tv_order_state));
+        assertTrue(shown(row, R.id.tv_order_pay));
+
+        row.findViewById(R.id.tv_order_cancle).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        waitForToast("订单取消成功");
+        waitFor(() -> rows(unpaid) == 0);
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

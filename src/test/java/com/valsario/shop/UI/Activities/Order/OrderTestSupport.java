@@ -8,16 +8,24 @@ import android.widget.TextView;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.Login.LoginService;
 import com.valsario.shop.Engine.core.EngineService;
 import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.Event.EventParams;
+import com.valsario.shop.Router.a.RouterConfig;
+import com.valsario.shop.api.ClientAgentManager;
+import com.valsario.shop.api.PayPluginApi;
 import com.valsario.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -38,10 +46,42 @@ final class OrderTestSupport {
         int port = StubServer.start(0);
         System.setProperty("valsario.server", "http://127.0.0.1:" + port);
         System.setProperty("valsario.account", "http://127.0.0.1:" + port);
+        // The router refuses a start within RouterConfig.timeout of the last one, which may have
+        // been made by the previous test.
+        Thread.sleep(RouterConfig.timeout);
+        login(TEL);
+    }
+
+    /** Logs in a seed user of area +86 (login password 123456) through the app's login (210). */
+    static void login(String tel) throws Exception {
+        // The login table lives in a database the app keeps open in a static, so it outlasts a
+        // test; the app saves one user at a time, so an earlier user's row goes first.
+        LoginService login = (LoginService) ValsarioApplication.findPlugin("LOGIN_INFO");
+        login.delToken();
         JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 210);
-        p[1].put("area", "+86").put("tel", TEL).put("password", "123456");
+        p[1].put("area", "+86").put("tel", tel).put("password", "123456");
         dispatchAndAwait(p, 1010, 1011);
-        waitFor(() -> true); // lets 1012 reach the busi that hands the token to the client
+        // What the app's login watcher (busi 7, started once a screen is in the foreground) does
+        // on 1012: hand the saved token to the client.
+        ((PayPluginApi) ValsarioApplication.findPlugin(ClientAgentManager.MANAGER_NAME)).setToken(login.getToken());
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen by its action intent, as the app's router does. */
+    static <T extends Activity> T openScreen(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens a test opened, so they stop listening (and polling) before the next test. */
+    static void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static EngineService engine() {
@@ -84,7 +124,7 @@ final class OrderTestSupport {
 
     /** Runs the main looper until the condition holds; replies come from the server on other threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

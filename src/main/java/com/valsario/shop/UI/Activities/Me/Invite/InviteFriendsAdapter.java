@@ -37,7 +37,7 @@ public class InviteFriendsAdapter extends BaseListViewAdapter<LoginRecord> {
         cHolder.phoneText.setText(data.token);
         // updateTime is in seconds and is multiplied by 1000L to get milliseconds. The L keeps the
         // product in long, since 1,600,000,000 × 1000 would overflow an int.
-        cHolder.dateText.setText(StringUtils.formatTime(data.updateTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
+        cHolder.dateText.setText(StringUtils.formatTime(data.createTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
 
     }
 

@@ -1,0 +1,55 @@
+package com.valsario.shop.Engine;
+
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.Data.Asset.dividend.DividendPlatformItem;
+import com.valsario.shop.Engine.Business.Base.BusiErrorMap;
+import com.valsario.shop.Event.EventParams;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The rules the busis rest on: error reasons, transport failures, the end-of-list flag. */
+@RunWith(RobolectricTestRunner.class)
+public class BusiRulesTest extends EngineTestBase {
+
+    @Test
+    public void refusedRequestCarriesTheMappedErrorId() throws Exception {
+        EventParams reply = call(210, data("area", "+86", "tel", "13800000001", "password", "654321"), 1010, 1011);
+        assertEquals(1011, eventId);
+        assertEquals(562, reply.arg1);
+        assertEquals(514, BusiErrorMap.getInstance().getErrorCode("ERR_NOT_KNOWN_HERE"));
+    }
+
+    @Test
+    public void unreachableServerFailsWithTheTransportError() throws Exception {
+        System.setProperty("valsario.server", "http://127.0.0.1:1");
+        EventParams reply = call(340, data("page", 1), 2050, 2051);
+        assertEquals(2051, eventId);
+        assertEquals(2055, reply.arg1);
+    }
+
+    @Test
+    public void lastPageIsFlaggedInArg2() throws Exception {
+        EventParams first = call(280, data("page", 1, "page_SIZE", 3), 1090, 1091);
+        assertEquals(0, first.arg2);
+        assertEquals(3, ((List<?>) first.obj).size());
+
+        EventParams last = call(280, data("page", 2, "page_SIZE", 3), 1090, 1091);
+        assertEquals(1, last.arg2);
+        DividendPlatformItem item = ((List<DividendPlatformItem>) last.obj).get(0);
+        assertEquals(item.amount, item.totalDeal, 0);
+        assertEquals(item.date, item.time);
+    }
+
+    @Test
+    public void unknownBusiTypeIsRefused() throws Exception {
+        JSONObject[] params = BusinessParams.buildBusiParams(engine.getUid(), 9999);
+        assertEquals(1025, engine.dispatchJson(params[0].toString()));
+    }
+}

@@ -1,0 +1,82 @@
+package com.valsario.shop.UI.Activities.GoodsClassify;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.valsario.shop.R;
+import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.row;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsClassifyListActivityTest {
+    private Activity screen;
+    private GoodsListAdapter goods;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        // 数码家电: 101 phone ¥1999, 102 earphones ¥299, 106 speaker 380 YBT
+        screen = Robolectric.buildActivity(GoodsClassifyListActivity.class,
+                new Intent("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyListActivity")
+                        .putExtra("classify_id", 1L).putExtra("classify_title", "数码家电")).setup().get();
+        goods = (GoodsListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_classify_list)).getAdapter();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    /** Taps a sort tab and waits for the list in that order. */
+    private void sortBy(int tab, Long... ids) throws Exception {
+        final List<Long> expected = Arrays.asList(ids);
+        if (tab != 0) {
+            screen.findViewById(tab).performClick();
+        }
+        waitFor(() -> expected.equals(shownIds()));
+    }
+
+    private List<Long> shownIds() {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; goods.getItem(i) != null; i++) {
+            ids.add(goods.getItem(i).id);
+        }
+        return ids;
+    }
+
+    @Test
+    public void listsTheCategorysGoodsInTheChosenOrder() throws Exception {
+        assertEquals("数码家电", text(screen.getWindow().getDecorView(), R.id.activiy_title));
+        sortBy(0, 101L, 106L, 102L);                   // price, high first
+        sortBy(R.id.tv_sort_price, 102L, 106L, 101L);  // price, low first
+        assertEquals(true, screen.findViewById(R.id.img_price_up).isEnabled());
+        sortBy(R.id.tv_sort_price, 101L, 106L, 102L);  // and back
+        assertEquals(true, screen.findViewById(R.id.img_price_down).isEnabled());
+        sortBy(R.id.tv_sort_contribute, 101L, 102L, 106L);
+        sortBy(R.id.tv_sort_sales, 102L, 101L, 106L);
+
+        row((RecyclerView) screen.findViewById(R.id.rv_classify_list), 0)
+                .findViewById(R.id.ll_gooods_root).performClick();
+        Intent details = nextStarted(screen, "com.valsario.shop.UI.Activities.Goods.GoodsDetailsActivity");
+        assertEquals(102, details.getLongExtra("id", 0));
+    }
+}

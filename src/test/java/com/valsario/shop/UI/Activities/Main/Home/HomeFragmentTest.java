@@ -1,0 +1,95 @@
+package com.valsario.shop.UI.Activities.Main.Home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.valsario.shop.R;
+import com.valsario.shop.UI.Activities.Main.MainActivity;
+import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.row;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.userPause;
+import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    private static void tap(Activity screen, View view, String action) throws Exception {
+        view.performClick();
+        nextStarted(screen, action);
+        userPause();
+    }
+
+    @Test
+    public void showsBannerNoticesGroupsAndGoodsAndOpensThem() throws Exception {
+        Activity screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        final RecyclerView grid = screen.findViewById(R.id.rv_frame_list);
+        final GoodsListAdapter goods = (GoodsListAdapter) grid.getAdapter();
+        waitFor(() -> goods.getItem(6) != null);
+        assertEquals(null, goods.getItem(7)); // the seven home goods, one page
+        View header = row(grid, 0);
+        final ViewFlipper notices = header.findViewById(R.id.marquee_view);
+        final RecyclerView groups = header.findViewById(R.id.rv_goods_model_list);
+        waitFor(() -> notices.getChildCount() == 4 && groups.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.rl_notice_area).getVisibility());
+        assertEquals("系统维护通知", ((TextView) notices.getChildAt(0)).getText().toString()); // newest first
+
+        final ViewGroup banner = header.findViewById(R.id.banner);
+        waitFor(() -> ((ViewGroup) banner.getChildAt(1)).getChildCount() == 3); // a dot a banner
+        row(grid, 0);
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        String url = nextStarted(screen, "com.valsario.shop.UI.Views.Webview.NFBrowserActivity").getStringExtra("url");
+        assertTrue(url, url.startsWith("https://m.shop.example/"));
+        userPause();
+
+        View phone = row(grid, 1);
+        assertEquals("星河 X1 智能手机", text(phone, R.id.tv_goods_name));
+        assertEquals("¥1999.00", text(phone, R.id.tv_goods_price));
+        phone.findViewById(R.id.ll_gooods_root).performClick();
+        assertEquals(101, nextStarted(screen, "com.valsario.shop.UI.Activities.Goods.GoodsDetailsActivity")
+                .getLongExtra("id", 0));
+        userPause();
+
+        header = row(grid, 0);
+        row((RecyclerView) header.findViewById(R.id.rv_goods_model_list), 1).findViewById(R.id.view_open_more).performClick();
+        assertEquals(2, nextStarted(screen, "com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity")
+                .getIntExtra("type", 0));
+        userPause();
+
+        tap(screen, header.findViewById(R.id.tv_goods_classify), "com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyActivity");
+        tap(screen, header.findViewById(R.id.tv_invite_award), "com.valsario.shop.UI.Activities.Me.Invite.InviteFriendsActivity");
+        tap(screen, header.findViewById(R.id.tv_enter), "com.valsario.shop.UI.Activities.Me.Cooperation.BusinessCooperationActivity");
+        header.findViewById(R.id.img_search_btn).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.valsario.shop.UI.Activities.Search.SearchActivity", search.getComponent().getClassName());
+    }
+}

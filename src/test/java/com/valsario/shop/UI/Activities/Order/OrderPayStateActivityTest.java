@@ -1,0 +1,94 @@
+package com.valsario.shop.UI.Activities.Order;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valsario.shop.App.errors.BusinessParams;
+import com.valsario.shop.R;
+import com.valsario.shop.UI.Activities.Order.OrderPay.OrderPayStateActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the pay state screen polls an Alipay payment (3 and 760) until the server knows it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayStateActivityTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        startServerAndLogin();
+    }
+
+    /** Alipay's asynchronous notice to the shop's server. */
+    private static void alipayNotifies(long payId, String tradeStatus) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("valsario.server") + "/alipay/notify").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"pay_id\":" + payId + ",\"trade_status\":\"" + tradeStatus + "\"}").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static OrderPayStateActivity openPolling(long payId) {
+        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderPay.OrderPayStateActivity");
+        intent.putExtra("value", 3);
+        intent.putExtra("wallet_type", 1);
+        intent.putExtra("pay_id", payId);
+        return openScreen(OrderPayStateActivity.class, intent);
+    }
+
+    private static long alipayPayId(long orderId) throws Exception {
+        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 710);
+        p[1].put("order_ids", new JSONArray().put(orderId)).put("amount", 299);
+        return dispatchAndAwait(p, 3380, 3381).getData().getLong("pay_id");
+    }
+
+    @Test
+    public void pollingShowsSuccessOnceThePaymentIsNotified() throws Exception {
+        long payId = alipayPayId(newUnpaidOrder(1, 299, 102, 1021, 1)[0]);
+        final OrderPayStateActivity activity = openPolling(payId);
+        final View v = activity.getWindow().getDecorView();
+        assertTrue(shown(v, R.id.ll_pay_loading));
+
+        final long quiet = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > quiet);
+        assertTrue("still unpaid: the first query leaves it loading", shown(v, R.id.ll_pay_loading));
+
+        alipayNotifies(payId, "TRADE_SUCCESS");
+        // The next 5-second tick queries again.
+        waitFor(() -> shown(v, R.id.ll_pay_success));
+        assertFalse(shown(v, R.id.ll_pay_loading));
+        assertTrue(shown(v, R.id.tv_success_kt));
+    }
+
+    @Test
+    public void closedTradeShowsFailureOnReload() throws Exception {
+        long payId = alipayPayId(newUnpaidOrder(1, 299, 102, 1021, 1)[0]);
+        OrderPayStateActivity activity = openPolling(payId);
+        final View v = activity.getWindow().getDecorView();
+        alipayNotifies(payId, "TRADE_CLOSED");
+        v.findViewById(R.id.btn_loading_reload).performClick();
+        waitFor(() -> shown(v, R.id.ll_pay_fail));
+        assertFalse(shown(v, R.id.ll_pay_loading));
+    }
+}
