@@ -100,7 +100,7 @@ public class UpdateNotification implements UpdateNotifier {
             Intent intent = new Intent("android.intent.action.VIEW");
             int version = Build.VERSION.SDK_INT;
             if (version >= 24) {
-                intent.setFlags(1);
+                intent.setFlags(268435456 | 1);
                 Uri contentUri = FileProvider.getUriForFile(this.context, "com.valsario.shop.fileProvider", new File(StoragePaths.APK_FILE));
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {

@@ -180,7 +180,6 @@ public class UpgradeService extends Service {
                 Log.d("FilmtalentUpdateService", "开始下载新版本的APK");
                 DownloadTask task = new DownloadTask.DownloadTaskBuilder(this).setUrl(this.downloadUrl).setDownloadId(this.downloadUrl).setSavePath(StoragePaths.APK_FILE).setListener(this.downloadListener).build();
                 int ret = task.enqueue();
-                task.cancel();
                 Log.d("FilmtalentUpdateService", "DownloadUpdate ret=" + ret);
             }
         } else {

@@ -19,6 +19,8 @@ public class StickyGridHeadersGridView extends GridView {
 	private StickyHeaderAdapter adapter;
 	private final List<View> headers = new ArrayList<View>();
 	private View stickyHeader;
+	// No initializer: GridView's constructor calls setNumColumns before field initializers run.
+	private int requestedColumns;
 
 	public StickyGridHeadersGridView(Context context) {
 		super(context);
@@ -33,13 +35,14 @@ public class StickyGridHeadersGridView extends GridView {
 		SectionedAdapter sectioned = listAdapter instanceof SectionedAdapter
 				? (SectionedAdapter) listAdapter : new ListAdapterWrapper(listAdapter);
 		adapter = new StickyHeaderAdapter(getContext(), this, sectioned);
-		adapter.setNumColumns(Math.max(1, getNumColumns()));
+		adapter.setNumColumns(Math.max(1, requestedColumns));
 		super.setAdapter(adapter);
 	}
 
 	@Override
 	public void setNumColumns(int numColumns) {
 		super.setNumColumns(numColumns);
+		requestedColumns = numColumns;
 		if (adapter != null) {
 			adapter.setNumColumns(Math.max(1, numColumns));
 		}

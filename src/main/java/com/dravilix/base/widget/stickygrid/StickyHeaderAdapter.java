@@ -312,7 +312,7 @@ public class StickyHeaderAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		PositionInfo info = getPositionInfo(position);
-		if (info.type != -1 && info.type != -2) {
+		if (info.type != -1 && info.type != -2 && info.type != -3) {
 			return sectionAdapter.getItem(info.type);
 		}
 		return null;
@@ -405,7 +405,7 @@ public class StickyHeaderAdapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		PositionInfo info = getPositionInfo(position);
-		if (info.type == -1 || info.type == -2) {
+		if (info.type == -1 || info.type == -2 || info.type == -3) {
 			return false;
 		}
 		return sectionAdapter.isEnabled(info.type);
