@@ -4,19 +4,17 @@ import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.dividend.DividendPlatformItem;
 import com.valsario.shop.Engine.Business.Base.BusiErrorMap;
 import com.valsario.shop.Event.EventParams;
+import com.valsario.shop.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 /** The rules the busis rest on: error reasons, transport failures, the end-of-list flag. */
-@RunWith(RobolectricTestRunner.class)
-public class BusiRulesTest extends EngineTestBase {
+public class BusiRulesTest extends TestSupport {
 
     @Test
     public void refusedRequestCarriesTheMappedErrorId() throws Exception {
@@ -49,7 +47,7 @@ public class BusiRulesTest extends EngineTestBase {
 
     @Test
     public void unknownBusiTypeIsRefused() throws Exception {
-        JSONObject[] params = BusinessParams.buildBusiParams(engine.getUid(), 9999);
-        assertEquals(1025, engine.dispatchJson(params[0].toString()));
+        JSONObject[] params = BusinessParams.buildBusiParams(engine().getUid(), 9999);
+        assertEquals(1025, engine().dispatchJson(params[0].toString()));
     }
 }

@@ -1,20 +1,17 @@
 package com.valsario.shop.Engine;
 
-import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.Data.Address.AddressInfo;
 import com.valsario.shop.Data.Asset.MeAsset.AssetInfo;
 import com.valsario.shop.Data.Asset.MeAsset.AssetState;
 import com.valsario.shop.Data.Goods.GoodsInfo;
-import com.valsario.shop.Data.Login.LoginService;
 import com.valsario.shop.Data.Order.OrderInfo;
 import com.valsario.shop.Data.UserInfo.UserInfo;
 import com.valsario.shop.Data.contact.ContactInfo;
 import com.valsario.shop.Data.goods.GoodsInfo2;
 import com.valsario.shop.Event.EventParams;
+import com.valsario.shop.TestSupport;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -23,13 +20,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** One request group each, through the engine to the server replacement and back as an event. */
-@RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest extends EngineTestBase {
+public class EngineJobsTest extends TestSupport {
 
     @Test
     public void logInSavesTheTokenAndTheProfileLoads() throws Exception {
-        logIn("+86", "13800000001", "123456");
-        assertTrue(((LoginService) ValsarioApplication.findPlugin("LOGIN_INFO")).isLogin());
+        login(BUYER);
+        assertTrue(loginService().isLogin());
 
         UserInfo user = (UserInfo) call(260, data(), 1070, 1071).obj;
         assertEquals(1070, eventId);
@@ -55,7 +51,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void goodsAddedToTheCartAreListed() throws Exception {
-        logIn("+86", "13800000001", "123456");
+        login(BUYER);
         call(490, data("goods_id", 101, "model_id", 1011, "quantity", 2, "publish_area_type", 1), 3110, 3111);
         assertEquals(3110, eventId);
 
@@ -67,7 +63,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void addedAddressIsListed() throws Exception {
-        logIn("+86", "13800000001", "123456");
+        login(BUYER);
         AddressInfo added = (AddressInfo) call(420, data("reveiver", "王五", "phone", "13700000000",
                 "province", "浙江省", "city", "杭州市", "area", "西湖区", "address", "文三路 9 号", "detault", false),
                 3030, 3031).obj;
@@ -82,7 +78,7 @@ public class EngineJobsTest extends EngineTestBase {
 
     @Test
     public void userAssetIsGivenUnderTheNamesTheScreensRead() throws Exception {
-        logIn("+86", "13800000001", "123456");
+        login(BUYER);
         AssetInfo asset = (AssetInfo) call(465, data(), 3080, 3081).obj;
         assertEquals(5120, asset.totalYbt, 0.001);
         assertEquals(asset.totalYbt, asset.ybtTotal, 0);

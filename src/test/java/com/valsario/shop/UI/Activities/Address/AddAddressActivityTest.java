@@ -2,56 +2,32 @@ package com.valsario.shop.UI.Activities.Address;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valsario.shop.Data.Address.AddressInfo;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.BUYER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.login;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AddAddressActivityTest {
+public class AddAddressActivityTest extends TestSupport.AsBuyer {
     private static final String ADD = "com.valsario.shop.UI.Activities.Address.AddAddressActivity";
 
     private Activity form;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
-        login(BUYER);
-        form = Robolectric.buildActivity(AddAddressActivity.class, new Intent(ADD)).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
-
-    private void type(int id, String value) {
-        ((EditText) form.findViewById(id)).setText(value);
+        form = open(ADD);
     }
 
     /** Opens the region picker and taps the three names, as a user does. */
@@ -77,9 +53,9 @@ public class AddAddressActivityTest {
 
     @Test
     public void addsAnAddressPickedWithTheRegionPicker() throws Exception {
-        type(R.id.et_set_receiver, "王五");
-        type(R.id.et_set_phone, "13700000007");
-        type(R.id.et_set_address_details, "天河路 100 号");
+        type(form, R.id.et_set_receiver, "王五");
+        type(form, R.id.et_set_phone, "13700000007");
+        type(form, R.id.et_set_address_details, "天河路 100 号");
         assertFalse(form.findViewById(R.id.btn_finish).isEnabled());
 
         pickRegion("广东省", "广州市", "天河区");
@@ -98,19 +74,19 @@ public class AddAddressActivityTest {
     @Test
     public void emptyFieldsShowTheirMessages() throws Exception {
         form.findViewById(R.id.btn_finish).performClick();
-        assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("收件人不能为空", lastToast());
 
-        type(R.id.et_set_receiver, "王五");
+        type(form, R.id.et_set_receiver, "王五");
         form.findViewById(R.id.btn_finish).performClick();
-        assertEquals("联系电话不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("联系电话不能为空", lastToast());
 
-        type(R.id.et_set_phone, "13700000007");
+        type(form, R.id.et_set_phone, "13700000007");
         form.findViewById(R.id.btn_finish).performClick();
-        assertEquals("所在地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("所在地址不能为空", lastToast());
 
         pickRegion("北京市", "北京市", "海淀区");
         form.findViewById(R.id.btn_finish).performClick();
-        assertEquals("详细地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("详细地址不能为空", lastToast());
         assertFalse(form.isFinishing());
     }
 }

@@ -6,44 +6,19 @@ import android.widget.ListView;
 
 import com.valsario.shop.Data.Address.AddressInfo;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.BUYER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.layout;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.login;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AddressListActivityTest {
+public class AddressListActivityTest extends TestSupport.AsBuyer {
     private static final String LIST = "com.valsario.shop.UI.Activities.Address.AddressListActivity";
     private static final String ADD = "com.valsario.shop.UI.Activities.Address.AddAddressActivity";
 
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-        login(BUYER);
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
-
-    private static ListView rows(Activity screen) throws Exception {
+    private static ListView loaded(Activity screen) throws Exception {
         final ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         layout(screen.getWindow().getDecorView());
@@ -52,10 +27,9 @@ public class AddressListActivityTest {
 
     @Test
     public void picksAnAddressForAnOrder() throws Exception {
-        Activity screen = Robolectric.buildActivity(AddressListActivity.class,
-                new Intent(LIST).putExtra("click_return", true)).setup().get();
+        Activity screen = open(new Intent(LIST).putExtra("click_return", true));
 
-        ListView list = rows(screen);
+        ListView list = loaded(screen);
         // default address first
         assertEquals("张三", text(list.getChildAt(0), R.id.tv_address_name));
         assertEquals("广东省深圳市南山区科技园科苑路 8 号", text(list.getChildAt(0), R.id.tv_address_details));
@@ -71,18 +45,18 @@ public class AddressListActivityTest {
 
     @Test
     public void editsAndDeletesAnAddressAfterConfirmation() throws Exception {
-        final Activity screen = Robolectric.buildActivity(AddressListActivity.class, new Intent(LIST)).setup().get();
-        ListView list = rows(screen);
+        final Activity screen = open(LIST);
+        ListView list = loaded(screen);
 
         list.getChildAt(1).findViewById(R.id.img_edit_address).performClick();
         Intent edit = nextStarted(screen, ADD);
-        Activity form = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
+        Activity form = open(edit);
         assertEquals("李四", text(form.getWindow().getDecorView(), R.id.et_set_receiver));
         assertEquals("北京市北京市朝阳区", text(form.getWindow().getDecorView(), R.id.tv_address_area));
         assertEquals("删除", text(form.getWindow().getDecorView(), R.id.text_btn_ok));
 
         form.findViewById(R.id.text_btn_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        dialog().findViewById(R.id.tv_ok).performClick();
 
         waitFor(form::isFinishing);
         // the list reloads on the delete

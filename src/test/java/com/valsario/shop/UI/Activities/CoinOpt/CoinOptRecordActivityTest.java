@@ -7,59 +7,40 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valsario.shop.R;
-import com.valsario.shop.UI.Activities.WalletTestSupport;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class CoinOptRecordActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.stopServer();
-    }
+public class CoinOptRecordActivityTest extends TestSupport.AsBuyer {
 
     @Test
-    public void depositTabListsTheYbtDeposits() {
+    public void depositTabListsTheYbtDeposits() throws Exception {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.CoinOpt.CoinOptRecordActivity");
         intent.putExtra("coin_type", 0);
         intent.putExtra("opt_type", 0);
-        CoinOptRecordActivity activity = Robolectric.buildActivity(CoinOptRecordActivity.class, intent).setup().get();
+        CoinOptRecordActivity activity = open(intent);
         ViewPager pager = activity.findViewById(R.id.viewpager_framgment);
         assertEquals(0, pager.getCurrentItem());
 
         CoinOptRecordFragment deposits = (CoinOptRecordFragment) activity.getSupportFragmentManager().getFragments().get(0);
         final ListView list = deposits.getView().findViewById(R.id.listview);
-        assertTrue(WalletTestSupport.await(() -> WalletTestSupport.rows(list) == 1));
-        View row = WalletTestSupport.row(list, 0);
+        waitFor(() -> rows(list) == 1);
+        View row = row(list, 0);
         assertEquals("记录ID 9001", ((TextView) row.findViewById(R.id.tv_record_id)).getText().toString());
         assertEquals("0x9f8e7d6c5b4a39281706f5e4d3c2b1a098765432",
                 ((TextView) row.findViewById(R.id.tv_record_coin_address)).getText().toString());
     }
 
     @Test
-    public void cashWithdrawalRecordsOpenFromTheWalletRecords() {
-        CoinOptRecordExtractActivty activity = Robolectric.buildActivity(CoinOptRecordExtractActivty.class,
-                new Intent("com.valsario.shop.UI.Activities.CoinOpt.CoinOptRecordExtractActivty")).setup().get();
+    public void cashWithdrawalRecordsOpenFromTheWalletRecords() throws Exception {
+        CoinOptRecordExtractActivty activity = open("com.valsario.shop.UI.Activities.CoinOpt.CoinOptRecordExtractActivty");
         CoinOptRecordFragment fragment = (CoinOptRecordFragment) activity.getSupportFragmentManager().getFragments().get(0);
         final ListView list = fragment.getView().findViewById(R.id.listview);
         // the seed user has no cash withdrawals: the list answers and stays empty
-        assertTrue(WalletTestSupport.await(() -> list.getAdapter() != null));
-        WalletTestSupport.settle(500);
-        assertEquals(0, WalletTestSupport.rows(list));
+        waitFor(() -> list.getAdapter() != null);
+        settle(500);
+        assertEquals(0, rows(list));
     }
 }

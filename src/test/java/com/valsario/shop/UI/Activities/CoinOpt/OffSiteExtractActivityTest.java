@@ -3,45 +3,28 @@ package com.valsario.shop.UI.Activities.CoinOpt;
 import android.content.Intent;
 
 import com.valsario.shop.R;
-import com.valsario.shop.UI.Activities.WalletTestSupport;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class OffSiteExtractActivityTest {
+public class OffSiteExtractActivityTest extends TestSupport {
 
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.stopServer();
-    }
-
-    private static OffSiteExtractActivity open() {
-        return Robolectric.buildActivity(OffSiteExtractActivity.class,
-                new Intent("com.valsario.shop.UI.Activities.CoinOpt.OffSiteExtractActivity")).setup().get();
+    private static OffSiteExtractActivity open() throws Exception {
+        return open("com.valsario.shop.UI.Activities.CoinOpt.OffSiteExtractActivity");
     }
 
     @Test
-    public void offSiteWithdrawalOpensTheKtWithdrawalToTheHotcoinAccount() {
-        WalletTestSupport.login("13800000001");
+    public void offSiteWithdrawalOpensTheKtWithdrawalToTheHotcoinAccount() throws Exception {
+        login(BUYER);
         final OffSiteExtractActivity activity = open();
 
         activity.findViewById(R.id.tv_hot_coin_extract).performClick();
 
-        assertTrue(WalletTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.valsario.shop.UI.Activities.CoinOpt.CoinOptExtractActivity", started.getAction());
         assertEquals(1, started.getIntExtra("extract_type", -1));
@@ -50,13 +33,13 @@ public class OffSiteExtractActivityTest {
     }
 
     @Test
-    public void sellOpensTheCoinhotSellPage() {
-        WalletTestSupport.login("13800000002");
+    public void sellOpensTheCoinhotSellPage() throws Exception {
+        login(SELLER);
         final OffSiteExtractActivity activity = open();
 
         activity.findViewById(R.id.tv_hot_coin_seller).performClick();
 
-        assertTrue(WalletTestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith("https://coinhot.io/valsario/sell/?token="));
     }

@@ -1,56 +1,27 @@
 package com.valsario.shop.UI.Activities.Extract;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valsario.shop.Data.Asset.MeAsset.BankInfo;
 import com.valsario.shop.R;
-import com.valsario.shop.UI.Activities.WalletTestSupport;
-import com.valsario.stubserver.StubServer;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExtractFlowTest {
+public class ExtractFlowTest extends TestSupport.AsBuyer {
     private static final String CARD = "6222021234567894";
 
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.login("13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.stopServer();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static ExtractInputActivity openInput(int type) {
+    private static ExtractInputActivity openInput(int type) throws Exception {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Extract.ExtractInputActivity");
         intent.putExtra("type", type);
-        return Robolectric.buildActivity(ExtractInputActivity.class, intent).setup().get();
+        return open(intent);
     }
 
-    private static ExtractFinishActivity openFinish() {
+    private static ExtractFinishActivity openFinish() throws Exception {
         BankInfo bank = new BankInfo();
         bank.account_name = "张三";
         bank.bank_card = CARD;
@@ -58,18 +29,17 @@ public class ExtractFlowTest {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Extract.ExtractFinishActivity");
         intent.putExtra("type", 12);
         intent.putExtra("bank_info", bank);
-        final ExtractFinishActivity activity = Robolectric.buildActivity(ExtractFinishActivity.class, intent).setup().get();
+        final ExtractFinishActivity activity = open(intent);
         // balance of the wallet and the fee of channel 12 (flat 2)
-        assertTrue(WalletTestSupport.await(() -> "¥3000.00".equals(text(activity, R.id.tv_extract_balance))));
+        waitFor(() -> "¥3000.00".equals(text(activity, R.id.tv_extract_balance)));
         type(activity, R.id.et_set_coin_extract_num, "200");
-        assertTrue(WalletTestSupport.await(() -> text(activity, R.id.tv_extract_describe).contains("¥198.00")));
+        waitFor(() -> text(activity, R.id.tv_extract_describe).contains("¥198.00"));
         return activity;
     }
 
     @Test
-    public void typeDefaultsToAlipay() {
-        ExtractTypeActivity activity = Robolectric.buildActivity(ExtractTypeActivity.class,
-                new Intent("com.valsario.shop.UI.Activities.Extract.ExtractTypeActivity")).setup().get();
+    public void typeDefaultsToAlipay() throws Exception {
+        ExtractTypeActivity activity = open("com.valsario.shop.UI.Activities.Extract.ExtractTypeActivity");
         activity.findViewById(R.id.btn_next).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExtractInputActivity.class.getName(), started.getComponent().getClassName());
@@ -77,11 +47,11 @@ public class ExtractFlowTest {
     }
 
     @Test
-    public void bankCardIsLookedUpAndTheWithdrawalSucceeds() {
+    public void bankCardIsLookedUpAndTheWithdrawalSucceeds() throws Exception {
         final ExtractInputActivity input = openInput(12);
         type(input, R.id.et_set_card_name, "张三");
         type(input, R.id.et_set_card_num, CARD);
-        assertTrue(WalletTestSupport.await(() -> text(input, R.id.tv_bank_info).startsWith("中国工商银行-")));
+        waitFor(() -> text(input, R.id.tv_bank_info).startsWith("中国工商银行-"));
         input.findViewById(R.id.btn_finish).performClick();
         Intent next = shadowOf(input).getNextStartedActivity();
         BankInfo bank = next.getParcelableExtra("bank_info");
@@ -89,30 +59,32 @@ public class ExtractFlowTest {
         assertEquals("中国工商银行", bank.bank_name);
 
         final ExtractFinishActivity finish = openFinish();
-        type(finish, R.id.et_set_coin_extract_password, WalletTestSupport.CAPITAL_PASSWORD);
+        type(finish, R.id.et_set_coin_extract_password, CAPITAL_PASSWORD);
         finish.findViewById(R.id.tv_get_verification).performClick();
-        assertTrue(WalletTestSupport.await(() -> StubServer.lastSmsCode("+86", "13800000001") != null));
-        type(finish, R.id.et_set_coin_extract_code, StubServer.lastSmsCode("+86", "13800000001"));
+        waitFor(() -> smsCode(BUYER) != null);
+        waitForToast("The code has been sent");
+        type(finish, R.id.et_set_coin_extract_code, smsCode(BUYER));
+        userPause(); // the success screen opens through the router, a second after the last screen
         finish.findViewById(R.id.btn_finish).performClick();
 
-        assertTrue(WalletTestSupport.await(() -> shadowOf(finish).peekNextStartedActivity() != null));
+        waitFor(() -> shadowOf(finish).peekNextStartedActivity() != null);
         Intent success = shadowOf(finish).getNextStartedActivity();
         assertEquals(ExtractSuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals("提现申请成功", WalletTestSupport.lastToast());
+        assertEquals("提现申请成功", lastToast());
 
-        ExtractSuccessActivity done = Robolectric.buildActivity(ExtractSuccessActivity.class, success).setup().get();
+        ExtractSuccessActivity done = open(success);
         assertEquals("¥200.00", text(done, R.id.tv_extract_amount));
         assertEquals("银行卡", text(done, R.id.tv_extract_type));
         assertEquals(CARD, text(done, R.id.tv_extract_info));
     }
 
     @Test
-    public void alipayAccountMustBeAMailOrDigits() {
+    public void alipayAccountMustBeAMailOrDigits() throws Exception {
         ExtractInputActivity input = openInput(10);
         type(input, R.id.et_set_zhifu_name, "张三");
         type(input, R.id.et_set_zhifu_code, "12a");
         input.findViewById(R.id.btn_finish).performClick();
-        assertEquals("支付宝账户格式不正确", WalletTestSupport.lastToast());
+        assertEquals("支付宝账户格式不正确", lastToast());
 
         type(input, R.id.et_set_zhifu_code, "pay@mail.example");
         input.findViewById(R.id.btn_finish).performClick();
@@ -122,34 +94,34 @@ public class ExtractFlowTest {
     }
 
     @Test
-    public void unknownBankCardShowsItsMessageAndCannotGoOn() {
+    public void unknownBankCardShowsItsMessageAndCannotGoOn() throws Exception {
         final ExtractInputActivity input = openInput(12);
         type(input, R.id.et_set_card_name, "张三");
         type(input, R.id.et_set_card_num, "9999991234567893");
-        assertTrue(WalletTestSupport.await(() -> "不支持的银行卡".equals(text(input, R.id.tv_bank_info))));
+        waitFor(() -> "不支持的银行卡".equals(text(input, R.id.tv_bank_info)));
 
         input.findViewById(R.id.btn_finish).performClick();
-        assertEquals("银行信息有误", WalletTestSupport.lastToast());
+        assertEquals("银行信息有误", lastToast());
         assertNull(shadowOf(input).getNextStartedActivity());
     }
 
     @Test
-    public void amountsOverTheCapOrTheBalanceAreRefused() {
+    public void amountsOverTheCapOrTheBalanceAreRefused() throws Exception {
         final ExtractFinishActivity finish = openFinish();
-        type(finish, R.id.et_set_coin_extract_password, WalletTestSupport.CAPITAL_PASSWORD);
+        type(finish, R.id.et_set_coin_extract_password, CAPITAL_PASSWORD);
         type(finish, R.id.et_set_coin_extract_code, "000000");
 
         type(finish, R.id.et_set_coin_extract_num, "60000");
         finish.findViewById(R.id.btn_finish).performClick();
-        assertEquals("最大提现数不能超过 50000", WalletTestSupport.lastToast());
+        assertEquals("最大提现数不能超过 50000", lastToast());
 
         // over the wallet's 3000: the server refuses it
         finish.findViewById(R.id.tv_get_verification).performClick();
-        assertTrue(WalletTestSupport.await(() -> StubServer.lastSmsCode("+86", "13800000001") != null));
-        type(finish, R.id.et_set_coin_extract_code, StubServer.lastSmsCode("+86", "13800000001"));
+        waitFor(() -> smsCode(BUYER) != null);
+        type(finish, R.id.et_set_coin_extract_code, smsCode(BUYER));
         type(finish, R.id.et_set_coin_extract_num, "5000");
         finish.findViewById(R.id.btn_finish).performClick();
-        assertTrue(WalletTestSupport.await(() -> "用户帐户余额不足".equals(WalletTestSupport.lastToast())));
+        waitFor(() -> "用户帐户余额不足".equals(lastToast()));
         assertNull(shadowOf(finish).getNextStartedActivity());
     }
 }

@@ -9,48 +9,20 @@ import android.view.View;
 import com.valsario.shop.Data.Goods.GoodsModelInfo;
 import com.valsario.shop.Data.Goods.GoodsPayPriceInfo;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.BUYER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.SELLER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.layout;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.login;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.shown;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsDetailsActivityTest {
+public class GoodsDetailsActivityTest extends TestSupport {
     private static final String DETAILS = "com.valsario.shop.UI.Activities.Goods.GoodsDetailsActivity";
 
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
-
     private static Activity open(long id, int payType) throws Exception {
-        final Activity screen = Robolectric.buildActivity(GoodsDetailsActivity.class,
-                new Intent(DETAILS).putExtra("id", id).putExtra("pay_type", payType)).setup().get();
+        final Activity screen = open(new Intent(DETAILS).putExtra("id", id).putExtra("pay_type", payType));
         waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tv_goods_name).isEmpty());
         return screen;
     }
@@ -115,7 +87,7 @@ public class GoodsDetailsActivityTest {
         assertEquals("3", text(dialog.getWindow().getDecorView(), R.id.tv_count));
         dialog.findViewById(R.id.ll_count_add).performClick();
 
-        assertEquals("商品库存数量不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("商品库存数量不足", lastToast());
         assertEquals("3", text(dialog.getWindow().getDecorView(), R.id.tv_count));
     }
 
@@ -168,6 +140,6 @@ public class GoodsDetailsActivityTest {
         Dialog dialog = speciesDialog(screen, R.id.tv_add_shop_card);
         dialog.findViewById(R.id.tv_ok).performClick();
 
-        assertEquals("不能购买自己的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("不能购买自己的商品", lastToast());
     }
 }

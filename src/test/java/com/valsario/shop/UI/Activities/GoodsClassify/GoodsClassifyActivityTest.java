@@ -6,40 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.layout;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.row;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsClassifyActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
+public class GoodsClassifyActivityTest extends TestSupport {
 
     @Test
     public void showsTheChildrenOfTheTappedCategoryAndOpensOne() throws Exception {
-        final Activity screen = Robolectric.buildActivity(GoodsClassifyActivity.class,
-                new Intent("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyActivity")).setup().get();
+        final Activity screen = open("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyActivity");
         final ListView primary = screen.findViewById(R.id.lv_primary_category);
         waitFor(() -> primary.getAdapter().getCount() == 3);
         RecyclerView children = screen.findViewById(R.id.rv_goods_classify_list);

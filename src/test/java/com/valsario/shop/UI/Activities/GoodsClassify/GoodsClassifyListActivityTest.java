@@ -5,45 +5,28 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.row;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsClassifyListActivityTest {
+public class GoodsClassifyListActivityTest extends TestSupport {
     private Activity screen;
     private GoodsListAdapter goods;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
         // 数码家电: 101 phone ¥1999, 102 earphones ¥299, 106 speaker 380 YBT
-        screen = Robolectric.buildActivity(GoodsClassifyListActivity.class,
-                new Intent("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyListActivity")
-                        .putExtra("classify_id", 1L).putExtra("classify_title", "数码家电")).setup().get();
+        screen = open(new Intent("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyListActivity")
+                .putExtra("classify_id", 1L).putExtra("classify_title", "数码家电"));
         goods = (GoodsListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_classify_list)).getAdapter();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
     }
 
     /** Taps a sort tab and waits for the list in that order. */

@@ -5,37 +5,26 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
-import static com.valsario.shop.UI.Activities.Account.AccountTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class IdentityAuthActivityTest {
+public class IdentityAuthActivityTest extends TestSupport {
     private static final String ACTION = "com.valsario.shop.UI.Activities.IdentityAuth.IdentityAuthActivity";
     private static final String CARD_ID = "11010519491231002X";
 
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
     @Test
     public void fillTheFormUploadThreePhotosAndWaitForReview() throws Exception {
-        logIn(TEL_NO_CERT);
+        login(SELLER);
         putPhotoInGallery();
-        final Activity auth = start(ACTION).get();
+        final Activity auth = open(ACTION);
         assertEquals(View.VISIBLE, auth.findViewById(R.id.ll_no_auth_content).getVisibility());
         type(auth, R.id.edit_user_name, "王五");
         type(auth, R.id.edit_persion_id, CARD_ID);
@@ -43,10 +32,10 @@ public class IdentityAuthActivityTest {
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals("中国", next.getStringExtra("country"));
 
-        final Activity upload = start(next).get();
+        final Activity upload = open(next);
         for (int area : new int[]{R.id.rl_area_persion, R.id.rl_area_national, R.id.rl_area_hand}) {
             tap(upload, area);
-            Thread.sleep(1000);
+            userPause();
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_sel_from_photo).performClick();
             ShadowToast.reset();
             pickFromGallery(upload);
@@ -56,24 +45,19 @@ public class IdentityAuthActivityTest {
         assertTrue(upload.findViewById(R.id.btn_finish).isEnabled());
         tap(upload, R.id.btn_finish);
 
-        waitFor("pending review", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return upload.isFinishing() && text(auth, R.id.tv_auth_help).equals("身份信息已提交，等待审核");
-            }
-        });
+        waitFor(() -> upload.isFinishing() && text(auth, R.id.tv_auth_help).equals("身份信息已提交，等待审核"));
         assertEquals(View.VISIBLE, auth.findViewById(R.id.ll_has_auth_doing_fail).getVisibility());
         assertEquals(View.GONE, auth.findViewById(R.id.ll_no_auth_content).getVisibility());
     }
 
     @Test
     public void chineseIdNumbersMustHaveTheirFormat() throws Exception {
-        logIn(TEL_NO_CERT);
-        Activity auth = start(ACTION).get();
+        login(SELLER);
+        Activity auth = open(ACTION);
         type(auth, R.id.edit_user_name, "王五");
         type(auth, R.id.edit_persion_id, "1101051949");
         tap(auth, R.id.btn_finish);
-        assertEquals("身份证号码格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("身份证号码格式错误", lastToast());
         assertNull(shadowOf(auth).getNextStartedActivity());
 
         // Other countries' numbers are not checked here.
@@ -85,8 +69,8 @@ public class IdentityAuthActivityTest {
 
     @Test
     public void verifiedUserSeesTheCheckedData() throws Exception {
-        logIn(TEL);
-        Activity auth = start(ACTION).get();
+        login(BUYER);
+        Activity auth = open(ACTION);
         assertEquals(View.VISIBLE, auth.findViewById(R.id.ll_has_auth_content).getVisibility());
         assertEquals(View.GONE, auth.findViewById(R.id.ll_no_auth_content).getVisibility());
         assertEquals("Name: 张三", text(auth, R.id.tv_has_user_name));

@@ -1,61 +1,34 @@
 package com.valsario.shop.UI.Activities.Order;
 
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Order.OrderDetails.OrderDetailsActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 2, 5, 6 and 7 from the order details screen. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderDetailsActivityTest {
-
-    @After
-    public void tearDown() {
-        closeScreens();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        startServerAndLogin();
-    }
+public class OrderDetailsActivityTest extends TestSupport.AsBuyer {
 
     private OrderDetailsActivity open(long orderId, final String state) throws Exception {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderDetails.OrderDetailsActivity");
         intent.putExtra("order_id", orderId);
-        final OrderDetailsActivity activity = openScreen(OrderDetailsActivity.class, intent);
+        final OrderDetailsActivity activity = open(intent);
         waitFor(() -> state.equals(text(activity.getWindow().getDecorView(), R.id.tv_order_state)));
         return activity;
     }
 
     private static View root(OrderDetailsActivity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.getWindow().getDecorView();
     }
 
     @Test
@@ -99,9 +72,8 @@ public class OrderDetailsActivityTest {
     @Test
     public void paidOrderIsCancelledAfterConfirmingThenDeleted() throws Exception {
         long[] ids = newUnpaidOrder(1, 299, 102, 1021, 1);
-        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 440);
-        p[1].put("order_ids", new JSONArray().put(ids[0])).put("amount", 299).put("pay_type", 1).put("password", CAPITAL_PASSWORD);
-        dispatchAndAwait(p, 3050, 3051);
+        callOk(440, data("order_ids", new JSONArray().put(ids[0]), "amount", 299, "pay_type", 1,
+                "password", CAPITAL_PASSWORD), 3050, 3051);
 
         OrderDetailsActivity activity = open(ids[0], "已付款");
         View v = root(activity);
@@ -128,9 +100,7 @@ public class OrderDetailsActivityTest {
         assertEquals("顺丰速运", text(dialog(), R.id.tv_express_name));
 
         dialog().findViewById(R.id.tv_copy_express_id).performClick();
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("SF1234567890123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("SF1234567890123", clipboard());
 
         dialog().findViewById(R.id.tv_ok).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

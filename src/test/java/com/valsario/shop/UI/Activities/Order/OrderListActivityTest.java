@@ -7,50 +7,24 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListActivity;
 import com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1 (orders by status in tabs, the after-sale list), and jobs 5 and 7 from the lists. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderListActivityTest {
-
-    @After
-    public void tearDown() {
-        closeScreens();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        startServerAndLogin();
-    }
+public class OrderListActivityTest extends TestSupport.AsBuyer {
 
     static ListView list(View fragmentView) {
         return (ListView) fragmentView.findViewById(R.id.listview_platform_dividend);
-    }
-
-    /** The bound row of a list position (the list's adapter includes the load-more footer). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     static View tab(OrderListActivity activity, int page) {
@@ -61,8 +35,7 @@ public class OrderListActivityTest {
 
     @Test
     public void tabsListOrdersOfTheirStatusWithTheButtonsOfEachState() throws Exception {
-        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
-        final OrderListActivity activity = openScreen(OrderListActivity.class, intent);
+        final OrderListActivity activity = open("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
 
         final ListView all = list(tab(activity, 0));
         waitFor(() -> rows(all) == 2);
@@ -85,12 +58,9 @@ public class OrderListActivityTest {
 
     @Test
     public void afterSaleListShowsOrdersWithAnOpenAfterSale() throws Exception {
-        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 570);
-        p[1].put("order_id", 8001);
-        dispatchAndAwait(p, 3230, 3231);
+        callOk(570, data("order_id", 8001), 3230, 3231);
 
-        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListActivity");
-        OrderAfterSaleListActivity activity = openScreen(OrderAfterSaleListActivity.class, intent);
+        OrderAfterSaleListActivity activity = open("com.valsario.shop.UI.Activities.Order.OrderAfterSale.OrderAfterSaleListActivity");
 
         final ListView list = (ListView) activity.findViewById(R.id.listview_platform_dividend);
         waitFor(() -> rows(list) == 1);
@@ -115,8 +85,7 @@ public class OrderListActivityTest {
 
     @Test
     public void receiptIsConfirmedAfterAskingAndTheListReloads() throws Exception {
-        Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
-        OrderListActivity activity = openScreen(OrderListActivity.class, intent);
+        OrderListActivity activity = open("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
         final ListView all = list(tab(activity, 0));
         waitFor(() -> rows(all) == 2);
 
@@ -132,7 +101,7 @@ public class OrderListActivityTest {
         newUnpaidOrder(1, 299, 102, 1021, 1);
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderList.OrderListActivity");
         intent.putExtra("page", 1);
-        OrderListActivity activity = openScreen(OrderListActivity.class, intent);
+        OrderListActivity activity = open(intent);
         final ListView unpaid = list(tab(activity, 1));
         waitFor(() -> rows(unpaid) == 1);
         View row = row(unpaid, 0);
@@ -143,9 +112,5 @@ public class OrderListActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         waitForToast("订单取消成功");
         waitFor(() -> rows(unpaid) == 0);
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

@@ -5,15 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Order.OrderPay.OrderPayActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,18 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: paying an order from the wallet with the capital password, and the rules it rests on. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderPayActivityTest {
-
-    @After
-    public void tearDown() {
-        closeScreens();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        startServerAndLogin();
-    }
+public class OrderPayActivityTest extends TestSupport.AsBuyer {
 
     /** The pay screen as the order list opens it for a coin order (pay_type 0, special_type = coin). */
     private OrderPayActivity open(long[] ids, double amount, int coin, final String unit) throws Exception {
@@ -42,7 +27,7 @@ public class OrderPayActivityTest {
         intent.putExtra("order_amount", amount);
         intent.putExtra("pay_type", 0);
         intent.putExtra("special_type", coin);
-        final OrderPayActivity activity = openScreen(OrderPayActivity.class, intent);
+        final OrderPayActivity activity = open(intent);
         waitFor(() -> text(root(activity), R.id.tv_normal_kt).endsWith(unit));
         return activity;
     }

@@ -3,40 +3,23 @@ package com.valsario.shop.UI.Activities.Order;
 import android.content.Intent;
 import android.view.View;
 
-import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Order.OrderPay.OrderPayStateActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: the pay state screen polls an Alipay payment (3 and 760) until the server knows it. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderPayStateActivityTest {
-
-    @After
-    public void tearDown() {
-        closeScreens();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        startServerAndLogin();
-    }
+public class OrderPayStateActivityTest extends TestSupport.AsBuyer {
 
     /** Alipay's asynchronous notice to the shop's server. */
     private static void alipayNotifies(long payId, String tradeStatus) throws Exception {
@@ -54,13 +37,12 @@ public class OrderPayStateActivityTest {
         intent.putExtra("value", 3);
         intent.putExtra("wallet_type", 1);
         intent.putExtra("pay_id", payId);
-        return openScreen(OrderPayStateActivity.class, intent);
+        return open(intent);
     }
 
     private static long alipayPayId(long orderId) throws Exception {
-        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 710);
-        p[1].put("order_ids", new JSONArray().put(orderId)).put("amount", 299);
-        return dispatchAndAwait(p, 3380, 3381).getData().getLong("pay_id");
+        return callOk(710, data("order_ids", new JSONArray().put(orderId), "amount", 299), 3380, 3381)
+                .getData().getLong("pay_id");
     }
 
     @Test
@@ -70,8 +52,7 @@ public class OrderPayStateActivityTest {
         final View v = activity.getWindow().getDecorView();
         assertTrue(shown(v, R.id.ll_pay_loading));
 
-        final long quiet = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > quiet);
+        settle(1000);
         assertTrue("still unpaid: the first query leaves it loading", shown(v, R.id.ll_pay_loading));
 
         alipayNotifies(payId, "TRADE_SUCCESS");

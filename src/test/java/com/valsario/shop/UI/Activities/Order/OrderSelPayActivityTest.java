@@ -7,17 +7,13 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Order.OrderPay.OrderSelPayActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.valsario.shop.UI.Activities.Order.OrderTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,17 +21,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: choosing the wallet or Alipay (through the billing stand-in) for a yuan order. */
-@RunWith(RobolectricTestRunner.class)
-public class OrderSelPayActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServerAndLogin();
-    }
+public class OrderSelPayActivityTest extends TestSupport.AsBuyer {
 
     @After
     public void tearDown() {
-        closeScreens();
         PayTask.setPaid(false);
     }
 
@@ -46,7 +35,7 @@ public class OrderSelPayActivityTest {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Order.OrderPay.OrderSelPayActivity");
         intent.putExtra("order_list", ids);
         intent.putExtra("order_amount", amount);
-        final OrderSelPayActivity activity = openScreen(OrderSelPayActivity.class, intent);
+        final OrderSelPayActivity activity = open(intent);
         // The wallet row shows the KT balance in yuan once 465 has answered (3000 KT at rate 1).
         waitFor(() -> "¥3000.00".equals(rowText(activity, 1, R.id.tv_pay_type_addition).replaceAll(".*¥", "¥")));
         return activity;
@@ -70,7 +59,7 @@ public class OrderSelPayActivityTest {
         row(activity, position).findViewById(R.id.ll_root).performClick();
         assertEquals(name, text(activity.getWindow().getDecorView(), R.id.btn_finish));
         activity.findViewById(R.id.btn_finish).performClick();
-        View reminder = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View reminder = dialog();
         assertEquals("确认提醒", text(reminder, R.id.tv_prompt_title));
         reminder.findViewById(R.id.tv_ok).performClick();
     }
@@ -104,8 +93,7 @@ public class OrderSelPayActivityTest {
 
         // The stand-in answers unpaid: the screen stays and opens nothing.
         choose(activity, 0, "支付宝支付");
-        final long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        settle(500);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(!activity.isFinishing());
 

@@ -1,7 +1,6 @@
 package com.valsario.shop.UI.Activities.Search;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,46 +9,21 @@ import android.widget.EditText;
 
 import com.valsario.shop.App.ValsarioApplication;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
 import com.valsario.shop.config.ConfigService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.shown;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
+public class SearchActivityTest extends TestSupport {
     private static final String SEARCH = "com.valsario.shop.UI.Activities.Search.SearchActivity";
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
-
-    private static Activity open() {
-        return Robolectric.buildActivity(SearchActivity.class, new Intent(SEARCH)).setup().get();
-    }
 
     private static void typeAndEnter(Activity screen, String words) {
         EditText box = screen.findViewById(R.id.et_search);
@@ -75,7 +49,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchesSortsAndSearchesAgainFromTheHistory() throws Exception {
-        Activity screen = open();
+        Activity screen = open(SEARCH);
         typeAndEnter(screen, "蓝牙");
 
         waitForResults(screen, 102L, 106L); // by weight
@@ -84,7 +58,7 @@ public class SearchActivityTest {
         screen.findViewById(R.id.tv_sort_price).performClick();
         waitForResults(screen, 106L, 102L); // 380 YBT before ¥299, high first
 
-        Activity again = open();
+        Activity again = open(SEARCH);
         View history = again.findViewById(R.id.layoutSearchHistoryLocal);
         assertEquals(View.VISIBLE, history.getVisibility());
         ViewGroup tags = again.findViewById(R.id.tagview);
@@ -93,14 +67,14 @@ public class SearchActivityTest {
         waitForResults(again, 102L, 106L);
 
         again.findViewById(R.id.lblSearchHistoryDel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        dialog().findViewById(R.id.tv_ok).performClick();
         assertEquals("", history());
         assertEquals(View.GONE, history.getVisibility());
     }
 
     @Test
     public void historyKeepsTheTenNewestSearchesNewestFirst() throws Exception {
-        Activity screen = open();
+        Activity screen = open(SEARCH);
         for (int i = 1; i <= 11; i++) {
             typeAndEnter(screen, "k" + i);
         }
@@ -112,7 +86,7 @@ public class SearchActivityTest {
 
     @Test
     public void anEmptySearchOnlyHidesTheKeyboard() throws Exception {
-        Activity screen = open();
+        Activity screen = open(SEARCH);
         typeAndEnter(screen, "");
 
         assertEquals("", history());

@@ -6,31 +6,19 @@ import android.app.Activity;
 import com.valsario.shop.Data.UserInfo.UserInfo;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-
-import static com.valsario.shop.UI.Activities.Account.AccountTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class FixPersionInfoActivityTest {
+public class FixPersionInfoActivityTest extends TestSupport.AsBuyer {
     private static final String ACTION = "com.valsario.shop.UI.Activities.Setting.FixPersionInfoActivity";
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-        logIn(TEL);
-    }
 
     @Test
     public void editNicknameAndAvatar() throws Exception {
@@ -38,23 +26,18 @@ public class FixPersionInfoActivityTest {
         putPhotoInGallery();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        final Activity screen = start(ACTION).get();
+        final Activity screen = open(ACTION);
         navigate(screen, R.id.tv_avator);
         pickFromGallery(screen);
         // The crop screen crops at once and hands its file back.
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        Activity cropper = run(crop.intent);
+        Activity cropper = open(crop.intent);
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitForToast("上传成功！");
 
         type(screen, R.id.et_set_persion_name, "新昵称");
-        EventParams reloaded = awaitEvent(1070, new Runnable() {
-            @Override
-            public void run() {
-                tap(screen, R.id.tv_save_btn);
-            }
-        });
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        EventParams reloaded = awaitEvent(1070, () -> tap(screen, R.id.tv_save_btn));
+        assertEquals("修改成功", lastToast());
         assertTrue(screen.isFinishing());
         UserInfo user = (UserInfo) reloaded.obj;
         assertEquals("新昵称", user.username);
@@ -63,10 +46,10 @@ public class FixPersionInfoActivityTest {
 
     @Test
     public void emptyNicknameIsNotSaved() throws Exception {
-        Activity screen = start(ACTION).get();
+        Activity screen = open(ACTION);
         type(screen, R.id.et_set_persion_name, "");
         tap(screen, R.id.tv_save_btn);
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("昵称不能为空", lastToast());
         assertFalse(screen.isFinishing());
     }
 }

@@ -9,39 +9,16 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.valsario.shop.R;
-import com.valsario.shop.UI.Activities.Main.MainActivity;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.row;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.userPause;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
+public class HomeFragmentTest extends TestSupport {
 
     private static void tap(Activity screen, View view, String action) throws Exception {
         view.performClick();
@@ -51,7 +28,7 @@ public class HomeFragmentTest {
 
     @Test
     public void showsBannerNoticesGroupsAndGoodsAndOpensThem() throws Exception {
-        Activity screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Activity screen = open(Intent.ACTION_MAIN);
         final RecyclerView grid = screen.findViewById(R.id.rv_frame_list);
         final GoodsListAdapter goods = (GoodsListAdapter) grid.getAdapter();
         waitFor(() -> goods.getItem(6) != null);

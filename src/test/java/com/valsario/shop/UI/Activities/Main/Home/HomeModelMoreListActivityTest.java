@@ -5,41 +5,19 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.row;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeModelMoreListActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
+public class HomeModelMoreListActivityTest extends TestSupport {
 
     @Test
     public void showsTheGroupsNameAndGoods() throws Exception {
-        final Activity screen = Robolectric.buildActivity(HomeModelMoreListActivity.class,
-                new Intent("com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity").putExtra("type", 1))
-                .setup().get();
+        final Activity screen = open(new Intent("com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity")
+                .putExtra("type", 1));
         RecyclerView grid = screen.findViewById(R.id.rv_classify_list);
         final GoodsListAdapter goods = (GoodsListAdapter) grid.getAdapter();
         waitFor(() -> goods.getItem(2) != null);

@@ -7,47 +7,24 @@ import android.widget.ListView;
 
 import com.valsario.shop.Data.Order.OrderInfo;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.BUYER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.addToCart;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.layout;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.login;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShopCardActivityTest {
+public class ShopCardActivityTest extends TestSupport.AsBuyer {
     private ShopCardActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
-        login(BUYER);
         addToCart(102, 1021, 1, 1);   // earphones ¥299
         addToCart(101, 1011, 1, 1);   // phone ¥1999
         addToCart(106, 1061, 1, 0);   // exchange-area speaker, 380 YBT
-        screen = Robolectric.buildActivity(ShopCardActivity.class,
-                new Intent("com.valsario.shop.UI.Activities.Main.ShopCard.ShopCardActivity").putExtra("type", 1))
-                .setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
+        screen = open(new Intent("com.valsario.shop.UI.Activities.Main.ShopCard.ShopCardActivity").putExtra("type", 1));
     }
 
     /** The cart page at a tab position (0 KT goods, 1 YBT/LLT goods) once its rows have come. */
@@ -107,10 +84,10 @@ public class ShopCardActivityTest {
     public void cannotReduceBelowOneNorCheckOutNothing() throws Exception {
         View kt = page(0, 2);
         row(kt, 0).findViewById(R.id.img_sub_count).performClick();
-        assertEquals("该宝贝不能减少了哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("该宝贝不能减少了哦", lastToast());
         assertEquals("1", text(row(kt, 0), R.id.tv_goods_count));
 
         kt.findViewById(R.id.tv_pay_ok).performClick();
-        assertEquals("请勾选商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("请勾选商品", lastToast());
     }
 }

@@ -1,42 +1,26 @@
 package com.valsario.shop.UI.Activities.Main.YBT;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Main.MainActivity;
-import com.valsario.shop.UI.Activities.WalletTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class YBTFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.loggedOut();
-    }
-
-    @After
-    public void tearDown() {
-        WalletTestSupport.stopServer();
-    }
+public class YBTFragmentTest extends TestSupport {
 
     @Test
-    public void areaTabShowsTheYbtAreaAndSwitchesToLlt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void areaTabShowsTheYbtAreaAndSwitchesToLlt() throws Exception {
+        MainActivity activity = open(Intent.ACTION_MAIN);
         activity.findViewById(R.id.tab_ybt).performClick();
-        WalletTestSupport.settle(200);
+        settle(200);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof YBTFragment);
         YBTFragment area = (YBTFragment) activity.getSupportFragmentManager().getFragments().get(1);
         WebView web = area.getView().findViewById(R.id.browser_webview);

@@ -7,62 +7,48 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Activities.Extract.ExtractTypeActivity;
-import com.valsario.shop.UI.Activities.WalletTestSupport;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AssetRecordActivityTest {
+public class AssetRecordActivityTest extends TestSupport {
 
-    @After
-    public void tearDown() {
-        WalletTestSupport.stopServer();
-    }
-
-    private static AssetRecordActivity open(int type) {
+    private static AssetRecordActivity open(int type) throws Exception {
         Intent intent = new Intent("com.valsario.shop.UI.Activities.Me.AssetRecord.AssetRecordActivity");
         intent.putExtra("type", type);
-        return Robolectric.buildActivity(AssetRecordActivity.class, intent).setup().get();
+        return open(intent);
     }
 
     @Test
     public void ybtRecordsShowTheBalanceAndFilterByType() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.login("13800000001");
+        login(BUYER);
         final AssetRecordActivity activity = open(0);
         final ListView list = activity.findViewById(R.id.listview);
 
-        assertTrue(WalletTestSupport.await(() -> WalletTestSupport.rows(list) == 5));
-        assertTrue(WalletTestSupport.await(() -> "5000.0000".equals(
-                ((TextView) activity.findViewById(R.id.tv_asset_num)).getText().toString())));
+        waitFor(() -> rows(list) == 5);
+        waitFor(() -> "5000.0000".equals(
+                ((TextView) activity.findViewById(R.id.tv_asset_num)).getText().toString()));
 
         // filter: 消费奖励 (transaction type 2), the second entry of the YBT grid
         activity.findViewById(R.id.tv_suspension_sel_record_type).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView grid = dialog.findViewById(R.id.rv_ybt_type);
-        WalletTestSupport.layout(grid);
+        layout(grid);
         assertEquals("消费奖励", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_ybt_record_type_name)).getText());
         grid.getChildAt(1).findViewById(R.id.ll_root).performClick();
 
-        assertTrue(WalletTestSupport.await(() -> WalletTestSupport.rows(list) == 1));
+        waitFor(() -> rows(list) == 1);
     }
 
     @Test
     public void withdrawalGateAsksForIdentityCheckFirst() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.login("13800000002");
-        WalletTestSupport.loadUserInfo();
+        login(SELLER);
         AssetRecordActivity activity = open(1);
 
         activity.findViewById(R.id.ll_ybt_coin_extract).performClick();
@@ -75,12 +61,11 @@ public class AssetRecordActivityTest {
 
     @Test
     public void withdrawalGateNeedsABalanceOf100() throws Exception {
-        WalletTestSupport.startServer("\"kt\": 3000", "\"kt\": 99.5");
-        WalletTestSupport.login("13800000001");
-        WalletTestSupport.loadUserInfo();
+        startServer("\"kt\": 3000", "\"kt\": 99.5");
+        login(BUYER);
         final AssetRecordActivity activity = open(1);
-        assertTrue(WalletTestSupport.await(() -> "¥99.50".equals(
-                ((TextView) activity.findViewById(R.id.tv_asset_num)).getText().toString())));
+        waitFor(() -> "¥99.50".equals(
+                ((TextView) activity.findViewById(R.id.tv_asset_num)).getText().toString()));
 
         activity.findViewById(R.id.ll_ybt_coin_extract).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -92,12 +77,10 @@ public class AssetRecordActivityTest {
 
     @Test
     public void certifiedUserWithEnoughBalanceGoesOnToTheWithdrawalType() throws Exception {
-        WalletTestSupport.startServer();
-        WalletTestSupport.login("13800000001");
-        WalletTestSupport.loadUserInfo();
+        login(BUYER);
         final AssetRecordActivity activity = open(1);
-        assertTrue(WalletTestSupport.await(() -> "¥3000.00".equals(
-                ((TextView) activity.findViewById(R.id.tv_asset_num)).getText().toString())));
+        waitFor(() -> "¥3000.00".equals(
+                ((TextView) activity.findViewById(R.id.tv_asset_num)).getText().toString()));
 
         activity.findViewById(R.id.ll_ybt_coin_extract).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -5,59 +5,28 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Address.AddressInfo;
 import com.valsario.shop.Data.Goods.GoodsInfo;
 import com.valsario.shop.Data.Order.OrderInfo;
 import com.valsario.shop.R;
+import com.valsario.shop.TestSupport;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.valsario.shop.UI.Activities.ShopTestSupport.BUYER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.SELLER;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.addToCart;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.dispatchAndAwait;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.engine;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.login;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.nextStarted;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.shown;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.startServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.stopServer;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.text;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.userPause;
-import static com.valsario.shop.UI.Activities.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrderReviewActivirtyTest {
+public class OrderReviewActivirtyTest extends TestSupport {
     private static final String REVIEW = "com.valsario.shop.UI.Activities.Order.OrderReview.OrderReviewActivirty";
 
-    @Before
-    public void setUp() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
-
     /** Opens the review and waits for its address and balance replies. */
-    private static Activity open(Intent intent) throws Exception {
-        final Activity screen = Robolectric.buildActivity(OrderReviewActivirty.class, intent).setup().get();
+    private static Activity openReview(Intent intent) throws Exception {
+        final Activity screen = open(intent);
         final View root = screen.getWindow().getDecorView();
         waitFor(() -> (shown(root, R.id.ll_area_has_address) || shown(root, R.id.ll_area_no_address))
                 && !text(root, R.id.tv_surplus_kt).isEmpty());
@@ -66,9 +35,7 @@ public class OrderReviewActivirtyTest {
 
     /** "Buy now" from goods details: the goods, model, count and the chosen currency. */
     private static Intent buyNow(long goodsId, long modelId, int count, int specialType) throws Exception {
-        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 350);
-        p[1].put("goods_id", goodsId);
-        GoodsInfo goods = (GoodsInfo) dispatchAndAwait(p, 2060, 2061).obj;
+        GoodsInfo goods = (GoodsInfo) callOk(350, data("goods_id", goodsId), 2060, 2061).obj;
         return new Intent(REVIEW).putExtra("goods", goods).putExtra("model_id", modelId).putExtra("count", count)
                 .putExtra("publish_area_type", goods.publish_area).putExtra("special_type", specialType);
     }
@@ -77,10 +44,8 @@ public class OrderReviewActivirtyTest {
     public void submitsTheCartSelectionToAnotherAddress() throws Exception {
         login(BUYER);
         addToCart(102, 1021, 2, 1);
-        JSONObject[] p = BusinessParams.buildBusiParams(engine().getUid(), 621);
-        p[1].put("page", 1).put("pay_type", 1);
-        ArrayList<OrderInfo> cart = new ArrayList<>((List<OrderInfo>) dispatchAndAwait(p, 3290, 3291).obj);
-        Activity screen = open(new Intent(REVIEW).putParcelableArrayListExtra("sel_order", cart)
+        ArrayList<OrderInfo> cart = new ArrayList<>((List<OrderInfo>) callOk(621, data("page", 1, "pay_type", 1), 3290, 3291).obj);
+        Activity screen = openReview(new Intent(REVIEW).putParcelableArrayListExtra("sel_order", cart)
                 .putExtra("publish_area_type", 1).putExtra("special_type", 1));
         View root = screen.getWindow().getDecorView();
 
@@ -113,7 +78,7 @@ public class OrderReviewActivirtyTest {
     @Test
     public void buysNowWithYbtFromTheExchangeArea() throws Exception {
         login(BUYER);
-        Activity screen = open(buyNow(106, 1061, 1, 0));
+        Activity screen = openReview(buyNow(106, 1061, 1, 0));
         View root = screen.getWindow().getDecorView();
 
         assertTrue(shown(root, R.id.ll_pay_type_area));
@@ -130,22 +95,22 @@ public class OrderReviewActivirtyTest {
     @Test
     public void refusesAShortBalance() throws Exception {
         login(BUYER); // 300 LLT usable
-        Activity screen = open(buyNow(106, 1061, 20, 3)); // 20 × 40 LLT
+        Activity screen = openReview(buyNow(106, 1061, 20, 3)); // 20 × 40 LLT
         screen.findViewById(R.id.tv_pay).performClick();
 
-        assertEquals("可用支付余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("可用支付余额不足", lastToast());
         assertFalse(screen.isFinishing());
     }
 
     @Test
     public void refusesToSubmitWithoutAnAddress() throws Exception {
         login(SELLER); // no delivery address yet
-        Activity screen = open(buyNow(103, 1031, 1, 1));
+        Activity screen = openReview(buyNow(103, 1031, 1, 1));
         View root = screen.getWindow().getDecorView();
         assertTrue(shown(root, R.id.ll_area_no_address));
 
         screen.findViewById(R.id.tv_pay).performClick();
-        assertEquals("还没有选择一个有效的收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("还没有选择一个有效的收货地址", lastToast());
         userPause();
         screen.findViewById(R.id.ll_area_no_address).performClick();
         nextStarted(screen, "com.valsario.shop.UI.Activities.Address.AddAddressActivity");
