@@ -328,21 +328,8 @@ class Accounts {
         Map<String, Object> up = map(shop.seed, "upgrade");
         String file = s(up, "file");
         return obj("url", r.url("download/" + file), "version", s(up, "version"),
-                "md5", md5Hex(StubServer.apk(s(up, "version"))), "desc", s(up, "desc"), "title", s(up, "title"),
+                "md5", Shop.md5Hex(StubServer.apk(s(up, "version"))), "desc", s(up, "desc"), "title", s(up, "title"),
                 "type", l(up, "type"));
-    }
-
-    static String md5Hex(byte[] data) {
-        try {
-            byte[] h = java.security.MessageDigest.getInstance("MD5").digest(data);
-            StringBuilder b = new StringBuilder();
-            for (byte x : h) {
-                b.append(String.format("%02x", x & 0xff));
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Object conf(Req r) {

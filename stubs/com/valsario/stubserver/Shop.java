@@ -308,8 +308,12 @@ public class Shop {
     }
 
     static String md5(String text) {
+        return md5Hex(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static String md5Hex(byte[] data) {
         try {
-            byte[] h = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            byte[] h = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder b = new StringBuilder();
             for (byte x : h) {
                 b.append(String.format("%02x", x & 0xff));
