@@ -45,7 +45,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
 		FragmentTransaction transaction = manager.beginTransaction();
 		if (!isAdded()) {
 			transaction.add(this, tag);
-			transaction.commitAllowingStateLoss();
+			transaction.commit();
 		}
 	}
 	

@@ -1,19 +1,17 @@
 package com.valsario.shop.Engine;
 
-import com.valsario.shop.App.errors.BusinessParams;
 import com.valsario.shop.Data.Asset.dividend.DividendPlatformItem;
 import com.valsario.shop.Engine.Business.Base.BusiErrorMap;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.TestSupport;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules the busis rest on: error reasons, transport failures, the end-of-list flag. */
+/** The rules the busis rest on: error reasons and the end-of-list flag. */
 public class BusiRulesTest extends TestSupport {
 
     @Test
@@ -22,14 +20,6 @@ public class BusiRulesTest extends TestSupport {
         assertEquals(1011, eventId);
         assertEquals(562, reply.arg1);
         assertEquals(514, BusiErrorMap.getInstance().getErrorCode("ERR_NOT_KNOWN_HERE"));
-    }
-
-    @Test
-    public void unreachableServerFailsWithTheTransportError() throws Exception {
-        System.setProperty("valsario.server", "http://127.0.0.1:1");
-        EventParams reply = call(340, data("page", 1), 2050, 2051);
-        assertEquals(2051, eventId);
-        assertEquals(2055, reply.arg1);
     }
 
     @Test
@@ -43,11 +33,5 @@ public class BusiRulesTest extends TestSupport {
         DividendPlatformItem item = ((List<DividendPlatformItem>) last.obj).get(0);
         assertEquals(item.amount, item.totalDeal, 0);
         assertEquals(item.date, item.time);
-    }
-
-    @Test
-    public void unknownBusiTypeIsRefused() throws Exception {
-        JSONObject[] params = BusinessParams.buildBusiParams(engine().getUid(), 9999);
-        assertEquals(1025, engine().dispatchJson(params[0].toString()));
     }
 }

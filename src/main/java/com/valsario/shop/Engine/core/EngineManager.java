@@ -197,10 +197,6 @@ public class EngineManager implements Handler.Callback, EngineService
             if (busi == null)
             {
                 String busiClassName = BusinessRegistry.getInstance().getBusinessClassName(busiType);
-                if (busiClassName == null)
-                {
-                    return 1025;
-                }
                 Class c = Class.forName(busiClassName);
                 busi = (BusinessBase) c.newInstance();
                 busi.setBusiId(busiId);

@@ -39,7 +39,7 @@ public abstract class BaseDialogFragment<T extends BaseActivity> extends DialogF
 		if(activity!=null){
 			FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 			ft.remove(this);
-			ft.commitAllowingStateLoss();
+			ft.commit();
 			activity = null;
 		}
 	}

@@ -197,7 +197,7 @@ public class FragmentTabHost implements View.OnClickListener {
 
                 fragmentTransaction.hide(currentFragment);
                 fragmentTransaction.show(nextFragment);
-                fragmentTransaction.commitAllowingStateLoss();
+                fragmentTransaction.commit();
 
                 // currentIndex changes only after the transaction, so getCurrentFragment returned
                 // the outgoing fragment above.
