@@ -4,9 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.valsario.shop.Data.time.TimeStamp;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Views.ListView.PageInfo;
+import com.valsario.shop.UI.Widgets.DateUtils;
 import com.dravilix.base.widget.PinnedSectionListView;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 
@@ -38,13 +41,14 @@ public class NewsListAdapter extends BaseListViewAdapter<PageInfo> implements Pi
     
     @Override
     protected void bindViewHolder(BaseListViewHolder holder, PageInfo item, int position) {
-        if (holder == null) {
+        if (holder == null || item == null) {
             return;
         }
+        TimeStamp news = (TimeStamp) item.data;
         if (holder instanceof DateHeaderHolder) {
-             
+            ((DateHeaderHolder) holder).monthView.setText(DateUtils.formatTimestamp(news.time, "yyyy\u5e74MM\u6708"));
         } else {
-
+            ((NewsItemHolder) holder).timeView.setText(DateUtils.formatTimestamp(news.time, "yyyy.MM.dd HH:mm:ss"));
         }
     }
     
@@ -78,15 +82,19 @@ public class NewsListAdapter extends BaseListViewAdapter<PageInfo> implements Pi
      * Only header holders call attachClickHandler.
      */
     public class DateHeaderHolder extends BaseListViewAdapter.BaseListViewHolder {
+        TextView monthView;
         DateHeaderHolder(View itemView) {
             super(itemView);
+            monthView = (TextView) findView(R.id.tv_month);
             attachClickHandler(itemView);
         }
     }
     
     public class NewsItemHolder extends BaseListViewAdapter.BaseListViewHolder {
+        TextView timeView;
         NewsItemHolder(View itemView) {
             super(itemView);
+            timeView = (TextView) findView(R.id.tv_news_time);
         }
     }
 

@@ -13,6 +13,7 @@ import com.valsario.shop.Event.EventCallback;
 import com.valsario.shop.Event.EventManagerApi;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.R;
+import com.valsario.shop.Router.AppRouter;
 import com.valsario.shop.UI.Views.Activity.BaseCustomToolBarActivity;
 import com.valsario.shop.UI.Views.ListView.PageInfo;
 import com.valsario.shop.UI.Views.ListView.PinnedLoadMoreListView;
@@ -298,6 +299,11 @@ public class NoticesListActivity extends BaseCustomToolBarActivity implements Ev
                 int id = itemView.getId();
     
                 switch (id) {
+                    case R.id.ll_notice_item: {
+                        //跳转公告详情
+                        AppRouter.getInstance().openUrlWithExtras(NoticesListActivity.this, ((TimeRange) pageInfo.data).endText, "");
+                    }
+                    break;
                     default: {
 
                     }

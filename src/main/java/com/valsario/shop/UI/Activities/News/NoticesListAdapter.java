@@ -4,9 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.valsario.shop.Data.time.TimeRange;
 import com.valsario.shop.R;
 import com.valsario.shop.UI.Views.ListView.PageInfo;
+import com.valsario.shop.UI.Widgets.DateUtils;
 import com.dravilix.base.widget.PinnedSectionListView;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 
@@ -38,13 +41,15 @@ public class NoticesListAdapter extends BaseListViewAdapter<PageInfo> implements
     
     @Override
     protected void bindViewHolder(BaseListViewHolder holder, PageInfo item, int position) {
-        if (holder == null) {
+        if (holder == null || item == null) {
             return;
         }
+        TimeRange notice = (TimeRange) item.data;
         if (holder instanceof DateHeaderHolder) {
-             
+            ((DateHeaderHolder) holder).monthView.setText(DateUtils.formatTimestamp(notice.end * 1000L, "yyyy\u5e74MM\u6708"));
         } else {
-
+            ((NoticeItemHolder) holder).titleView.setText(notice.title);
+            ((NoticeItemHolder) holder).dateView.setText(DateUtils.formatTimestamp(notice.end * 1000L, "yyyy.MM.dd HH:mm:ss"));
         }
     }
     
@@ -74,19 +79,24 @@ public class NoticesListAdapter extends BaseListViewAdapter<PageInfo> implements
         return 2;
     }
     
-    /**
-     * Only header holders call attachClickHandler.
-     */
     public class DateHeaderHolder extends BaseListViewAdapter.BaseListViewHolder {
+        TextView monthView;
         DateHeaderHolder(View itemView) {
             super(itemView);
+            monthView = (TextView) findView(R.id.tv_month);
             attachClickHandler(itemView);
         }
     }
     
     public class NoticeItemHolder extends BaseListViewAdapter.BaseListViewHolder {
+        TextView titleView;
+        TextView dateView;
         NoticeItemHolder(View itemView) {
             super(itemView);
+            titleView = (TextView) findView(R.id.tv_notice_title);
+            dateView = (TextView) findView(R.id.tv_notice_date);
+            // Taps on a notice row reach onItemClick under the row's id, ll_notice_item.
+            attachClickHandler(itemView);
         }
     }
 

@@ -7,7 +7,12 @@ import com.valsario.shop.TestSupport;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NewsListsTest extends TestSupport {
 
@@ -23,12 +28,24 @@ public class NewsListsTest extends TestSupport {
         return n;
     }
 
+    /** The date of daysAgo days back in the pattern. */
+    public static String day(int daysAgo, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    }
+
     @Test
-    public void noticesAreListedUnderMonthTitles() throws Exception {
+    public void noticesAreListedUnderMonthTitlesAndOpenTheirLinks() throws Exception {
+        // The newest notice (a day old) gets a link.
+        startServer("\"linkurl\": \"\"", "\"linkurl\": \"https://m.shop.example/article/14\"");
         NoticesListActivity activity = open("com.valsario.shop.UI.Activities.News.NoticesListActivity");
         final ListView list = activity.findViewById(R.id.listview_news);
         waitFor(() -> items(list) == 4);
         assertEquals(0, list.getAdapter().getItemViewType(list.getHeaderViewsCount()));
+        assertEquals(day(1, "yyyy年MM月"), text(row(list, 0), R.id.tv_month));
+        assertEquals("系统维护通知", text(row(list, 1), R.id.tv_notice_title));
+
+        row(list, 1).performClick();
+        assertEquals("https://m.shop.example/article/14", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -36,5 +53,7 @@ public class NewsListsTest extends TestSupport {
         NewsListActivity activity = open("com.valsario.shop.UI.Activities.News.NewsListActivity");
         final ListView list = activity.findViewById(R.id.listview_news);
         waitFor(() -> items(list) == 3);
+        assertEquals(day(2, "yyyy年MM月"), text(row(list, 0), R.id.tv_month));
+        assertTrue(text(row(list, 1), R.id.tv_news_time).startsWith(day(2, "yyyy.MM.dd")));
     }
 }

@@ -22,6 +22,7 @@ import com.valsario.shop.Router.AppRouter;
 import com.valsario.shop.UI.Views.Fragment.BaseFragment;
 import com.valsario.shop.UI.Views.Fragment.RefreshableVisibilityListener;
 import com.dravilix.base.utils.DisplayUtils;
+import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 import com.dravilix.base.widget.statusbar.StatusBarUtils;
 
 import java.util.List;
@@ -141,6 +142,13 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
         rootView.findViewById(R.id.tv_more_news).setOnClickListener(clickListener);
         rootView.findViewById(R.id.tv_notice_more).setOnClickListener(clickListener);
         setVisibilityListener(this);
+        noticeAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<TimeRange>() {
+            @Override
+            public void onItemClick(View view, TimeRange timeRange, BaseRecyclerViewAdapter.BaseViewHolder holder) {
+                //跳转公告详情
+                AppRouter.getInstance().openUrlWithExtras(getContext(), timeRange.endText, "");
+            }
+        });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valsario.shop.Data.time.TimeStamp;
 import com.valsario.shop.R;
+import com.valsario.shop.UI.Widgets.DateUtils;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 /**
@@ -36,12 +38,15 @@ public class NewsAdapter extends BaseRecyclerViewAdapter<TimeStamp> {
             return;
         }
         NewsHolder viewHolder = ((NewsHolder)holder);
+        viewHolder.timeView.setText(DateUtils.formatTimestamp(data.time, "yyyy.MM.dd HH:mm:ss"));
     }
 
     public class NewsHolder extends BaseViewHolder {
+        TextView timeView;
 
         NewsHolder(View itemView) {
             super(itemView);
+            timeView = (TextView) findView(R.id.tv_news_time);
             // The whole row is registered with the base adapter's click handling.
             attachClickHandler(itemView);
         }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valsario.shop.Data.time.TimeRange;
 import com.valsario.shop.R;
+import com.valsario.shop.UI.Widgets.DateUtils;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 /**
@@ -36,12 +38,18 @@ public class NoticeAdapter extends BaseRecyclerViewAdapter<TimeRange> {
             return;
         }
         NoticeHolder viewHolder = ((NoticeHolder)holder);
+        viewHolder.titleView.setText(data.title);
+        viewHolder.dateView.setText(DateUtils.formatTimestamp(data.end * 1000L, "yyyy.MM.dd HH:mm:ss"));
     }
 
     public class NoticeHolder extends BaseViewHolder {
+        TextView titleView;
+        TextView dateView;
 
         NoticeHolder(View itemView) {
             super(itemView);
+            titleView = (TextView) findView(R.id.tv_notice_title);
+            dateView = (TextView) findView(R.id.tv_notice_date);
             // The whole row is registered with the base adapter's click handling.
             attachClickHandler(itemView);
         }
