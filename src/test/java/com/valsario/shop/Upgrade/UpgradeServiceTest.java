@@ -94,7 +94,7 @@ public class UpgradeServiceTest {
 
         assertTrue("update result", result[0]);
         assertEquals(info.getString("md5"), Md5Utils.fileMd5(StoragePaths.APK_FILE));
-        assertTrue(shown.toString(), shown.contains("Downloading 100%"));
+        assertTrue(shown.toString(), shown.contains("正在下载 100%"));
         assertEquals(null, shadowOf(nm).getNotification(145));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -51,7 +51,7 @@ public class CoinOptExtractActivityTest extends TestSupport.AsBuyer {
         type(activity, R.id.et_set_coin_extract_password, CAPITAL_PASSWORD);
         activity.findViewById(R.id.tv_get_verification).performClick();
         waitFor(() -> smsCode(BUYER) != null);
-        waitForToast("The code has been sent");
+        waitForToast("验证码已发送");
         type(activity, R.id.et_set_coin_extract_code, smsCode(BUYER));
         assertTrue(activity.findViewById(R.id.btn_finish).isEnabled());
 

@@ -62,7 +62,7 @@ public class ExtractFlowTest extends TestSupport.AsBuyer {
         type(finish, R.id.et_set_coin_extract_password, CAPITAL_PASSWORD);
         finish.findViewById(R.id.tv_get_verification).performClick();
         waitFor(() -> smsCode(BUYER) != null);
-        waitForToast("The code has been sent");
+        waitForToast("验证码已发送");
         type(finish, R.id.et_set_coin_extract_code, smsCode(BUYER));
         userPause(); // the success screen opens through the router, a second after the last screen
         finish.findViewById(R.id.btn_finish).performClick();

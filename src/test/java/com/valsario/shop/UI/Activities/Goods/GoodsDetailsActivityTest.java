@@ -57,7 +57,7 @@ public class GoodsDetailsActivityTest extends TestSupport {
         assertEquals("星河 X1 智能手机", text(view(screen), R.id.tv_goods_name));
         assertEquals("6.5英寸全面屏 128G", text(view(screen), R.id.tv_goods_subhead));
         assertEquals("¥1999.00", text(view(screen), R.id.tv_goods_price));
-        assertEquals("Market price ¥2299.00", text(view(screen), R.id.tv_jd_taobao_price));
+        assertEquals("原价 ¥2299.00", text(view(screen), R.id.tv_jd_taobao_price));
         assertEquals("黑色 128G × 1", text(view(screen), R.id.tv_goods_model_desc));
         assertEquals("支持线下与商家协商退换货", text(view(screen), R.id.tv_server_item));
         assertTrue(shown(view(screen), R.id.ll_kt_price));

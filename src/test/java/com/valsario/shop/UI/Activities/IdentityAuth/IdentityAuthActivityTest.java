@@ -73,8 +73,8 @@ public class IdentityAuthActivityTest extends TestSupport {
         Activity auth = open(ACTION);
         assertEquals(View.VISIBLE, auth.findViewById(R.id.ll_has_auth_content).getVisibility());
         assertEquals(View.GONE, auth.findViewById(R.id.ll_no_auth_content).getVisibility());
-        assertEquals("Name: 张三", text(auth, R.id.tv_has_user_name));
-        assertEquals("Country: 中国", text(auth, R.id.tv_has_area));
+        assertEquals("姓名：张三", text(auth, R.id.tv_has_user_name));
+        assertEquals("国家：中国", text(auth, R.id.tv_has_area));
         assertEquals(string(R.string.yf_setting_identity_has), text(auth, R.id.tv_auth_help));
     }
 }

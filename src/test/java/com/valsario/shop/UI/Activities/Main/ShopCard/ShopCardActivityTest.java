@@ -50,7 +50,7 @@ public class ShopCardActivityTest extends TestSupport.AsBuyer {
         waitFor(() -> "2".equals(text(row(kt, 1), R.id.tv_goods_count)));
 
         row(kt, 1).findViewById(R.id.cb_sel_item).performClick();
-        assertEquals("Check out (1)", text(kt, R.id.tv_pay_ok));
+        assertEquals("结算(1)", text(kt, R.id.tv_pay_ok));
         assertEquals("¥598.00", text(kt, R.id.tv_pay_num));
 
         kt.findViewById(R.id.tv_pay_ok).performClick();
@@ -73,7 +73,7 @@ public class ShopCardActivityTest extends TestSupport.AsBuyer {
         assertEquals(View.VISIBLE, kt.findViewById(R.id.ll_edit_opt).getVisibility());
 
         row(kt, 0).findViewById(R.id.cb_sel_item).performClick();
-        assertEquals("Delete (1)", text(kt, R.id.tv_edit_del));
+        assertEquals("删除(1)", text(kt, R.id.tv_edit_del));
         kt.findViewById(R.id.tv_edit_del).performClick();
 
         kt = page(0, 1);
