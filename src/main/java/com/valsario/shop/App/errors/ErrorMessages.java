@@ -93,7 +93,7 @@ public class ErrorMessages {
 
         putResourceMessage(562, R.string.yf_common_login_user_name_or_password_err);
 
-        //资金账户已经存在的错误信息
+        //新密码与已有密码相同的错误信息
         putResourceMessage(563, R.string.yf_common_same_fund);
         putResourceMessage(572, R.string.yf_common_cert_cardid_error);
 
