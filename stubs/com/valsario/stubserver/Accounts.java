@@ -324,22 +324,33 @@ class Accounts {
         return Shop.page(rows, r.page(), r.pageSize(), "list");
     }
 
+    /** The seed's release, with the seed's type for an app whose X-YF-Version is older, else type 0 (no upgrade). */
     private Object upgradeInfo(Req r) {
         Map<String, Object> up = map(shop.seed, "upgrade");
         String file = s(up, "file");
         return obj("url", r.url("download/" + file), "version", s(up, "version"),
                 "md5", Shop.md5Hex(StubServer.apk(s(up, "version"))), "desc", s(up, "desc"), "title", s(up, "title"),
-                "type", l(up, "type"));
+                "type", older(r.version, s(up, "version")) ? l(up, "type") : 0L);
     }
 
+    /** Whether dotted version a comes before b, part by part as numbers (1.0.9 before 1.0.24). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? l(obj("v", x[i]), "v") : 0;
+            long q = i < y.length ? l(obj("v", y[i]), "v") : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
+    }
+
+    /** The invite text, without a link: the app appends the user's register link. */
     private Object conf(Req r) {
         Map<String, Object> c = map(shop.seed, "conf");
-        Map<String, Object> u = r.optUser();
-        String txt = s(c, "invite_txt");
-        if (u != null) {
-            txt += " " + r.url("register?invite=" + l(u, "id"));
-        }
-        return obj("invite_txt", txt, "invite_img", r.url(s(c, "invite_img")));
+        return obj("invite_txt", s(c, "invite_txt"), "invite_img", r.url(s(c, "invite_img")));
     }
 
     private Object upload(Req r) {

@@ -263,6 +263,7 @@ class Catalog {
         });
     }
 
+    /** Category and search lists leave out exchange-area goods: the app opens list goods in KT, those by in-app links. */
     private Object categoryGoods(Req r) {
         long id = r.lng("categoryId");
         List<Long> ids = new ArrayList<>();
@@ -276,7 +277,7 @@ class Catalog {
         }
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> g : shop.goods) {
-            if (!b(g, "hidden") && ids.contains(l(g, "category_id"))) {
+            if (!b(g, "hidden") && l(g, "publish_area") != 0 && ids.contains(l(g, "category_id"))) {
                 found.add(g);
             }
         }
@@ -288,7 +289,7 @@ class Catalog {
         String key = r.str("searchKey").trim().toLowerCase();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> g : shop.goods) {
-            if (!b(g, "hidden") && !key.isEmpty()
+            if (!b(g, "hidden") && l(g, "publish_area") != 0 && !key.isEmpty()
                     && (s(g, "title").toLowerCase().contains(key) || s(g, "info").toLowerCase().contains(key))) {
                 found.add(g);
             }

@@ -34,17 +34,19 @@ public class Shop {
         }
     }
 
-    /** One request: its JSON body, token and the base address the client reached us at. */
+    /** One request: its JSON body, token, app version and the base address the client reached us at. */
     public static class Req {
         final Map<String, Object> body;
         final String token;
+        final String version;
         final String base;
         private final Shop shop;
 
-        Req(Shop shop, Map<String, Object> body, String token, String base) {
+        Req(Shop shop, Map<String, Object> body, String token, String version, String base) {
             this.shop = shop;
             this.body = body;
             this.token = token == null ? "" : token;
+            this.version = version == null ? "" : version;
             this.base = base;
         }
 

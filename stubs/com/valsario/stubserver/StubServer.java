@@ -1,6 +1,7 @@
 // Stand-in server for the shop's backend (not the real server). JDK only (com.sun.net.httpserver):
 //   POST /api/<method>        JSON body (keys = the parameter names of api.PayPluginApi.<method>),
-//                             header X-Token; answers {"ok":true,"data":{..}} or {"ok":false,"reason":"ERR_.."},
+//                             headers X-YF-Token, X-YF-Version (read by queryUpgradeInfo);
+//                             answers {"ok":true,"data":{..}} or {"ok":false,"reason":"ERR_.."},
 //                             HTTP 401 when the token is missing, unknown or expired
 //   GET  /v1/imgcode/get?key= image code PNG (the code is checked by requestVerifyCode)
 //   GET  /img/<name>.png      pictures of the seed data; /files/<name> uploaded files;
@@ -21,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
@@ -46,7 +48,7 @@ public class StubServer {
     public static synchronized int start(int port) throws IOException {
         stop();
         shop = new Shop(readSeed());
-        server = HttpServer.create(new InetSocketAddress("0.0.0.0", port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new Handler());
         workers = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -228,11 +230,12 @@ public class StubServer {
                 send(ex, 400, "text/plain", "bad json".getBytes("UTF-8"));
                 return;
             }
-            String token = ex.getRequestHeaders().getFirst("X-Token");
+            String token = ex.getRequestHeaders().getFirst("X-YF-Token");
+            String version = ex.getRequestHeaders().getFirst("X-YF-Version");
             Map<String, Object> reply;
             int status = 200;
             synchronized (shop) {
-                Shop.Req r = new Shop.Req(shop, (Map<String, Object>) body, token, base);
+                Shop.Req r = new Shop.Req(shop, (Map<String, Object>) body, token, version, base);
                 try {
                     shop.orderApi.autoShip();
                     Object data = shop.call(method, r);

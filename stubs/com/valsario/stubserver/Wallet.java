@@ -75,16 +75,25 @@ class Wallet {
         return l;
     }
 
-    /** The latest day's dividend and the totals. */
+    /** YBT: yesterday's and all award records (as the award list has them); KT: the latest day's dividend and the total. */
     private Object bonus(Map<String, Object> u) {
         List<Map<String, Object>> l = sortedDividends(u);
-        double ybt = 0;
         double kt = 0;
         for (Map<String, Object> dv : l) {
-            ybt += d(dv, "ybt");
             kt += d(dv, "kt");
         }
-        return obj("ybt_bonus", l.isEmpty() ? 0.0 : d(l.get(0), "ybt"), "kt_bonus", l.isEmpty() ? 0.0 : d(l.get(0), "kt"),
+        String yesterday = Shop.date(now() - 86400L);
+        double ybt = 0;
+        double yesterdayYbt = 0;
+        for (int t : AWARD_TYPES) {
+            for (Map<String, Object> rec : records(u, 0, t)) {
+                ybt += d(rec, "amount");
+                if (Shop.date(l(rec, "time")).equals(yesterday)) {
+                    yesterdayYbt += d(rec, "amount");
+                }
+            }
+        }
+        return obj("ybt_bonus", round(yesterdayYbt), "kt_bonus", l.isEmpty() ? 0.0 : d(l.get(0), "kt"),
                 "total_ybt_bonus", round(ybt), "total_kt_bonus", round(kt), "status", b(u, "bonus_enabled"));
     }
 

@@ -26,6 +26,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,8 +35,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The network client. Every request is sent off the calling thread as an HTTP POST of a JSON object
- * to {server}/api/{method} (server = system property valsario.server), with the token in the
- * X-Token header. The reply {"ok":..,"data"|"reason":..} reaches every listener as
+ * to {server}/api/{method} (server = system property valsario.server), with RequestHeaders' X-YF-*
+ * headers (token in X-YF-Token). The reply {"ok":..,"data"|"reason":..} reaches every listener as
  * {"ack_ok":true,"error_id":0,"ack_data":reply}; a transport failure as {"ack_ok":false,
  * "error_id":id}: 2049 unknown host, 2050 time-out, 2053 server error, 2054 bad reply, 2055 refused,
  * 2056 token expired, 2058 not logged in.
@@ -166,7 +167,15 @@ public class ClientAgentManager implements PayPluginApi {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(20000);
         conn.setRequestMethod(method);
-        conn.setRequestProperty("X-Token", token);
+        RequestHeaders headers = RequestHeaders.create();
+        if (token.isEmpty()) {
+            headers.putAccount(System.currentTimeMillis());
+        } else {
+            headers.putAuthHeaders("account", token, System.currentTimeMillis());
+        }
+        for (Map.Entry<String, String> header : headers.getPlainHeaders().entrySet()) {
+            conn.setRequestProperty(header.getKey(), header.getValue());
+        }
         return conn;
     }
 

@@ -38,7 +38,7 @@ public class EngineJobsTest extends TestSupport {
         EventParams list = call(340, data("page", 1, "page_SIZE", 10), 2050, 2051);
         assertEquals(2050, eventId);
         List<GoodsInfo2> goods = (List<GoodsInfo2>) list.obj;
-        assertEquals(7, goods.size());
+        assertEquals(6, goods.size());
         assertEquals(1, list.arg2);
 
         GoodsInfo details = (GoodsInfo) call(350, data("goods_id", 101), 2060, 2061).obj;

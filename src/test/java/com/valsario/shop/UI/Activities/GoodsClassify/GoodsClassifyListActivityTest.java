@@ -23,7 +23,7 @@ public class GoodsClassifyListActivityTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
-        // 数码家电: 101 phone ¥1999, 102 earphones ¥299, 106 speaker 380 YBT
+        // 数码家电: 101 phone ¥1999, 102 earphones ¥299, 109 speaker ¥599 (the exchange-area 106 is not listed)
         screen = open(new Intent("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyListActivity")
                 .putExtra("classify_id", 1L).putExtra("classify_title", "数码家电"));
         goods = (GoodsListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_classify_list)).getAdapter();
@@ -49,13 +49,13 @@ public class GoodsClassifyListActivityTest extends TestSupport {
     @Test
     public void listsTheCategorysGoodsInTheChosenOrder() throws Exception {
         assertEquals("数码家电", text(screen.getWindow().getDecorView(), R.id.activiy_title));
-        sortBy(0, 101L, 106L, 102L);                   // price, high first
-        sortBy(R.id.tv_sort_price, 102L, 106L, 101L);  // price, low first
+        sortBy(0, 101L, 109L, 102L);                   // price, high first
+        sortBy(R.id.tv_sort_price, 102L, 109L, 101L);  // price, low first
         assertEquals(true, screen.findViewById(R.id.img_price_up).isEnabled());
-        sortBy(R.id.tv_sort_price, 101L, 106L, 102L);  // and back
+        sortBy(R.id.tv_sort_price, 101L, 109L, 102L);  // and back
         assertEquals(true, screen.findViewById(R.id.img_price_down).isEnabled());
-        sortBy(R.id.tv_sort_contribute, 101L, 102L, 106L);
-        sortBy(R.id.tv_sort_sales, 102L, 101L, 106L);
+        sortBy(R.id.tv_sort_contribute, 101L, 102L, 109L);
+        sortBy(R.id.tv_sort_sales, 102L, 101L, 109L);
 
         row((RecyclerView) screen.findViewById(R.id.rv_classify_list), 0)
                 .findViewById(R.id.ll_gooods_root).performClick();

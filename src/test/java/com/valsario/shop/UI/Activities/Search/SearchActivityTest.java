@@ -52,11 +52,11 @@ public class SearchActivityTest extends TestSupport {
         Activity screen = open(SEARCH);
         typeAndEnter(screen, "蓝牙");
 
-        waitForResults(screen, 102L, 106L); // by weight
+        waitForResults(screen, 102L, 109L); // by weight
         assertFalse(shown(screen.getWindow().getDecorView(), R.id.layoutSearchHistoryLocal));
         screen.findViewById(R.id.tv_sort_price).performClick();
         screen.findViewById(R.id.tv_sort_price).performClick();
-        waitForResults(screen, 106L, 102L); // 380 YBT before ¥299, high first
+        waitForResults(screen, 109L, 102L); // ¥599 before ¥299, high first
 
         Activity again = open(SEARCH);
         View history = again.findViewById(R.id.layoutSearchHistoryLocal);
@@ -64,7 +64,7 @@ public class SearchActivityTest extends TestSupport {
         ViewGroup tags = again.findViewById(R.id.tagview);
         assertEquals("蓝牙", ((android.widget.TextView) tags.getChildAt(0)).getText().toString());
         tags.getChildAt(0).performClick();
-        waitForResults(again, 102L, 106L);
+        waitForResults(again, 102L, 109L);
 
         again.findViewById(R.id.lblSearchHistoryDel).performClick();
         dialog().findViewById(R.id.tv_ok).performClick();

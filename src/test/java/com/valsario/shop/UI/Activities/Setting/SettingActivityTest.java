@@ -85,8 +85,7 @@ public class SettingActivityTest extends TestSupport.AsBuyer {
     @Test
     public void sameVersionIsTheLatest() throws Exception {
         // The server's latest release is the version this app is.
-        startServer("\"version\": \"1.0.25\"", "\"version\": \"1.0.24\"",
-                "(\"upgrade\"[^}]*\"type\": )1", "$10");
+        startServer("\"version\": \"1.0.25\"", "\"version\": \"1.0.24\"");
         login(BUYER);
 
         Activity settings = open("com.valsario.shop.UI.Activities.Setting.SettingActivity");

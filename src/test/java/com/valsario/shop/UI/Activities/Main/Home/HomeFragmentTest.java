@@ -15,7 +15,6 @@ import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends TestSupport {
@@ -31,8 +30,8 @@ public class HomeFragmentTest extends TestSupport {
         Activity screen = open(Intent.ACTION_MAIN);
         final RecyclerView grid = screen.findViewById(R.id.rv_frame_list);
         final GoodsListAdapter goods = (GoodsListAdapter) grid.getAdapter();
-        waitFor(() -> goods.getItem(6) != null);
-        assertEquals(null, goods.getItem(7)); // the seven home goods, one page
+        waitFor(() -> goods.getItem(5) != null);
+        assertEquals(null, goods.getItem(6)); // the six home goods, one page
         View header = row(grid, 0);
         final ViewFlipper notices = header.findViewById(R.id.marquee_view);
         final RecyclerView groups = header.findViewById(R.id.rv_goods_model_list);
@@ -44,8 +43,9 @@ public class HomeFragmentTest extends TestSupport {
         waitFor(() -> ((ViewGroup) banner.getChildAt(1)).getChildCount() == 3); // a dot a banner
         row(grid, 0);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
-        String url = nextStarted(screen, "com.valsario.shop.UI.Views.Webview.NFBrowserActivity").getStringExtra("url");
-        assertTrue(url, url.startsWith("https://m.shop.example/"));
+        // the first banner's in-app link opens the exchange-area speaker in YBT
+        Activity speaker = open(nextStarted(screen, Intent.ACTION_VIEW));
+        waitFor(() -> "380.0000".equals(text(speaker, R.id.tv_goods_special_price)));
         userPause();
 
         View phone = row(grid, 1);

@@ -16,9 +16,9 @@ public class ValsarioAwardActivityTest extends TestSupport.AsBuyer {
     public void awardHistoryShowsTheTotalsAndTheDaysOfTheMonth() throws Exception {
         final ValsarioAwardActivity activity = open("com.valsario.shop.UI.Activities.Me.Award.ValsarioAwardActivity");
         final TextView total = activity.findViewById(R.id.tv_total_ybt_award);
-        // total YBT dividends 12 + 10.5 + 9; yesterday's 12
-        waitFor(() -> "31.5000".equals(total.getText().toString()));
-        assertEquals("12.0000", ((TextView) activity.findViewById(R.id.tv_yesterday_ybt_award)).getText().toString());
+        // the award records: 120 + 50 + 20 + 10 in all, yesterday's 20 + 10 as the day's row below
+        waitFor(() -> "200.0000".equals(total.getText().toString()));
+        assertEquals("30.0000", ((TextView) activity.findViewById(R.id.tv_yesterday_ybt_award)).getText().toString());
 
         final ListView list = activity.findViewById(R.id.listview);
         // yesterday had an invite award of 20 and an airdrop of 10

@@ -22,8 +22,8 @@ public class InviteFriendsTest extends TestSupport.AsBuyer {
         waitFor(() -> "1".equals(text(activity, R.id.tv_invite_friends_num)));
 
         activity.findViewById(R.id.tv_invite_link_copy).performClick();
-        String link = clipboard();
-        assertTrue(link, link.endsWith("https://m.mall.example/cn/register/10001"));
+        assertEquals("邀请好友注册瓦尔萨里奥商城，好友注册成功你可获得10 YBT奖励https://m.mall.example/cn/register/10001",
+                clipboard()); // the server's text, then the one register link
 
         activity.findViewById(R.id.tv_invite_create_poster).performClick();
         assertEquals("com.valsario.shop.UI.Activities.Me.Invite.InvitePosterActivity",
