@@ -118,6 +118,7 @@ public class ExtractFlowTest extends TestSupport.AsBuyer {
         // over the wallet's 3000: the server refuses it
         finish.findViewById(R.id.tv_get_verification).performClick();
         waitFor(() -> smsCode(BUYER) != null);
+        waitForToast("验证码已发送");
         type(finish, R.id.et_set_coin_extract_code, smsCode(BUYER));
         type(finish, R.id.et_set_coin_extract_num, "5000");
         finish.findViewById(R.id.btn_finish).performClick();
