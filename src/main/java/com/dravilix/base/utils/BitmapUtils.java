@@ -16,7 +16,7 @@ public class BitmapUtils {
 		if (bitmap == null || width <= 0 || height <= 0) {
 			return bitmap;
 		}
-		float scale = Math.min(1f, Math.min((float) bitmap.getWidth() / width, (float) bitmap.getHeight() / height));
+		float scale = Math.min((float) bitmap.getWidth() / width, (float) bitmap.getHeight() / height);
 		int w = Math.max(1, (int) (width * scale));
 		int h = Math.max(1, (int) (height * scale));
 		if (w == bitmap.getWidth() && h == bitmap.getHeight()) {
