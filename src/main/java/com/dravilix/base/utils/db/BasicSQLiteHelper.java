@@ -20,8 +20,8 @@ public class BasicSQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Each DAO class needs a public no-arg constructor; a failure is only logged, so the remaining
-	 * tables are still processed.
+	 * Each DAO class needs a public no-arg constructor; a failure is logged and rethrown, so database
+	 * creation is rolled back and tried again on the next open.
 	 */
 	private void createDaoTable(Class<? extends IDatabaseDao> cls, SQLiteDatabase db) {
 		try {
@@ -29,6 +29,7 @@ public class BasicSQLiteHelper extends SQLiteOpenHelper {
 			Log.d("BasicSQLiteHelper","createDao: "+cls);
 		} catch (Exception  e) {
 			Log.e("BasicSQLiteHelper", "createDao: "+e.toString());
+			throw new RuntimeException(e);
 		}
 	}
 	
