@@ -20,9 +20,11 @@ public class DBUtilFactory {
 			}
 		}
 		DBUtil result = null;
-		result = cache.get(key);
+		synchronized (cache) {
+			result = cache.get(key);
+		}
 		if (result == null) {
-			synchronized (factoryCls) {
+			synchronized (cache) {
 				result = cache.get(key);
 				if (result == null) {
 					try {
