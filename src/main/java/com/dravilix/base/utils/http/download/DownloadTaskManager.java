@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * Holds one download's state; only isCreateFile is public, other fields are package-private.
  */
-public class DownloadTaskManager {
+public class DownloadTaskManager implements Serializable {
+	private static final long serialVersionUID = 1L;
     public class DownloadState implements Serializable {
     	private static final long serialVersionUID = 1L;
     	int downloadState;
