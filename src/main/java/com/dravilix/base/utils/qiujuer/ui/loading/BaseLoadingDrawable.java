@@ -20,9 +20,9 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
     private int colorIndex = 0;
 
     /**
-     * Static, so the constructor that takes minSize changes it for every instance.
+     * Per instance, so the constructor that takes minSize changes it only for this instance.
      */
-    protected static int minSize = 56;
+    protected int minSize = 56;
 
     public BaseLoadingDrawable() {
         trackPaint.setStyle(Paint.Style.STROKE);
@@ -118,8 +118,9 @@ public abstract class BaseLoadingDrawable extends Drawable implements Animatable
         if (trackPaint.getColor() != 0 && trackPaint.getStrokeWidth() > 0)
             drawTrack(canvas, trackPaint);
 
-        // The progress arc is skipped while idle at 0 progress, and also when the track is hidden.
-        if ((running || progress > 0.0f) && trackPaint.getColor() != 0 && trackPaint.getStrokeWidth() > 0)
+        // The progress arc is skipped while idle at 0 progress, and also when the progress paint
+        // is hidden.
+        if ((running || progress > 0.0f) && progressPaint.getColor() != 0 && progressPaint.getStrokeWidth() > 0)
             drawProgress(canvas, progressPaint);
     }
 
