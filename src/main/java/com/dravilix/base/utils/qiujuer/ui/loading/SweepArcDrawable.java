@@ -61,7 +61,7 @@ public class SweepArcDrawable extends BaseLoadingDrawable {
         // Inset by half the widest stroke plus 1 so the stroke is not clipped. For bounds 0..56
         // and 4px strokes: 28 - 2 - 1 = 25, so the arc spans 3..53.
         final int maxRadius =
-                (Math.min(centerX, centerY) - ((int) Math.max(progressPaint.getStrokeWidth(), trackPaint.getStrokeWidth()) >> 1) - 1);
+                (Math.min(bounds.width(), bounds.height()) / 2 - ((int) Math.max(progressPaint.getStrokeWidth(), trackPaint.getStrokeWidth()) >> 1) - 1);
         trackBounds.set(centerX - maxRadius, centerY - maxRadius, centerX + maxRadius, centerY + maxRadius);
         arcBounds.set(centerX - maxRadius, centerY - maxRadius, centerX + maxRadius, centerY + maxRadius);
     }
