@@ -111,6 +111,8 @@ public class XmlHashMap<K, V> extends HashMap<K, V> implements Map<K, V> {
 					map = (Map<Object, Object>) get(keyarry[i]);
 				else
 					map = (Map<Object, Object>) map.get(keyarry[i]);
+				if (map == null)
+					return null;
 			}
 			// When the cursor is null, the last segment is looked up in this map itself.
 			String skey = keyarry[deep];
