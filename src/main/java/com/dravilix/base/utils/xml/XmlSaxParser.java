@@ -66,15 +66,18 @@ public final class XmlSaxParser extends XmlSaxBase {
 		
 		//有节点属性则直接记录节点属性
 		int lenght = attributes.getLength();
+		this.attributes = null;
 		if (lenght > 0) {
 			String attrName;
 			HashMap<String, String> attrs = new HashMap<String ,String>();
 			for (int i = 0; i < lenght; i++) {
 				attrName = attributes.getLocalName(i);
-				attrs.put(attrName, attributes.getValue(attrName));
+				if ("".equals(attrName))
+					attrName = attributes.getQName(i);
+				attrs.put(attrName, attributes.getValue(i));
 			}
-			// Attributes stay pending until the next endElement, which attaches them to a leaf and
-			// then clears them.
+			// Attributes stay pending until the next start tag or endElement; endElement attaches
+			// them to a leaf and then clears them.
 			this.attributes = attrs;
 		}
 	}
@@ -136,6 +139,7 @@ public final class XmlSaxParser extends XmlSaxBase {
 						// With "item" present, one key has the prefix, so the next is "item1".
 						// With "item" and "item1" present, the next is "item2".
 						int i = countKeysWithPrefix(currentMap, endName);
+						while (currentMap.containsKey(endName + i)) i++;
 						currentMap.put(endName+i, (Object) elementNode);
 				}else{
 					currentMap.put(endName, (Object) elementNode);
@@ -167,6 +171,7 @@ public final class XmlSaxParser extends XmlSaxBase {
 		//判断子map中是否有重复的name项,重复则加i
 		if(currentMap.containsKey(endName)){
 				int i = countKeysWithPrefix(currentMap, endName);
+				while (currentMap.containsKey(endName + i)) i++;
 				currentMap.put(endName+i, (Object) rootMap);
 		}else{
 			currentMap.put(endName, (Object) rootMap);
