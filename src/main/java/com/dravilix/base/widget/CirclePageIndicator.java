@@ -96,8 +96,8 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		if (specMode == MeasureSpec.EXACTLY) {
-			// We were told how big to be
+		if (specMode == MeasureSpec.EXACTLY || viewPager == null) {
+			// We were told how big to be, or there are no pages to measure yet
 			result = specSize;
 		} else {
 			final int count = viewPager.getAdapter().getCount();
@@ -174,6 +174,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 			shortPaddingBefore = getPaddingLeft();
 		}
 
+		if (viewPager == null) {
+			return;
+		}
 		final int count = viewPager.getAdapter().getCount();
 		final float threeRadius = 3 * radius;
 		final float shortOffset = shortPaddingBefore + radius;
@@ -311,7 +314,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Only ACTION_DOWN is handled. Other events go to View.
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (viewPager != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Locate the contour area
 			final int count = viewPager.getAdapter().getCount();
 			// The midpoint is integer-divided. Taps more than half the row length before or after
