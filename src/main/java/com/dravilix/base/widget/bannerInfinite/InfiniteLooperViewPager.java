@@ -1,9 +1,11 @@
 package com.dravilix.base.widget.bannerInfinite;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +69,35 @@ public class InfiniteLooperViewPager extends ViewPager {
 
     private InfiniteLooperAdapter looperAdapter;
     private List<OnPageChangeListener> pageChangeListeners;
+    private boolean virtualIndexCall;
 
     @Override
     public void setCurrentItem(int position, boolean smoothScroll) {
         // Callers pass real indexes, and the offset for the leading padding page is applied here.
-        super.setCurrentItem(looperAdapter.toVirtualPosition(position), smoothScroll);
+        // The base pager's key and accessibility paging pass its own virtual index instead.
+        boolean virtual = virtualIndexCall;
+        virtualIndexCall = false;
+        super.setCurrentItem(virtual ? position : looperAdapter.toVirtualPosition(position), smoothScroll);
+    }
+
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        virtualIndexCall = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            virtualIndexCall = false;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        virtualIndexCall = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            virtualIndexCall = false;
+        }
     }
 
     @Override
