@@ -32,6 +32,10 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements View
         this.itemClickListener = listener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener<T> listener){
+        this.itemLongClickListener = listener;
+    }
+
     public void setData(List<T> data) {
         this.data = data;
         if(emptyView != null) {
@@ -117,11 +121,11 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements View
                 BaseListViewHolder vh = (BaseListViewHolder) obj;
                 T data = getItem(vh.position);
                 itemLongClickListener.onItemLongClick(v, data, vh);
+                return true;
             }
         }
-        // Long clicks are always reported as consumed, with or without a listener, so no normal
-        // click follows.
-        return true;
+        // Consumed only when a listener ran; otherwise the press still ends in a normal click.
+        return false;
     }
 
     public static class BaseListViewHolder
@@ -161,6 +165,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements View
         protected void attachClickHandler(View v){
             v.setTag(R.id.tag_view_holder, this);
             v.setOnClickListener(this);
+            v.setOnLongClickListener(this);
         }
 
         @Override
@@ -173,9 +178,9 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements View
         @Override
         public boolean onLongClick(View v) {
             if(longClickListener != null){
-                longClickListener.onLongClick(v);
+                return longClickListener.onLongClick(v);
             }
-            return true;
+            return false;
         }
     }
 
