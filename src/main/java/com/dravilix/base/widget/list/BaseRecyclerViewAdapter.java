@@ -43,6 +43,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         this.itemClickListener = listener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener<T> listener){
+        this.itemLongClickListener = listener;
+    }
+
     /**
      * Only stores the reference and does not notify the adapter, so callers must do that
      * themselves.
@@ -291,6 +295,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         public void attachClickHandler(View v){
             v.setTag(R.id.tag_view_holder, this);
             v.setOnClickListener(this);
+            v.setOnLongClickListener(this);
         }
 
         @Override
@@ -303,7 +308,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         @Override
         public boolean onLongClick(View v) {
             if(longClickListener != null){
-                longClickListener.onLongClick(v);
+                return longClickListener.onLongClick(v);
             }
             return false;
         }
