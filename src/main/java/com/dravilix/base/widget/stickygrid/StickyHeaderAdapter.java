@@ -412,16 +412,16 @@ public class StickyHeaderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Observers are registered on the wrapped adapter, so they receive its change notices
-	 * directly.
+	 * Observers are registered on this adapter, so they receive the wrapped adapter's change
+	 * notices after the count has been updated.
 	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		sectionAdapter.registerDataSetObserver(observer);
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		sectionAdapter.unregisterDataSetObserver(observer);
+		super.unregisterDataSetObserver(observer);
 	}
 }
