@@ -44,6 +44,7 @@ public class BankInfo extends BaseData implements Parcelable {
         bank_area = in.readString();
         bank_branch = in.readString();
         bank_icon = in.readString();
+        card_type = in.readInt();
     }
 
     @Override
@@ -59,6 +60,7 @@ public class BankInfo extends BaseData implements Parcelable {
         dest.writeString(bank_area);
         dest.writeString(bank_branch);
         dest.writeString(bank_icon);
+        dest.writeInt(card_type);
     }
 
     public static final Creator<BankInfo> CREATOR = new Creator<BankInfo>() {
