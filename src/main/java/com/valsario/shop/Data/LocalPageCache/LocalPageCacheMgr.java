@@ -227,10 +227,10 @@ public class LocalPageCacheMgr extends BasePlugin implements PageCacheApi,IDatab
 
         StringBuilder whereLeftCondition = new StringBuilder();
         whereLeftCondition.append("_id in (SELECT _id FROM TABLE_LOCALPAGECACHE WHERE pagetype=" + pageType);
-        // With bOldDelete, the second pass picks rows by descending _id; otherwise the order is
+        // With bOldDelete, the second pass picks rows by ascending _id; otherwise the order is
         // whatever SQLite returns.
         if (bOldDelete) {
-            whereLeftCondition.append(" ORDER BY _id DESC");
+            whereLeftCondition.append(" ORDER BY _id ASC");
         }
         whereLeftCondition.append(" LIMIT " + (totalLeft - maxCount) + ")");
         database.delete("TABLE_LOCALPAGECACHE", whereLeftCondition.toString(), (String[])null);
