@@ -128,8 +128,8 @@ public class UserInfoMgr extends BasePlugin implements UserInfoService, IDatabas
 				userInfo.sex = cursor.getInt(sexColumnIndex);
 				userInfo.age = cursor.getInt(ageColumnIndex);
 				userInfo.birthday = cursor.getString(birthdayColumnIndex);
-				userInfo.login_record = cursor.getInt(loginRecordColumnIndex);
-				userInfo.card_certinfos_time = cursor.getInt(idCardSuccessTimeIndex);
+				userInfo.login_record = cursor.getLong(loginRecordColumnIndex);
+				userInfo.card_certinfos_time = cursor.getLong(idCardSuccessTimeIndex);
 
 				userInfo.certinfos_flag = cursor.getInt(certinfosFlagColumnIndex);
 				userInfo.reason = cursor.getString(reasonColumnIndex);
