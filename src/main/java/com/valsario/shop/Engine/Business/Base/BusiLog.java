@@ -63,7 +63,7 @@ public class BusiLog {
     public static void logBusiError(String tag, String error, BusinessBase busi) {
         if (busi != null) {
             String logText = buildLogText(busi, error);
-            BusiLog.logInfo(tag, error + logText);
+            BusiLog.logError(tag, logText);
         }
     }
 }
