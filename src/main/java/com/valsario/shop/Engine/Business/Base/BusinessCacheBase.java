@@ -179,9 +179,9 @@ public abstract class BusinessCacheBase extends BusinessBase {
             }
         } else {
             setFinishStage(2);
-            // Only saves when the server sent new data. A DATA_NOT_MOTIFIED reply leaves the entry
-            // unchanged.
-            if (startCache && responseOk && cachePhase != 3)
+            // Only saves a reply that parsed and carries new data. A reply that failed to parse or a
+            // DATA_NOT_MOTIFIED reply leaves the entry unchanged.
+            if (startCache && success && responseOk && cachePhase != 3)
                 saveCache();
             onCacheDone();
         }
