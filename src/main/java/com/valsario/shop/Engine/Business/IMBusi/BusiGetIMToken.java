@@ -32,8 +32,10 @@ public class BusiGetIMToken extends BusinessNetBase {
     @Override
     public void onRequest() {
         super.onRequest();
-        configManager.putString("account",accountId);
-        configManager.putString("token",imToken);
+        if (accountId != null && imToken != null) {
+            configManager.putString("account",accountId);
+            configManager.putString("token",imToken);
+        }
     }
 
     @Override
