@@ -62,7 +62,7 @@ public class EventManager implements Handler.Callback, EventManagerApi {
             return;
         }
 
-        for (EventCallback callback : callbacks) {
+        for (EventCallback callback : new ArrayList<EventCallback>(callbacks)) {
             if (callback != null) {
                 callback.onEvent2(type, eventParams);
             }
