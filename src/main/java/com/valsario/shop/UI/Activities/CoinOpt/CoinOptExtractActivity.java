@@ -704,6 +704,7 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
             // The fee depends on channel_address, so it is fetched again for the new address. This
             // also clears config and feeLoaded until the reply arrives.
             requestFeeRate(selectedAddress.addressLink);
+            updateSubmitButton();
         }
     }
 
@@ -830,7 +831,7 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
             // Keeps the amount to four decimal places. posMax is the cut length: for "1.23456" the
             // dot is at 1, so posMax is 6 and the text becomes "1.2345". Text with no dot, or with
             // four or fewer decimals, is left alone.
-            if (str.contains(".") && posMax < str.length()) {
+            if (editText == amountEdit && str.contains(".") && posMax < str.length()) {
                 str = str.substring(0, posMax);
                 // setText fires this watcher again. On that pass the length equals posMax, so
                 // nothing is cut and the recursion stops. The cursor is moved to the end because

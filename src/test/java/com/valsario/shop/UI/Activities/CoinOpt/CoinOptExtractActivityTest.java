@@ -75,4 +75,12 @@ public class CoinOptExtractActivityTest extends TestSupport.AsBuyer {
         assertEquals("提币地址不能为空", lastToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aPasswordWithADotLeavesTheAmountAlone() throws Exception {
+        CoinOptExtractActivity activity = open();
+        type(activity, R.id.et_set_coin_extract_num, "200");
+        type(activity, R.id.et_set_coin_extract_password, "pay.123456");
+        assertEquals("200", text(activity, R.id.et_set_coin_extract_num));
+    }
 }
