@@ -343,8 +343,10 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
         try {
             verifyRequestId = engineManager.getUid();
             LoginInfo2 info = loginStore.getLoginInfo();
-            if (info == null)
+            if (info == null) {
+                verifyButton.setEnabled(true);
                 return;
+            }
             JSONObject[] payloads = BusinessParams.buildBusiParams(verifyRequestId, 201);
             engineManager.dispatchJson(payloads[0].toString());
         } catch (org.json.JSONException e) {

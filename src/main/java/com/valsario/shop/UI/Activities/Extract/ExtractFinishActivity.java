@@ -293,8 +293,8 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
                 // 发送短信验证码
                 case R.id.tv_get_verification:
                 {
-                    // Disabled at once to stop repeated taps. It is enabled again by event 1002 or
-                    // when the countdown reaches 1.
+                    // Disabled at once to stop repeated taps. It is enabled again by event 1002,
+                    // when the countdown reaches 1, or when no request can be sent.
                     getVerifyCodeView.setEnabled(false);
                     requestVerifyCode();
                 } break;
@@ -695,6 +695,10 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
                 submitAlipayWithdraw(amount, calculateFee(), password, code);
             } break;
             case 12:{
+                if(null == bankInfo) {
+                    UiUtils.showToast(this, "银行卡信息缺失");
+                    return;
+                }
                 submitBankWithdraw(amount, calculateFee(), password, code);
             } break;
         }
@@ -710,8 +714,10 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
         try {
             verifyCodeRequestId = engineManager.getUid();
             // Without login info, no request is dispatched.
-            if(loginManager.getLoginInfo() == null)
+            if(loginManager.getLoginInfo() == null) {
+                getVerifyCodeView.setEnabled(true);
                 return;
+            }
 
             JSONObject[] json = BusinessParams.buildBusiParams(verifyCodeRequestId, 201);
             engineManager.dispatchJson(json[0].toString());
