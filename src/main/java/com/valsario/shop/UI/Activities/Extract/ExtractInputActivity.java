@@ -313,10 +313,13 @@ public class ExtractInputActivity extends BaseCustomToolBarActivity implements E
                     clearPayCodeButton.setVisibility(View.GONE);
                     break;
                 case R.id.tv_bank_info:
+                    int lastRequestId = requestId;
                     checkBankInfo();
-                    // Placeholder until a 3400 or 3401 reply replaces it. With fewer than 6
-                    // digits, no request is sent and the area is hidden.
-                    bankInfoText.setText("正在请求...");
+                    // Placeholder only when a lookup was sent; a 3400 or 3401 reply replaces it.
+                    // With fewer than 6 digits or an unchanged prefix, the text stays.
+                    if (requestId != lastRequestId) {
+                        bankInfoText.setText("正在请求...");
+                    }
                     break;
             }
         }
@@ -384,8 +387,9 @@ public class ExtractInputActivity extends BaseCustomToolBarActivity implements E
             requestBankInfo(cardBin);
         } else {
             // The 6-digit prefix is compared with bank_card as the lookup returned it. Any
-            // difference sends a new request.
+            // difference drops the old result and sends a new request.
             if (!cardBin.equals(bankInfo.bank_card)) {
+                bankInfo = null;
                 requestBankInfo(cardBin);
             }
         }

@@ -106,6 +106,18 @@ public class ExtractFlowTest extends TestSupport.AsBuyer {
     }
 
     @Test
+    public void aChangedCardWaitsForItsOwnBank() throws Exception {
+        final ExtractInputActivity input = openInput(12);
+        type(input, R.id.et_set_card_name, "张三");
+        type(input, R.id.et_set_card_num, CARD);
+        waitFor(() -> text(input, R.id.tv_bank_info).startsWith("中国工商银行-"));
+        type(input, R.id.et_set_card_num, "6217001234567893"); // another bank, not looked up yet
+        input.findViewById(R.id.btn_finish).performClick();
+        assertEquals("银行信息有误", lastToast());
+        assertNull(shadowOf(input).getNextStartedActivity());
+    }
+
+    @Test
     public void amountsOverTheCapOrTheBalanceAreRefused() throws Exception {
         final ExtractFinishActivity finish = openFinish();
         type(finish, R.id.et_set_coin_extract_password, CAPITAL_PASSWORD);
