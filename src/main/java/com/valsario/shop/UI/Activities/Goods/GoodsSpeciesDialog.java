@@ -247,6 +247,7 @@ public class GoodsSpeciesDialog extends BaseCustomDialog {
                 // Picking a model resets the quantity to 1. It also becomes selectedModel, the
                 // model checkStock tests against.
                 count = 1;
+                countSubIcon.setImageResource(R.drawable.product_less_dis);
                 countText.setText(count + "");
 
                 selectedModel = item;
@@ -289,6 +290,8 @@ public class GoodsSpeciesDialog extends BaseCustomDialog {
         sizeAdapter.setSelectedId(savedSizeId);
         sizeAdapter.notifyDataSetChanged();
         countText.setText(count + "");
+        countSubIcon.setImageResource(count <= 1 ? R.drawable.product_less_dis : R.drawable.product_less);
+        showModel(selectedModel);
     }
 
     /**
