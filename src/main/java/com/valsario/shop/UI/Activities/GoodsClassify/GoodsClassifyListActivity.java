@@ -60,6 +60,7 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
     protected boolean isLastPage = false;
     protected boolean isLoadingMore = false;
     protected boolean isRefreshing = false;
+    private boolean nextPagePending = false;
     private long classifyId = 0;
     private String classifyTitle = "";
     protected List<GoodsInfo2> goodsList;
@@ -261,10 +262,12 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
     }
 
     protected void loadNextPage() {
-        // No paging before the first page has items, or after the last page.
-        if (goodsList.size() == 0 || isLastPage) {
+        // No paging before the first page has items, after the last page, or while a page has
+        // not yet arrived.
+        if (goodsList.size() == 0 || isLastPage || nextPagePending) {
             return;
         }
+        nextPagePending = true;
         isLoadingMore = true;
         // page is advanced before the request is sent. A failure leaves it advanced, so the footer
         // retry resends that same number.
@@ -298,6 +301,7 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
         }
 
         isRefreshing = false;
+        nextPagePending = false;
         refreshLayout.setRefreshing(false);
         // A refresh or re-sort replaces the list, and a load-more appends to it.
         if (!isLoadingMore) {
