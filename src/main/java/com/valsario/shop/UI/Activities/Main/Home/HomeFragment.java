@@ -484,7 +484,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
             @Override
             public void onRetry() {
                 loadMoreFooter.setState(1);
-                loadPage(pageIndex);
+                loadPage(pageIndex + 1);
             }
         });
         //商品列表点击事件
