@@ -477,7 +477,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
             if (priceInfo.type == 1) {
                 priceText.setText(MoneyFormatter.formatYuan(priceInfo.sale_price));
                 rebateText.setText(String.format(getString(
-                        R.string.yf_googs_contribute_scale), (int) (model.rebat * 100.0)));
+                        R.string.yf_googs_contribute_scale), (int) Math.round(model.rebat * 100.0)));
                 // The cast drops the fraction: 3.9 shows "3".
                 rebateValueText.setText("" + (int) priceInfo.predict_ybt);
             }

@@ -53,7 +53,7 @@ public class GoodsListAdapter extends BaseRecyclerViewAdapter<GoodsInfo2> {
         viewHolder.nameView.setText(goods.name);
         viewHolder.priceView.setText(MoneyFormatter.formatYuan(goods.latitude));
         viewHolder.scaleView.setText(String.format(context.getString(R.string.yf_googs_contribute_scale),
-                (int) (goods.longitude * 100.0)));
+                (int) Math.round(goods.longitude * 100.0)));
     }
 
     private class GoodsViewHolder extends BaseViewHolder {

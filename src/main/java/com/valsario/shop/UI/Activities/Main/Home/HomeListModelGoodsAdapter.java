@@ -58,7 +58,7 @@ public class HomeListModelGoodsAdapter extends BaseRecyclerViewAdapter<GoodsInfo
         // The rebate (longitude) is a fraction shown as a whole percent. For example, 0.25 is shown as
         // 25.
         viewHolder.contributeScale.setText(String.format(context.getString(R.string.yf_googs_contribute_scale),
-                (int) (goodsInfo.longitude * 100.0)));
+                (int) Math.round(goodsInfo.longitude * 100.0)));
         // The cast to int drops any fractional part of the computed amount before display.
         viewHolder.contributeValue.setText((int)(assetInfo.calculateAmount(goodsInfo.latitude,
                 goodsInfo.longitude)) + "");
