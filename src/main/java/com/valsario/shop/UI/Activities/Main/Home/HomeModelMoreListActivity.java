@@ -67,6 +67,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
      * busi id of the last page request
      */
     protected int requestId = -1;
+    private boolean isPageRequestPending = false;
 
     private int modelType = 0;
 
@@ -92,6 +93,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
             params[1].put("page",index);
             params[1].put("page_type",modelType);
             engineManager.dispatchJson(params[0].toString());
+            isPageRequestPending = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -103,10 +105,13 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
             case 2054:
                 // Only the reply to the latest request is handled.
                 if(eventParams.busiId == requestId) {
+                    isPageRequestPending = false;
                     onGoodsLoaded(eventParams);
                 }
                 break;
             case 2055:
+                // A failed page stays pending, so load-more cannot skip it; the footer retry
+                // requests it again.
                 if(eventParams.busiId == requestId) {
                     onLoadFailed(eventParams);
                 }
@@ -355,11 +360,12 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
     }
 
     protected void loadMore(){
-        // Load-more is ignored until a first page has loaded, and after the last page.
+        // Load-more is ignored until a first page has loaded, after the last page, and while a
+        // page request is pending or has failed.
         if(goodsList.size() == 0){
             return;
         }
-        if(isEnd){
+        if(isEnd || isPageRequestPending){
             return;
         }
         isLoadingMore = true;
