@@ -86,17 +86,21 @@ public class SwitchShopCardFragment extends BaseFragment implements RefreshableV
 
         }
         viewPager = (SimpleViewPager) view.findViewById(R.id.viewpager_framgment);
-        ktFragment = new ShopCardFragment();
-        ktFragment.setPayType(1);
-        ktFragment.setSpecialType(1);
-        ybtFragment = new ShopCardFragment();
-        ybtFragment.setPayType(0);
-        ybtFragment.setSpecialType(0);
+        if (ktFragment == null) {
+            ktFragment = new ShopCardFragment();
+            ktFragment.setPayType(1);
+            ktFragment.setSpecialType(1);
+        }
+        if (ybtFragment == null) {
+            ybtFragment = new ShopCardFragment();
+            ybtFragment.setPayType(0);
+            ybtFragment.setSpecialType(0);
+        }
 
         // With only two pages, a limit of 2 keeps both fragments alive, so neither loses its state
         // when the user switches tabs.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
@@ -117,10 +121,10 @@ public class SwitchShopCardFragment extends BaseFragment implements RefreshableV
         });
         if(defaultTab == 0){
             ktEditView.setVisibility(View.GONE);
-            ybtEditView.setVisibility(View.VISIBLE);
+            ybtEditView.setVisibility(ybtEditFinished ? View.GONE : View.VISIBLE);
             viewPager.setCurrentItem(1);
         }else{
-            ktEditView.setVisibility(View.VISIBLE);
+            ktEditView.setVisibility(ktEditFinished ? View.GONE : View.VISIBLE);
             ybtEditView.setVisibility(View.GONE);
             viewPager.setCurrentItem(0);
         }

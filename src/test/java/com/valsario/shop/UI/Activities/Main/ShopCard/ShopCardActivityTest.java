@@ -29,8 +29,8 @@ public class ShopCardActivityTest extends TestSupport.AsBuyer {
 
     /** The cart page at a tab position (0 KT goods, 1 YBT/LLT goods) once its rows have come. */
     private View page(int position, final int rows) throws Exception {
-        final Fragment page = screen.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager_framgment + ":" + position);
+        final Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.ll_root)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_framgment + ":" + position);
         waitFor(() -> ((ListView) page.getView().findViewById(R.id.listview)).getAdapter().getCount() == rows + 1);
         layout(screen.getWindow().getDecorView());
         return page.getView();
