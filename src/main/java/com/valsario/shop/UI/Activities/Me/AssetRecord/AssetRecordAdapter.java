@@ -56,8 +56,8 @@ public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
         basketViewHolder.dealState.setVisibility(View.GONE);
         // coin kind: 0 YBT, 1 KT, 3 LLT
         switch (spec.minCount) {
-            // A coin kind other than 0, 1 or 3 sets no type name, so a recycled row keeps its
-            // previous one.
+            // A coin kind other than 0, 1 or 3 shows "--", so a recycled row never keeps its
+            // previous type name.
             case 0:
                 bindYbtType(basketViewHolder, spec);
                 break;
@@ -67,6 +67,8 @@ public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
             case 3:
                 bindLltType(basketViewHolder, spec);
                 break;
+            default:
+                basketViewHolder.typeName.setText("--");
         }
     }
 
