@@ -245,6 +245,7 @@ public class DividendMeFragment extends BaseFragment implements EventCallback
 
             // The filters go into requestParam[1]. Only requestParam[0] is serialized and sent.
             requestParam[1].put("page", page);
+            requestParam[1].put("page_SIZE", size);
             requestParam[1].put("start_time", startTime);
             requestParam[1].put("end_time", endTime);
             engineManager.dispatchJson(requestParam[0].toString());
