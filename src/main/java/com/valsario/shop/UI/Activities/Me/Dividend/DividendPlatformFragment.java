@@ -232,8 +232,8 @@ public class DividendPlatformFragment extends BaseFragment implements EventCallb
     }
 
     /**
-     * Summary events are not matched against platformRequestId. A 3101 goes through the same
-     * failure path as a failed page.
+     * Summary events are not matched against platformRequestId. A 3101 only shows its error
+     * code and leaves the list state alone.
      */
     @Override
     public void onEvent2(int eventType, EventParams res) {
@@ -252,7 +252,7 @@ public class DividendPlatformFragment extends BaseFragment implements EventCallb
                 showSummary(res);
                 break;
             case 3101:
-                onLoadFailed(res);
+                UiUtils.showErrorCode(getContext(), res.arg1);
                 break;
             default:
                 break;
@@ -284,6 +284,7 @@ public class DividendPlatformFragment extends BaseFragment implements EventCallb
         }
         listView.onLoadMoreComplete();
         if (dataList.size() == 0) {
+            platformAdapter.notifyDataSetChanged();
             statusHelper.showState(0);
         } else {
             statusHelper.showState(3);
