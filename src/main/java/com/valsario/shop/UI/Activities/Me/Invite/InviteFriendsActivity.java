@@ -159,7 +159,7 @@ public class InviteFriendsActivity extends BaseActivity implements EventCallback
         findViewById(R.id.ll_goto_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!loginInfo.isLogin()) {
+                if (loginInfo.isLogin()) {
                     return;
                 }
                 Intent intent = new Intent("com.valsario.shop.UI.Activities.Account.LoginActivity");
