@@ -319,6 +319,7 @@ public class AddressListActivity extends BaseCustomToolBarActivity implements Ev
         listView.onLoadComplete();
 
         if (addressList.size() == 0) {
+            adapter.notifyDataSetChanged();
             stateController.showState(0);
             return;
         }

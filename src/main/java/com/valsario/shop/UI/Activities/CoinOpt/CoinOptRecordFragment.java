@@ -270,6 +270,7 @@ public class CoinOptRecordFragment extends BaseFragment implements EventCallback
         // If the merged list is empty, stateView switches to 0. Otherwise it switches to 3 and the
         // footer follows listEnd.
         if (this.dataList.size() == 0) {
+            adapter.notifyDataSetChanged();
             stateView.showState(0);
         } else {
             stateView.showState(3);

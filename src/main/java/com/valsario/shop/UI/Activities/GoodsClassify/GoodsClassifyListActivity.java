@@ -317,6 +317,7 @@ public class GoodsClassifyListActivity extends BaseCustomToolBarActivity impleme
             this.goodsList.addAll(goodsList);
         }
         if (this.goodsList.size() == 0) {
+            goodsAdapter.notifyDataSetChanged();
             stateView.showState(0);
         } else {
             stateView.showState(3);

@@ -178,6 +178,7 @@ public class NewsListActivity extends BaseCustomToolBarActivity implements Event
         listView.finishLoading();
         if (items.size() == 0) {
             // empty
+            adapter.notifyDataSetChanged();
             statusHelper.showState(0);
         } else {
             // content

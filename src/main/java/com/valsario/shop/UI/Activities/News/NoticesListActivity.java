@@ -175,6 +175,7 @@ public class NoticesListActivity extends BaseCustomToolBarActivity implements Ev
         listView.finishLoading();
         if (items.size() == 0) {
             // empty
+            adapter.notifyDataSetChanged();
             statusHelper.showState(0);
         } else {
             // content

@@ -332,6 +332,7 @@ public class SearchActivity extends BaseActivity implements EventCallback {
         // If there are no goods after merging, the empty state is shown and the footer is left as
         // it is.
         if(goodsList.size()==0){
+            goodsAdapter.notifyDataSetChanged();
             statusHelper.showState(0);
             return;
         }

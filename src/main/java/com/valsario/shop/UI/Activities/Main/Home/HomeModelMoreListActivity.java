@@ -149,6 +149,7 @@ public class HomeModelMoreListActivity extends BaseActivity implements EventCall
         }
         // Nothing loaded in total shows the full-screen state, not the footer.
         if(goodsList.size() == 0){
+            goodsAdapter.notifyDataSetChanged();
             statusLayout.showState(0);
             return;
         }

@@ -138,6 +138,7 @@ public class InviteFriendsListActivity extends BaseActivity implements EventCall
             friends.addAll(newFriends);
         listView.onLoadMoreComplete();
         if (friends.size() == 0) {
+            friendsAdapter.notifyDataSetChanged();
             statusView.showState(0);
         } else {
             statusView.showState(3);

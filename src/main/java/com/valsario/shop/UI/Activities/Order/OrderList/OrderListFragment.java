@@ -580,6 +580,7 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
         listView.loadComplete();
         if (dataList.size() == 0) {
             // 全部数据为空
+            listAdapter.notifyDataSetChanged();
             emptyView.showState(0);
         } else {
             emptyView.showState(3);
