@@ -93,6 +93,23 @@ public class OrderDetailsActivityTest extends TestSupport.AsBuyer {
     }
 
     @Test
+    public void receivedOrderReloadedAsCompletedCanBeDeleted() throws Exception {
+        final OrderDetailsActivity activity = open(8001, "已发货");
+        View v = root(activity);
+        v.findViewById(R.id.tv_right_btn).performClick();
+        dialog().findViewById(R.id.tv_ok).performClick();
+        waitForToast("确认收货成功");
+
+        // Paying another order sends the refresh event (3050) that reloads this one.
+        long[] other = newUnpaidOrder(1, 299, 102, 1021, 1);
+        callOk(440, data("order_ids", new JSONArray().put(other[0]), "amount", 299, "pay_type", 1,
+                "password", CAPITAL_PASSWORD), 3050, 3051);
+        waitFor(() -> "已完成".equals(text(root(activity), R.id.tv_order_state)));
+        assertEquals("删除订单", text(v, R.id.tv_right_btn));
+        assertTrue(v.findViewById(R.id.tv_right_btn).isEnabled());
+    }
+
+    @Test
     public void logisticsShowCompanyAndNumberAndCopyTheNumber() throws Exception {
         OrderDetailsActivity activity = open(8001, "已发货");
         root(activity).findViewById(R.id.tv_middle_btn).performClick();

@@ -587,7 +587,7 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
             Rect tipBounds = new Rect();
             paint.getTextBounds(tip, 0, tip.length(), tipBounds);
             int tipWidth = tipBounds.width();
-            if(remarkWidth > screenWidth - DisplayUtils.dpToPx(this, tipWidth + 90)) {
+            if(remarkWidth > screenWidth - tipWidth - DisplayUtils.dpToPx(this, 90)) {
                 remark.setGravity(Gravity.LEFT);
             } else {
                 remark.setGravity(Gravity.RIGHT);
@@ -669,6 +669,7 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
                     rightBtn.setBackgroundResource(R.drawable.border_corner_18_cccccc_border_1);
                     rightBtn.setTag(deleteAction);
                     rightBtn.setVisibility(View.VISIBLE);
+                    rightBtn.setEnabled(true);
                 }
                 break;
                 case 5:
