@@ -40,6 +40,7 @@ public class OrderAfterSaleBusiDialog extends BaseCustomDialog implements EventC
 
     private OrderInfo order;
     private ActionListener listener;
+    private GoodsContactInfo busiInfo;
 
     /**
      * Id of the latest request. It stays -1 until a request is sent, so replies are ignored until
@@ -76,6 +77,7 @@ public class OrderAfterSaleBusiDialog extends BaseCustomDialog implements EventC
         helper.showState(3);
         GoodsContactInfo info = (GoodsContactInfo) params.obj;
         if(info == null) return;
+        busiInfo = info;
         nameView.setText("联系人：" + info.contact_name);
         phoneView.setText("电话：" + info.contact_phone);
         mailView.setText("邮箱：" + info.contact_email);
@@ -85,6 +87,7 @@ public class OrderAfterSaleBusiDialog extends BaseCustomDialog implements EventC
         helper.showState(3);
         // On error the labels stay but their values are emptied.
         UiUtils.showErrorCode(context, params.arg1);
+        busiInfo = null;
         nameView.setText("联系人：" );
         phoneView.setText("电话：" );
         mailView.setText("邮箱：" );
@@ -141,6 +144,7 @@ public class OrderAfterSaleBusiDialog extends BaseCustomDialog implements EventC
         if (this.order == null) return;
         if (this.order.product == null ) return;
         requestBusiInfo(this.order.product.id);
+        busiInfo = null;
         // Values are emptied right after sending, so a previous order's contact is not shown while
         // loading.
         nameView.setText("联系人：");
@@ -201,18 +205,21 @@ public class OrderAfterSaleBusiDialog extends BaseCustomDialog implements EventC
                     dismiss();
                     break;
                 case R.id.tv_order_after_sale_busi_call_phone:
-                    // Tapping phone or mail does nothing while no order or product is set.
+                    // Tapping phone or mail does nothing while no order, product or fetched
+                    // contact is set.
                     if (order == null) return;
                     if (order.product == null) return;
+                    if (busiInfo == null) return;
                     // ACTION_DIAL only opens the dialer with the number filled in, so it needs no
                     // call permission.
-                    Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.product.contact_phone));
+                    Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + busiInfo.contact_phone));
                     context.startActivity(call);
                     break;
                 case R.id.tv_order_after_sale_busi_copy_mail:
                     if (order == null) return;
                     if (order.product == null) return;
-                    ClipboardUtil.copyText(context, order.product.contact_email);
+                    if (busiInfo == null) return;
+                    ClipboardUtil.copyText(context, busiInfo.contact_email);
                     UiUtils.showToastResource(context, R.string.yf_business_copy_email_success);
                     break;
             }
