@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +72,21 @@ public class OrderPayStateActivityTest extends TestSupport.AsBuyer {
         v.findViewById(R.id.btn_loading_reload).performClick();
         waitFor(() -> shown(v, R.id.ll_pay_fail));
         assertFalse(shown(v, R.id.ll_pay_loading));
+    }
+
+    @Test
+    public void payAgainAfterAClosedTradeOpensThePaymentChoice() throws Exception {
+        long[] ids = newUnpaidOrder(1, 299, 102, 1021, 1);
+        long payId = alipayPayId(ids[0]);
+        alipayNotifies(payId, "TRADE_CLOSED");
+        OrderPayStateActivity activity = open(new Intent("com.valsario.shop.UI.Activities.Order.OrderPay.OrderPayStateActivity")
+                .putExtra("value", 3).putExtra("pay_id", payId).putExtra("order_list", ids).putExtra("order_amount", 299.0));
+        final View v = activity.getWindow().getDecorView();
+        waitFor(() -> shown(v, R.id.ll_pay_fail));
+        v.findViewById(R.id.btn_replay_pay).performClick();
+
+        Intent pay = nextStarted(activity, "com.valsario.shop.UI.Activities.Order.OrderPay.OrderSelPayActivity");
+        assertArrayEquals(ids, pay.getLongArrayExtra("order_list"));
+        assertEquals(299.0, pay.getDoubleExtra("order_amount", 0), 0.001);
     }
 }

@@ -36,6 +36,7 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
     private int showState = 1;//1 成功，2 失败，3 查询中
 
     private long[] orderIds;
+    private double orderAmount = 0;
 
     private int payType = 3;
     private int walletType = 0;
@@ -47,6 +48,7 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
 
         showState = getIntent().getIntExtra("value", showState);
         orderIds = getIntent().getLongArrayExtra("order_list");
+        orderAmount = getIntent().getDoubleExtra("order_amount", orderAmount);
         payType = getIntent().getIntExtra("pay_type", payType);
         walletType = getIntent().getIntExtra("wallet_type",walletType);
         // pay_id defaults to 0 and is read only by the 760 query.
@@ -148,8 +150,13 @@ public class OrderPayStateActivity extends BaseCustomToolBarActivity implements 
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_replay_pay:{
-                    llPaySuccess.setVisibility(View.GONE);
-                    llPayFail.setVisibility(View.GONE);
+                    // A failed payment is final, so paying again opens the payment choice for the
+                    // same orders and amount, and this screen closes.
+                    Intent payAgain = new Intent("com.valsario.shop.UI.Activities.Order.OrderPay.OrderSelPayActivity");
+                    payAgain.putExtra("order_list", orderIds);
+                    payAgain.putExtra("order_amount", orderAmount);
+                    AppRouter.getInstance().startActivity(OrderPayStateActivity.this, payAgain, "");
+                    UiUtils.finishDelayed(OrderPayStateActivity.this);
                     break;
                 }
                 case R.id.btn_look_order:

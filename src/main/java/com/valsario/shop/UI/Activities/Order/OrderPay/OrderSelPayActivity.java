@@ -78,6 +78,7 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
                         intent.putExtra("wallet_type", 1);
                         intent.putExtra("pay_type", 3);
                         intent.putExtra("pay_id", payId);
+                        intent.putExtra("order_amount", orderAmount);
                         AppRouter.getInstance().startActivity(OrderSelPayActivity.this, intent, "");
                         UiUtils.finishDelayed(OrderSelPayActivity.this);
                     } else if (TextUtils.equals(resultStatus, "5000")) { // 重复请求
