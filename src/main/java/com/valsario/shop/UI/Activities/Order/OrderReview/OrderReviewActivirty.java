@@ -411,6 +411,7 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
             // equals specialType for 0 or 3, and the amount is totalPrice. Any other type sends no
             // pay_type.
             if(publishAreaType != 0) {
+                refreshTotalText();
                 params[1].put("pay_type", 1);
                 params[1].put("amount", payAmount);
             }else{
