@@ -181,13 +181,15 @@ public class ShopBasketAdapter extends BaseListViewAdapter<OrderInfo> {
                 }
 
                 // Prefers the model's first image and falls back to the product's first image. If
-                // neither exists, the cover is not updated.
+                // neither exists, the cover is cleared.
                 if(modelInfo.images != null && !modelInfo.images.isEmpty()){
                     String imageId = modelInfo.images.get(0);
                     ImageLoaderHelper.displayImage2(context , imageId , viewHolder.coverImage ,  ImageLoaderHelper.createCorner6Options(15 , 1 , 1));
                 }else if (model.product.images != null && !model.product.images.isEmpty()){
                     String imageId = model.product.images.get(0);
                     ImageLoaderHelper.displayImage2(context , imageId , viewHolder.coverImage ,  ImageLoaderHelper.createCorner6Options(15 , 1 , 1));
+                }else{
+                    viewHolder.coverImage.setImageDrawable(null);
                 }
             }
         }

@@ -76,6 +76,8 @@ public class OrderReviewAdapter extends BaseRecyclerViewAdapter<OrderInfo> {
                 // cut to a whole number, e.g. 12.8 shows 12.
                 if (item.product.publish_area != 0) {
 
+                    holder.contributeView.setVisibility(View.VISIBLE);
+
                     for (GoodsPayPriceInfo payPrice : model.pay_price) {
 
                         if (payPrice.type == 1) {
@@ -137,6 +139,7 @@ public class OrderReviewAdapter extends BaseRecyclerViewAdapter<OrderInfo> {
                     urlList = item.product.images;
 
                 } else {
+                    holder.coverImage.setImageDrawable(null);
                     continue;
                 }
 
