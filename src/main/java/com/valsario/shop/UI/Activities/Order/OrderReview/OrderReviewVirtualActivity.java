@@ -60,6 +60,7 @@ public class OrderReviewVirtualActivity extends BaseCustomToolBarActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
+        findViewById(R.id.tv_pay).setOnClickListener(clickListener);
     }
 
     /**
