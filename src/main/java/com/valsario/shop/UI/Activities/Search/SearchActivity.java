@@ -156,8 +156,10 @@ public class SearchActivity extends BaseActivity implements EventCallback {
     }
 
     private void clearSearchHistory() {
-        // An empty string is what every reader of search_history treats as no history.
+        // An empty string is what every reader of search_history treats as no history. The shown
+        // tags are removed too (setTags ignores an empty array).
         configManager.putString("search_history", "");
+        tagListView.removeAllViews();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -295,11 +297,13 @@ public class SearchActivity extends BaseActivity implements EventCallback {
                 // (for example a superseded sort or page) is dropped. Errors are filtered the same
                 // way.
                 if(args.busiId==requestId){
+                    requestId = -1;
                     onSearchResult(args);
                 }
                 break;
             case 3391:
                 if(args.busiId==requestId){
+                    requestId = -1;
                     onSearchError(args);
                 }
                 break;
@@ -546,8 +550,9 @@ public class SearchActivity extends BaseActivity implements EventCallback {
     }
 
     protected void loadMore() {
-        // No paging happens before any results exist or after the last page.
-        if (goodsList.size() == 0 || isLastPage) {
+        // No paging happens before any results exist, after the last page, or while a request
+        // is still awaiting its response.
+        if (goodsList.size() == 0 || isLastPage || requestId != -1) {
             return;
         }
         isLoadingMore = true;
