@@ -185,6 +185,9 @@ public class FixPasswordActivity extends BaseActivity implements EventCallback{
             //请求失败
             case 1000:
             case 1051:
+                if(eventId == 1000 && !isCountingDown){
+                    verificationButton.setEnabled(true);
+                }
                 UiUtils.showErrorCode(this, event.arg1);
                 break;
             //验证码已发送
@@ -263,7 +266,7 @@ public class FixPasswordActivity extends BaseActivity implements EventCallback{
             // pending.
             verificationButton.setEnabled(false);
             LoginInfo2 loginInfo2 = loginInfoManager.getLoginInfo();
-            if (loginInfo2 == null) return;
+            if (loginInfo2 == null) { verificationButton.setEnabled(true); return; }
             // Request type 200 with the phone and area from the stored login info. Only
             // requestParams[0] is serialized and sent.
             JSONObject[] requestParams = BusinessParams.buildBusiParams(engineManager.getUid(), 200);

@@ -238,13 +238,14 @@ public class SettingCapitalActivity extends BaseActivity implements EventCallbac
     // 发送获取验证码请求
     private void requestVerificationCode() {
         try {
-            // The button is disabled before the login check. When getLoginInfo returns null, or a
-            // JSONException is thrown, it stays disabled and no request is sent.
+            // The button is disabled before the login check. When getLoginInfo returns null, it is
+            // enabled again and no request is sent.
             getCodeButton.setEnabled(false);
 
             // 获取登录信息
             LoginInfo2 loginInfo = loginInfoManager.getLoginInfo();
             if (null == loginInfo) {
+                getCodeButton.setEnabled(true);
                 return;
             }
 
@@ -421,7 +422,11 @@ public class SettingCapitalActivity extends BaseActivity implements EventCallbac
             case 1000:
             case 1061: {
                 // Events 1000 and 1061 share this handler, with arg1 carrying the code passed to
-                // showErrorCode.
+                // showErrorCode. A failed code request (1000) enables the button again unless a
+                // countdown runs.
+                if (1000 == eventId && !codeCountingDown) {
+                    getCodeButton.setEnabled(true);
+                }
                 UiUtils.showErrorCode(this, params.arg1);
             } break;
 
