@@ -36,7 +36,8 @@ public abstract class BaseActivity extends BaseActivitySuper {
 		super.finish();
 		// Call right after finish so that leaving plays the theme's close animations read in
 		// onCreate.
-		overridePendingTransition(enterAnimRes, exitAnimRes);
+		overridePendingTransition(transitionEnabled ? enterAnimRes : 0,
+				transitionEnabled ? exitAnimRes : 0);
 	}
 
 	protected void onAppForeground()
