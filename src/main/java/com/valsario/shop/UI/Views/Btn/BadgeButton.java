@@ -1,11 +1,13 @@
 package com.valsario.shop.UI.Views.Btn;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public final class BadgeButton extends AppCompatTextView {
@@ -46,10 +48,10 @@ public final class BadgeButton extends AppCompatTextView {
         super.setText(text, type);
     }
 
-    private BadgeDrawable badgeDrawable;
+    private BadgeDrawable badgeDrawable = new BadgeDrawable();
 
-    protected BadgeButton() {
-        super(null);
+    public BadgeButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 
