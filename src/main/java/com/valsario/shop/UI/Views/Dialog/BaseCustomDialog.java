@@ -33,6 +33,9 @@ public abstract class BaseCustomDialog {
     	// supplies them.
     	contentView = inflater.inflate(layoutResID, null);
 		dialog = new Dialog(context, R.style.Dialog_BaseAlertDialog);
+		if (context instanceof Activity) {
+			activityRef = new SoftReference<>((Activity) context);
+		}
 		setupDialog(context, 0, 0);
 	}
     
@@ -81,7 +84,7 @@ public abstract class BaseCustomDialog {
     
     public void show() {
 	    
-        if (activityRef == null || !this.isShowing()) {
+        if (activityRef == null) {
             dialog.show();
             return;
         }
