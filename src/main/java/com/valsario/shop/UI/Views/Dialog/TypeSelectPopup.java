@@ -56,26 +56,18 @@ public class TypeSelectPopup extends BasePopupWindow {
 				case R.id.view_hodel_place_b:
 				case R.id.view_hodel_place:
 					dismiss();
-					if (listener != null)
-					listener.onDismiss2();
 					break;
 				case R.id.tv_item_ybt:
 					highlightSelected(ybtView);
 					if (listener != null)
 					listener.onSelected(0);
 					dismiss();
-					if (listener != null) {
-						listener.onDismiss2();
-					}
 					break;
 				case R.id.tv_item_llt:
 					highlightSelected(lltView);
 					if (listener != null)
 					listener.onSelected(3);
 					dismiss();
-					if (listener != null) {
-						listener.onDismiss2();
-					}
 					break;
 			}
 		}
