@@ -171,6 +171,7 @@ public abstract class BaseFragment extends BaseKeyEventFragment{
     @Override
     public void onPause() {
         super.onPause();
+        this.resumed = false;
         // Plain fragments always disappear on pause; listener fragments only if they had appeared,
         // and they are marked pending so onResume brings them back.
         if ((!isVisibilityListener() || appeared)) {
