@@ -108,7 +108,7 @@ public abstract class BaseFooterView extends RelativeLayout{
      * 底部footer左滑大小的最小值,如果别的地方也要使用这个值,直接调用get获取.
      */
     public int getBaseWidth() {
-        // This width is not counted as pulled distance. The collapse animation settles toward it.
+        // The collapse animation settles toward this width.
         return 0;
     }
 

@@ -52,7 +52,7 @@ public class LeftSlideFooterView extends BaseFooterView {
 
     @Override
     public int getBaseWidth() {
-        // 50dp of the footer is not counted as pulled distance on release.
+        // The collapse animation shrinks the footer toward 50dp.
         return DisplayUtils.dip2px(getContext(),50.0F);
     }
 

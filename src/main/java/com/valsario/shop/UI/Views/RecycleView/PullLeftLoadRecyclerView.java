@@ -28,8 +28,9 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
     private OnPullListener pullListener;
 
     /**
-     * downX is recorded on ACTION_DOWN in onInterceptTouchEvent. The drag distance in onTouchEvent
-     * is measured from it.
+     * downX is recorded on ACTION_DOWN in onInterceptTouchEvent and follows the finger while the list
+     * can still scroll and the footer is not pulled. The drag distance in onTouchEvent is measured
+     * from it.
      */
     private int downX;
     private int interceptX;
@@ -229,14 +230,14 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
      */
     private void handleRelease() {
         BaseFooterView baseFooterView = getFooterView();
-        // The pulled width excludes the footer's base width before it is compared with the
-        // threshold.
-        int nowFooterWidth = baseFooterView.getWidth() - baseFooterView.getBaseWidth();
+        // A release counts as past the threshold when pullFooter last showed READY, so the
+        // footer's own extra width is not counted.
+        boolean ready = baseFooterView.state == BaseFooterView.STATE.READY;
         switch (pullModel) {
             case PULL_FROM_LEFT_TO_RIGHT:
                 // In this mode the listener fires at once with no expand step, and the footer
                 // always collapses.
-                if (nowFooterWidth >= startRefreshWidth) {
+                if (ready) {
                     if (pullListener != null) {
                         pullListener.onPullTriggered(baseFooterView);
                     }
@@ -246,7 +247,7 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
             case PULL_FROM_RIGHT_TO_LEFT:
                 // A short pull collapses. A long pull expands the footer to the threshold width
                 // and leaves it refreshing.
-                if (nowFooterWidth < startRefreshWidth) {
+                if (!ready) {
                     resetFooter();
                 } else {
                     triggerRefresh();
@@ -267,6 +268,7 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
                 // Reset on every new gesture so the previous gesture's state does not carry over.
                 canIntercept = true;
                 interceptStarted = false;
+                pulling = false;
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
                 break;
@@ -332,9 +334,18 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
                     } else {
                         return super.onTouchEvent(ev);
                     }
+                } else if (!pulling) {
+                    // Until the footer is pulled, the pull distance is measured from where the
+                    // list reached its end; a pulled footer that widens the list keeps its start.
+                    downX = (int) ev.getX();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (!loading && hasFooterView() && pulling) {
+                    footerWidth = getFooterView().getWidth();
+                    resetFooter();
+                }
+                pulling = false;
                 break;
         }
         return super.onTouchEvent(ev);
@@ -382,8 +393,8 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
      * @param startRefreshWidth 触发的大小
      */
     public void setStartRefreshWidth(float startRefreshWidth) {
-        // Threshold in pixels. It is compared with the scaled drag while pulling and with width
-        // minus base width on release.
+        // Threshold in pixels. It is compared with the scaled drag while pulling, which sets the
+        // READY state that release acts on.
         this.startRefreshWidth = startRefreshWidth;
     }
 }

@@ -2,7 +2,10 @@ package com.valsario.shop.UI.Activities.Main.Home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,5 +71,26 @@ public class HomeFragmentTest extends TestSupport {
         header.findViewById(R.id.img_search_btn).performClick();
         Intent search = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.valsario.shop.UI.Activities.Search.SearchActivity", search.getComponent().getClassName());
+    }
+
+    @Test
+    public void pullingAGroupsGoodsPastReadyOpensTheGroup() throws Exception {
+        Activity screen = open(Intent.ACTION_MAIN);
+        final RecyclerView grid = screen.findViewById(R.id.rv_frame_list);
+        waitFor(() -> ((GoodsListAdapter) grid.getAdapter()).getItem(5) != null);
+        final RecyclerView groups = row(grid, 0).findViewById(R.id.rv_goods_model_list);
+        waitFor(() -> groups.getAdapter().getItemCount() == 3);
+        RecyclerView goods = row(groups, 0).findViewById(R.id.tv_goods_list_h); // three goods and the footer
+        goods.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a 70 px drag widens the footer by 42 px, past the 30 px where it shows "松开查看更多"
+        long t = SystemClock.uptimeMillis();
+        for (int x = 300; x >= 230; x -= 5) {
+            goods.dispatchTouchEvent(MotionEvent.obtain(t, t, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        goods.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 230, 10, 0));
+        assertEquals(1, nextStarted(screen, "com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity")
+                .getIntExtra("type", 0));
     }
 }
