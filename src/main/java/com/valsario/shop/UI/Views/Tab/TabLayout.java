@@ -31,6 +31,7 @@ public class TabLayout extends LinearLayout {
     private int indicatorHeight;
     private int selectedPosition = -1;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -45,6 +46,9 @@ public class TabLayout extends LinearLayout {
     }
 
     public void setupWithViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
         removeAllViews();
         tabs.clear();
@@ -57,7 +61,7 @@ public class TabLayout extends LinearLayout {
             tabs.add(tab);
             addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // A tap has already selected its tab before turning the pager.
