@@ -203,6 +203,7 @@ private int lineCount=1;
 		int previousLinesThickness = 0;
 		int count = getChildCount();
 		lineCount=1;
+		boolean firstChild = true;
 		for (int index = 0; index < count; index++) {
 			View child = getChildAt(index);
 			if (child.getVisibility() == View.GONE)
@@ -233,8 +234,10 @@ private int lineCount=1;
 			int lineEnd = lineCursor + primaryMeasure;
 			lineCursor = lineEnd + primarySpacing;
 			// Wrapping happens only when the available size is bounded. With UNSPECIFIED,
-			// everything stays on one line unless newLine is set.
-			boolean isLineEnd = (lp.newLine || (modeDimension != MeasureSpec.UNSPECIFIED && lineEnd > sizeDimension));
+			// everything stays on one line unless newLine is set. The first child always stays on
+			// the first line, however wide it is or whether newLine is set.
+			boolean isLineEnd = !firstChild && (lp.newLine || (modeDimension != MeasureSpec.UNSPECIFIED && lineEnd > sizeDimension));
+			firstChild = false;
 			if (isLineEnd) {
 				lineCount++;
 				Log.d("08","lineCount = "+lineCount);
