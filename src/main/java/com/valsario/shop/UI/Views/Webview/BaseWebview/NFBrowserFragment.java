@@ -102,7 +102,7 @@ public class NFBrowserFragment extends BaseFragment implements WebJavaScriptBrid
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             LogHelper.logDebug("NFBrowserFragment", "onPageStarted: " + url);
-            initJavascript();
+            updateJavascript(url);
         }
 
         @Override
@@ -125,6 +125,7 @@ public class NFBrowserFragment extends BaseFragment implements WebJavaScriptBrid
                 if (!url.equals(currentUrl)) {
                     handler.sendEmptyMessage(3);
                 }
+                updateJavascript(url);
                 return false;
             }
         }
@@ -261,6 +262,22 @@ public class NFBrowserFragment extends BaseFragment implements WebJavaScriptBrid
                 }
             }
 
+        }
+    }
+
+    /**
+     * 仅对与加载地址同源的页面开放JS插件
+     */
+    private void updateJavascript(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri base = Uri.parse(currentUrl == null ? "" : currentUrl);
+        if (page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+                && TextUtils.equals(page.getScheme(), base.getScheme())) {
+            initJavascript();
+        } else if (webView != null) {
+            for (String name : pluginNames) {
+                webView.removeJavascriptInterface(name);
+            }
         }
     }
 
