@@ -64,7 +64,7 @@ public class KeyboardAdjuster {
             if (heightDifference > (rootViewHeight/4)) {
                 // keyboard probably just became visible
                 if (Build.VERSION.SDK_INT >= 19)
-                    contentLayoutParams.height = rootViewHeight-heightDifference + extraOffset + 1500;
+                    contentLayoutParams.height = rootViewHeight-heightDifference + extraOffset;
                 else
                     contentLayoutParams.height = rootViewHeight-heightDifference;
             } else {
