@@ -12,6 +12,7 @@ import com.dravilix.base.utils.downloadmanager.executor.TaskProgress;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -109,7 +110,9 @@ public final class UpdateDownloader implements TaskListener {
     @Override
     public void onDownloadStateChanged(TaskProgress progress) {
         if (this.tasks != null && this.tasks.size() >= 1) {
-            for (Map.Entry<String, DownloadTask> entry : this.tasks.entrySet()) {
+            Iterator<Map.Entry<String, DownloadTask>> it = this.tasks.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, DownloadTask> entry = it.next();
                 DownloadTask task = entry.getValue();
                 if (task == null) {
                     break;
@@ -134,7 +137,7 @@ public final class UpdateDownloader implements TaskListener {
                             break;
                     }
                     if (isRemove) {
-                        this.tasks.remove(entry.getKey());
+                        it.remove();
                         releaseIfIdle();
                     }
                 } else {
