@@ -181,6 +181,11 @@ public class UpgradeService extends Service {
                 DownloadTask task = new DownloadTask.DownloadTaskBuilder(this).setUrl(this.downloadUrl).setDownloadId(this.downloadUrl).setSavePath(StoragePaths.APK_FILE).setListener(this.downloadListener).build();
                 int ret = task.enqueue();
                 Log.d("FilmtalentUpdateService", "DownloadUpdate ret=" + ret);
+                if (ret == -1 || ret == -3) {
+                    this.isUpdating = false;
+                }
+            } else {
+                this.isUpdating = false;
             }
         } else {
             this.notifier.showPrompt();
