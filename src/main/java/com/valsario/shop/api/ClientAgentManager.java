@@ -162,13 +162,18 @@ public class ClientAgentManager implements PayPluginApi {
         return 2053;
     }
 
+    /** The session token goes only to the shop's own addresses; any other host gets "NONE", as before login. */
+    private static boolean isOwnServer(String url) {
+        return url.startsWith(getServer() + "/") || url.startsWith(getAccountServer() + "/");
+    }
+
     private HttpURLConnection open(String url, String method) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(20000);
         conn.setRequestMethod(method);
         RequestHeaders headers = RequestHeaders.create();
-        if (token.isEmpty()) {
+        if (token.isEmpty() || !isOwnServer(url)) {
             headers.putAccount(System.currentTimeMillis());
         } else {
             headers.putAuthHeaders("account", token, System.currentTimeMillis());
@@ -293,6 +298,7 @@ public class ClientAgentManager implements PayPluginApi {
             public void run() {
                 HttpURLConnection conn = null;
                 File file = null;
+                boolean started = false;
                 try {
                     file = targetFile(url, path);
                     conn = open(resolveUrl(url), "GET");
@@ -306,28 +312,28 @@ public class ClientAgentManager implements PayPluginApi {
                     if (parent != null) {
                         parent.mkdirs();
                     }
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
                     long done = 0;
-                    int n;
-                    notifyProgress(busiId, 0f, total);
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
-                        done += n;
-                        if (total > 0) {
-                            notifyProgress(busiId, done / (float) total, total);
+                    started = true;
+                    try (InputStream in = conn.getInputStream();
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        notifyProgress(busiId, 0f, total);
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            if (total > 0) {
+                                notifyProgress(busiId, done / (float) total, total);
+                            }
                         }
                     }
-                    out.close();
-                    in.close();
                     notifyProgress(busiId, 1f, done);
                     JSONObject data = new JSONObject();
                     data.put("ok", true);
                     data.put("path", file.getAbsolutePath());
                     notifyResult(busiId, ack(true, 0, data));
                 } catch (IOException e) {
-                    if (file != null) {
+                    if (file != null && started) {
                         file.delete();
                     }
                     notifyResult(busiId, ack(false, errorOf(e), null));

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -116,6 +117,22 @@ public class ClientAgentManagerTest {
 
         assertFalse(events.containsKey(2040));
         assertEquals(2055, failed.arg1);
+    }
+
+    @Test
+    public void failedDownloadKeepsTheFileDownloadedBefore() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "before.apk");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+
+        int busiId = client.nextRequestId();
+        client.downloadFile(busiId, "http://127.0.0.1:" + closedPort + "/download/before.apk", file.getPath());
+
+        assertEquals(2055, awaitResult(busiId).getInt("error_id"));
+        assertEquals(3, file.length());
     }
 
     @Test
