@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -225,7 +226,19 @@ public class PictureBrowseDialogFragment extends BaseDialogFragment {
 		if (imageFile.exists()) {
 			Picasso.with(getContext()).load(imageFile)
 					.error(R.drawable.mis_image_fail).tag("MultiImageSelectorFragment")
-					.into(photoView);
+					.into(photoView, new Callback() {
+
+						@Override
+						public void onSuccess() {
+							loadView.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void onError() {
+							loadView.setVisibility(View.GONE);
+							failView.setVisibility(View.VISIBLE);
+						}
+					});
 		} else {
 			loadView.setVisibility(View.GONE);
 			failView.setVisibility(View.VISIBLE);
