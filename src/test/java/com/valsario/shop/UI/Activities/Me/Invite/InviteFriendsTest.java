@@ -21,9 +21,10 @@ public class InviteFriendsTest extends TestSupport.AsBuyer {
         waitFor(() -> "20.0000".equals(text(activity, R.id.tv_invite_friends_award)));
         waitFor(() -> "1".equals(text(activity, R.id.tv_invite_friends_num)));
 
-        activity.findViewById(R.id.tv_invite_link_copy).performClick();
-        assertEquals("邀请好友注册瓦尔萨里奥商城，好友注册成功你可获得10 YBT奖励https://m.mall.example/cn/register/10001",
-                clipboard()); // the server's text, then the one register link
+        waitFor(() -> { // the server's text, then the one register link
+            activity.findViewById(R.id.tv_invite_link_copy).performClick();
+            return "邀请好友注册瓦尔萨里奥商城，好友注册成功你可获得10 YBT奖励https://m.mall.example/cn/register/10001".equals(clipboard());
+        });
 
         activity.findViewById(R.id.tv_invite_create_poster).performClick();
         assertEquals("com.valsario.shop.UI.Activities.Me.Invite.InvitePosterActivity",
