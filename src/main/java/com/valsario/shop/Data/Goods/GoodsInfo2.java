@@ -7,9 +7,9 @@ import com.valsario.shop.Data.BaseData;
  */
 public class GoodsInfo2 extends BaseData {
     public long id;
-    public String name;
-    public String address;
-    public String phone;
-    public double latitude;
-    public double longitude;
+    public String title;
+    public String image;
+    public String info;
+    public double sale_price;
+    public double rebat;
 }

@@ -64,13 +64,11 @@ public class BusiHomeModeMoreList extends BusinessNetBase {
             if (json != null) {
                 GoodsInfo2 goods = new GoodsInfo2();
                 goods.id = json.optLong("id");
-                goods.name = json.optString("title");
-                goods.address = json.optString("image");
-                goods.phone = json.optString("info");
-                goods.latitude = json.optDouble("sale_price", 0.0);
-                // Same mapping as the other goods lists: sale_price into latitude, rebat into
-                // longitude.
-                goods.longitude = json.optDouble("rebat", 0.0);
+                goods.title = json.optString("title");
+                goods.image = json.optString("image");
+                goods.info = json.optString("info");
+                goods.sale_price = json.optDouble("sale_price", 0.0);
+                goods.rebat = json.optDouble("rebat", 0.0);
 
 
                 goodsList.add(goods);

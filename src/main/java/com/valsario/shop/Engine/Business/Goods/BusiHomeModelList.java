@@ -56,11 +56,11 @@ public class BusiHomeModelList extends BusinessNetBase {
                     if (goodsJson != null) {
                         GoodsInfo2 goods = new GoodsInfo2();
                         goods.id = goodsJson.optLong("id");
-                        goods.name = goodsJson.optString("title");
-                        goods.address = goodsJson.optString("image");
-                        goods.phone = goodsJson.optString("info");
-                        goods.latitude = goodsJson.optDouble("sale_price", 0.0);
-                        goods.longitude = goodsJson.optDouble("rebat", 0.0);
+                        goods.title = goodsJson.optString("title");
+                        goods.image = goodsJson.optString("image");
+                        goods.info = goodsJson.optString("info");
+                        goods.sale_price = goodsJson.optDouble("sale_price", 0.0);
+                        goods.rebat = goodsJson.optDouble("rebat", 0.0);
 
                         // This code only appends to modelGroup.goods and never creates it, so
                         // GoodsList must create it.

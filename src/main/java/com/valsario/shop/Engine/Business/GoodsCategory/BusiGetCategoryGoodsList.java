@@ -63,12 +63,12 @@ public class BusiGetCategoryGoodsList extends BusinessNetBase {
             if (json != null) {
                 GoodsInfo2 goods = new GoodsInfo2();
                 goods.id = json.optLong("id");
-                goods.name = json.optString("title");
-                goods.address = json.optString("image");
-                goods.phone = json.optString("info");
-                // sale_price goes into latitude and rebat into longitude, each 0.0 when absent.
-                goods.latitude = json.optDouble("sale_price", 0.0);
-                goods.longitude = json.optDouble("rebat", 0.0);
+                goods.title = json.optString("title");
+                goods.image = json.optString("image");
+                goods.info = json.optString("info");
+                // sale_price and rebat are each 0.0 when absent.
+                goods.sale_price = json.optDouble("sale_price", 0.0);
+                goods.rebat = json.optDouble("rebat", 0.0);
 
 
                 goodsList.add(goods);

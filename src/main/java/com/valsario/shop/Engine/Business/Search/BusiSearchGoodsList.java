@@ -64,12 +64,11 @@ public class BusiSearchGoodsList extends BusinessNetBase
             }
             GoodsInfo2 goodsInfo = new GoodsInfo2();
             goodsInfo.id = goodsObj.optLong("id");
-            goodsInfo.name = goodsObj.optString("title");
-            goodsInfo.address = goodsObj.optString("image");
-            goodsInfo.phone = goodsObj.optString("info");
-            // sale_price and rebat are stored in the latitude and longitude fields of GoodsInfo2.
-            goodsInfo.latitude = goodsObj.optDouble("sale_price" , 0.0);
-            goodsInfo.longitude = goodsObj.optDouble("rebat" , 0.0);
+            goodsInfo.title = goodsObj.optString("title");
+            goodsInfo.image = goodsObj.optString("image");
+            goodsInfo.info = goodsObj.optString("info");
+            goodsInfo.sale_price = goodsObj.optDouble("sale_price" , 0.0);
+            goodsInfo.rebat = goodsObj.optDouble("rebat" , 0.0);
             goodsList.add(goodsInfo);
         }
     }

@@ -16,9 +16,8 @@ import com.dravilix.base.utils.DisplayUtils;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 /**
- * Goods cards for a two-column grid: square cover (address), name, sale price (latitude) and the
- * reward scale (longitude, a fraction shown as a whole percent). The whole card reports item
- * clicks.
+ * Goods cards for a two-column grid: square cover (image), title, sale price and the reward
+ * scale (rebat, a fraction shown as a whole percent). The whole card reports item clicks.
  */
 public class GoodsListAdapter extends BaseRecyclerViewAdapter<GoodsInfo2> {
 
@@ -48,12 +47,12 @@ public class GoodsListAdapter extends BaseRecyclerViewAdapter<GoodsInfo2> {
     @Override
     protected void bindDataViewHolder(BaseViewHolder holder, GoodsInfo2 goods) {
         GoodsViewHolder viewHolder = (GoodsViewHolder) holder;
-        ImageLoaderHelper.displayImage2(context, goods.address, viewHolder.coverImage,
+        ImageLoaderHelper.displayImage2(context, goods.image, viewHolder.coverImage,
                 ImageLoaderHelper.createCorner6Options(3, 1, 1));
-        viewHolder.nameView.setText(goods.name);
-        viewHolder.priceView.setText(MoneyFormatter.formatYuan(goods.latitude));
+        viewHolder.nameView.setText(goods.title);
+        viewHolder.priceView.setText(MoneyFormatter.formatYuan(goods.sale_price));
         viewHolder.scaleView.setText(String.format(context.getString(R.string.yf_googs_contribute_scale),
-                (int) Math.round(goods.longitude * 100.0)));
+                (int) Math.round(goods.rebat * 100.0)));
     }
 
     private class GoodsViewHolder extends BaseViewHolder {

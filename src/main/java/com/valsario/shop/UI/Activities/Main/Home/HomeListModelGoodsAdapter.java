@@ -49,19 +49,19 @@ public class HomeListModelGoodsAdapter extends BaseRecyclerViewAdapter<GoodsInfo
             return;
         }
         GoodsViewHolder viewHolder = (GoodsViewHolder)holder;
-        ImageLoaderHelper.displayImage2(context,goodsInfo.address,viewHolder.coverImage,ImageLoaderHelper.
+        ImageLoaderHelper.displayImage2(context,goodsInfo.image,viewHolder.coverImage,ImageLoaderHelper.
                 createCorner4Options(15,1,1));
-        viewHolder.nameView.setText(goodsInfo.name);
+        viewHolder.nameView.setText(goodsInfo.title);
 
-        String goodsPrice = MoneyFormatter.formatYuan(goodsInfo.latitude);
+        String goodsPrice = MoneyFormatter.formatYuan(goodsInfo.sale_price);
         viewHolder.priceView.setText(goodsPrice);
-        // The rebate (longitude) is a fraction shown as a whole percent. For example, 0.25 is shown as
+        // The rebate (rebat) is a fraction shown as a whole percent. For example, 0.25 is shown as
         // 25.
         viewHolder.contributeScale.setText(String.format(context.getString(R.string.yf_googs_contribute_scale),
-                (int) Math.round(goodsInfo.longitude * 100.0)));
+                (int) Math.round(goodsInfo.rebat * 100.0)));
         // The cast to int drops any fractional part of the computed amount before display.
-        viewHolder.contributeValue.setText((int)(assetInfo.calculateAmount(goodsInfo.latitude,
-                goodsInfo.longitude)) + "");
+        viewHolder.contributeValue.setText((int)(assetInfo.calculateAmount(goodsInfo.sale_price,
+                goodsInfo.rebat)) + "");
     }
 
     private class GoodsViewHolder extends BaseViewHolder {
