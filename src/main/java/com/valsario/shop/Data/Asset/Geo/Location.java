@@ -3,11 +3,11 @@ package com.valsario.shop.Data.Asset.Geo;
 import com.valsario.shop.Data.BaseData;
 
 /**
- * Plain value holder; latitude and longitude are not range-checked here.
+ * Plain value holder for one dividend row; kt and ybt are not range-checked here.
  */
 public class Location extends BaseData {
-	public String address;
+	public String date;
 
-	public double latitude;
-	public double longitude;
+	public double kt;
+	public double ybt;
 }

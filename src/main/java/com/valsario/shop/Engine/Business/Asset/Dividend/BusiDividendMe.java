@@ -53,11 +53,9 @@ public class BusiDividendMe extends BusinessNetBase {
             JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
                 Location location = new Location();
-                // Location fields are reused as carriers: latitude holds "kt", longitude holds
-                // "ybt", and address holds "date". Event listeners must read them this way.
-                location.latitude = jsonObj.optDouble("kt", 0.0);
-                location.longitude = jsonObj.optDouble("ybt", 0.0);
-                location.address = jsonObj.optString("date");
+                location.kt = jsonObj.optDouble("kt", 0.0);
+                location.ybt = jsonObj.optDouble("ybt", 0.0);
+                location.date = jsonObj.optString("date");
                 dividendList.add(location);
             }
             i++;

@@ -14,8 +14,8 @@ import com.valsario.shop.config.ConfigService;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 
 /**
- * Rows bind Location fields as they stand: address as the time text, longitude as the hold count
- * with four decimals, and latitude times rate as the amount.
+ * Rows bind Location fields as they stand: date as the time text, ybt as the hold count with four
+ * decimals, and kt times rate as the amount.
  */
 public class DividendMeAdapter extends BaseListViewAdapter<Location> {
     private ConfigService configManager;
@@ -41,10 +41,10 @@ public class DividendMeAdapter extends BaseListViewAdapter<Location> {
             return;
         }
         DividendMeViewHolder mHolder = (DividendMeViewHolder) holder;
-        mHolder.timeText.setText(item.address);
-        mHolder.holdNumText.setText(MoneyFormatter.formatFourDecimals(item.longitude));
-        // Example: latitude 2.5 and kt_rate 6.8 give formatYuan(17.0).
-        mHolder.giveKtText.setText(MoneyFormatter.formatYuan(item.latitude * rate));
+        mHolder.timeText.setText(item.date);
+        mHolder.holdNumText.setText(MoneyFormatter.formatFourDecimals(item.ybt));
+        // Example: kt 2.5 and kt_rate 6.8 give formatYuan(17.0).
+        mHolder.giveKtText.setText(MoneyFormatter.formatYuan(item.kt * rate));
     }
 
     private class DividendMeViewHolder extends BaseListViewHolder {
