@@ -3,12 +3,12 @@ package com.valsario.shop.Data.time;
 import com.valsario.shop.Data.BaseData;
 
 /**
- * Bounds and their texts are set separately and may disagree if unset.
+ * One notice; every field stays at its default until set.
  */
 public class TimeRange extends BaseData {
-    public long start;
-    public long end;
-    public String startText;
-    public String endText;
+    public long id;
+    public long createTime;
+    public String content;
+    public String linkUrl;
     public String title;
 }

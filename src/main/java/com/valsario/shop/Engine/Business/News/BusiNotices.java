@@ -49,14 +49,12 @@ public class BusiNotices extends BusinessNetBase {
         for (int i = 0; arr != null && i < arr.length(); ++i) {
             JSONObject obNoticeData = arr.optJSONObject(i);
             if (obNoticeData != null) {
-                // TimeRange fields are reused: start holds the notice id, end the create time,
-                // startText the body and endText the link.
                 TimeRange notice = new TimeRange();
-                notice.start = obNoticeData.optLong("id");//ID
-                notice.end = obNoticeData.optLong("create_time");//发布时间
+                notice.id = obNoticeData.optLong("id");//ID
+                notice.createTime = obNoticeData.optLong("create_time");//发布时间
                 notice.title = obNoticeData.optString("title");//标题
-                notice.startText = obNoticeData.optString("context");//	正文
-                notice.endText = obNoticeData.optString("linkurl");//	链接
+                notice.content = obNoticeData.optString("context");//	正文
+                notice.linkUrl = obNoticeData.optString("linkurl");//	链接
                 notices.add(notice);
             }
         }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * This is the notices version of the news list. It uses events 2020 (result) and 2021 (error), and
- * groups by TimeRange.end.
+ * groups by TimeRange.createTime.
  */
 public class NoticesListActivity extends BaseCustomToolBarActivity implements EventCallback {
     protected EngineService         engineManager;
@@ -149,8 +149,8 @@ public class NoticesListActivity extends BaseCustomToolBarActivity implements Ev
                     // end is multiplied by 1000 before formatting, and the L suffix makes the
                     // product a long so a large end value cannot overflow int. The last entry,
                     // header or item, carries the same data, so its end is always usable.
-                    String lastHeader = DateUtils.formatTimestamp(((TimeRange) items.get(items.size() - 1).data).end * 1000L, "yyyy\u5e74MM\u6708");
-                    String curHeader = DateUtils.formatTimestamp(notice.end * 1000L, "yyyy\u5e74MM\u6708");
+                    String lastHeader = DateUtils.formatTimestamp(((TimeRange) items.get(items.size() - 1).data).createTime * 1000L, "yyyy\u5e74MM\u6708");
+                    String curHeader = DateUtils.formatTimestamp(notice.createTime * 1000L, "yyyy\u5e74MM\u6708");
                     if (!lastHeader.equals(curHeader)) {
                         headerPageInfo = new PageInfo();
                         headerPageInfo.page = 2;
@@ -302,7 +302,7 @@ public class NoticesListActivity extends BaseCustomToolBarActivity implements Ev
                 switch (id) {
                     case R.id.ll_notice_item: {
                         //跳转公告详情
-                        AppRouter.getInstance().openUrlWithExtras(NoticesListActivity.this, ((TimeRange) pageInfo.data).endText, "");
+                        AppRouter.getInstance().openUrlWithExtras(NoticesListActivity.this, ((TimeRange) pageInfo.data).linkUrl, "");
                     }
                     break;
                     default: {

@@ -46,10 +46,10 @@ public class NoticesListAdapter extends BaseListViewAdapter<PageInfo> implements
         }
         TimeRange notice = (TimeRange) item.data;
         if (holder instanceof DateHeaderHolder) {
-            ((DateHeaderHolder) holder).monthView.setText(DateUtils.formatTimestamp(notice.end * 1000L, "yyyy\u5e74MM\u6708"));
+            ((DateHeaderHolder) holder).monthView.setText(DateUtils.formatTimestamp(notice.createTime * 1000L, "yyyy\u5e74MM\u6708"));
         } else {
             ((NoticeItemHolder) holder).titleView.setText(notice.title);
-            ((NoticeItemHolder) holder).dateView.setText(DateUtils.formatTimestamp(notice.end * 1000L, "yyyy.MM.dd HH:mm:ss"));
+            ((NoticeItemHolder) holder).dateView.setText(DateUtils.formatTimestamp(notice.createTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
         }
     }
     

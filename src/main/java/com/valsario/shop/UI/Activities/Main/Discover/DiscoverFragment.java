@@ -146,7 +146,7 @@ public class DiscoverFragment extends BaseFragment implements EventCallback, Ref
             @Override
             public void onItemClick(View view, TimeRange timeRange, BaseRecyclerViewAdapter.BaseViewHolder holder) {
                 //跳转公告详情
-                AppRouter.getInstance().openUrlWithExtras(getContext(), timeRange.endText, "");
+                AppRouter.getInstance().openUrlWithExtras(getContext(), timeRange.linkUrl, "");
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

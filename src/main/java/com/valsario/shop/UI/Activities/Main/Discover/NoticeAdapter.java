@@ -39,7 +39,7 @@ public class NoticeAdapter extends BaseRecyclerViewAdapter<TimeRange> {
         }
         NoticeHolder viewHolder = ((NoticeHolder)holder);
         viewHolder.titleView.setText(data.title);
-        viewHolder.dateView.setText(DateUtils.formatTimestamp(data.end * 1000L, "yyyy.MM.dd HH:mm:ss"));
+        viewHolder.dateView.setText(DateUtils.formatTimestamp(data.createTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
     }
 
     public class NoticeHolder extends BaseViewHolder {

@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
                     TimeRange timeRange = (TimeRange) currentView.getTag();
                     if(timeRange !=null){
                         //跳转公告详情
-                        AppRouter.getInstance().openUrlWithExtras(getContext(), timeRange.endText, "");
+                        AppRouter.getInstance().openUrlWithExtras(getContext(), timeRange.linkUrl, "");
                     }
                 }
             }
