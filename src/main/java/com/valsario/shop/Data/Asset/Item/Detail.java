@@ -3,14 +3,14 @@ package com.valsario.shop.Data.Asset.Item;
 import com.valsario.shop.Data.BaseData;
 
 /**
- * Plain value holder; count and price are not validated here.
+ * Plain value holder; status and amount are not validated here.
  */
 public class Detail extends BaseData {
-	public String name;
-	public String description;
+	public String date;
+	public String address;
+	public long id;
 	public long createTime;
-	public long updateTime;
-	public int count;
+	public int status;
 
-	public double price;
+	public double amount;
 }

@@ -44,13 +44,13 @@ public class CoinOptRecordAdapter extends BaseListViewAdapter<Detail> {
             viewHolder.placeView.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.recordIdView.setText("记录ID " + item.createTime);
-        // updateTime is in seconds. The cast to long happens before the multiply, so the product
+        viewHolder.recordIdView.setText("记录ID " + item.id);
+        // createTime is in seconds. The cast to long happens before the multiply, so the product
         // does not overflow int. For example, 1,600,000,000 s becomes 1,600,000,000,000 ms, which
         // is past the int maximum.
-        viewHolder.dateView.setText(DateUtils.formatTimestamp((long)item.updateTime * 1000, "yyyy.MM.dd HH:mm:ss"));
-        viewHolder.coinNumView.setText(MoneyFormatter.formatYuan(item.price));
-        viewHolder.coinAddressView.setText(item.description);
+        viewHolder.dateView.setText(DateUtils.formatTimestamp((long)item.createTime * 1000, "yyyy.MM.dd HH:mm:ss"));
+        viewHolder.coinNumView.setText(MoneyFormatter.formatYuan(item.amount));
+        viewHolder.coinAddressView.setText(item.address);
 
         // Both branches set the labels and the state, because a recycled row may last have shown
         // the other record kind.
@@ -59,7 +59,7 @@ public class CoinOptRecordAdapter extends BaseListViewAdapter<Detail> {
             viewHolder.coinAddressLabelView.setText("提现账户");
 
             // red: -53932, yellow: -678365, grey: -6710887
-            switch (item.count) {
+            switch (item.status) {
                 case 0: {   //等待审核
                     viewHolder.stateView.setText("等待审核");
                     viewHolder.stateView.setTextColor(-678365);
@@ -97,7 +97,7 @@ public class CoinOptRecordAdapter extends BaseListViewAdapter<Detail> {
                     break;
             }
         } else {
-            // Deposit records always show success in grey, whatever item.count holds.
+            // Deposit records always show success in grey, whatever item.status holds.
             viewHolder.coinNumLabelView.setText("充币数量");
             viewHolder.coinAddressLabelView.setText("充币地址");
             viewHolder.stateView.setText("成功");

@@ -52,14 +52,14 @@ public class BusiGetCoinOptRecordList extends BusinessNetBase {
 			JSONObject info = jList.optJSONObject(i);
 			if (info != null) {
 				Detail recordInfo = new Detail();
-				recordInfo.createTime = info.optLong("id");
-				recordInfo.count = info.optInt("status");
-				recordInfo.name = info.optString("date");
-				recordInfo.price = info.optDouble("amount", 0.0);
-				// description starts as the address and is replaced below when bank_info or
+				recordInfo.id = info.optLong("id");
+				recordInfo.status = info.optInt("status");
+				recordInfo.date = info.optString("date");
+				recordInfo.amount = info.optDouble("amount", 0.0);
+				// address starts as the reply's address and is replaced below when bank_info or
 				// ali_info is present.
-				recordInfo.description = info.optString("address", "");
-				recordInfo.updateTime = info.optLong("create_time");
+				recordInfo.address = info.optString("address", "");
+				recordInfo.createTime = info.optLong("create_time");
 
 
 				JSONObject extInfos = info.optJSONObject("extinfos");
@@ -76,7 +76,7 @@ public class BusiGetCoinOptRecordList extends BusinessNetBase {
 								cardInfo = cardInfo.substring(cardInfo.length()-4,cardInfo.length());
 							}
 						}
-						recordInfo.description = bankName + " " + "尾号" + cardInfo;
+						recordInfo.address = bankName + " " + "尾号" + cardInfo;
 					}else{
 							JSONObject aliInfo = extInfos.optJSONObject("ali_info");
 						if(aliInfo != null){
@@ -85,13 +85,13 @@ public class BusiGetCoinOptRecordList extends BusinessNetBase {
 							Pattern pattern = Pattern.compile(patternStr);
 							// The address text is what gets tested and masked. A value that is not
 							// an e-mail is masked in its middle.
-							Matcher matcher = pattern.matcher(recordInfo.description);
+							Matcher matcher = pattern.matcher(recordInfo.address);
 							if (!matcher.matches()) {
-								recordInfo.description = "支付宝" + " " + UiUtils.maskMiddle(recordInfo.description);
+								recordInfo.address = "支付宝" + " " + UiUtils.maskMiddle(recordInfo.address);
 							} else {
-								String name = recordInfo.description.substring(0,recordInfo.description.indexOf("@"));
-								String email = recordInfo.description.substring(recordInfo.description.indexOf("@"),recordInfo.description.length());
-								recordInfo.description = "支付宝" + " " + UiUtils.maskSuffix(name) + email;
+								String name = recordInfo.address.substring(0,recordInfo.address.indexOf("@"));
+								String email = recordInfo.address.substring(recordInfo.address.indexOf("@"),recordInfo.address.length());
+								recordInfo.address = "支付宝" + " " + UiUtils.maskSuffix(name) + email;
 							}
 						}
 					}
