@@ -3,14 +3,14 @@ package com.valsario.shop.Data.Asset.Item;
 import com.valsario.shop.Data.BaseData;
 
 /**
- * Plain value holder; paired min and max fields are never checked against each other.
+ * Plain value holder for one asset record; no field is checked here.
  */
 public class Spec extends BaseData {
-	public long expireTime;
-	public int maxCount;
-	public int minCount;
-	public double maxSize;
-	public double minSize;
-	public int maxLevel;
-	public int minLevel;
+	public long createTime;
+	public int transactionType;
+	public int type;
+	public double lockAmount;
+	public double amount;
+	public int lockTime;
+	public int lockType;
 }

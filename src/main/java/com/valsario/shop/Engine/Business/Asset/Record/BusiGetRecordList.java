@@ -51,16 +51,13 @@ public class BusiGetRecordList extends BusinessNetBase {
             JSONObject info = jList.optJSONObject(i);
             if (info != null) {
                 Spec recordInfo = new Spec();
-                // Readers find type in minCount, transaction_type in maxCount, amount and
-                // lock_amount in minSize and maxSize, and lock_type and lock_time in minLevel and
-                // maxLevel.
-                recordInfo.minCount = info.optInt("type");
-                recordInfo.maxCount = info.optInt("transaction_type");
-                recordInfo.minSize = info.optDouble("amount");
-                recordInfo.maxSize = info.optDouble("lock_amount");
-                recordInfo.minLevel = info.optInt("lock_type");
-                recordInfo.maxLevel = info.optInt("lock_time");
-                recordInfo.expireTime = info.optLong("create_time");
+                recordInfo.type = info.optInt("type");
+                recordInfo.transactionType = info.optInt("transaction_type");
+                recordInfo.amount = info.optDouble("amount");
+                recordInfo.lockAmount = info.optDouble("lock_amount");
+                recordInfo.lockType = info.optInt("lock_type");
+                recordInfo.lockTime = info.optInt("lock_time");
+                recordInfo.createTime = info.optLong("create_time");
                 records.add(recordInfo);
             }
         }

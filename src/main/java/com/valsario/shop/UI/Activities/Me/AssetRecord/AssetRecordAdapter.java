@@ -14,8 +14,8 @@ import com.valsario.shop.UI.Widgets.UiUtils;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 
 /**
- * List rows for asset records. Spec.minCount picks the coin kind, maxCount the record type,
- * minSize the amount and expireTime the time in seconds.
+ * List rows for asset records. Spec.type picks the coin kind and transactionType the record type;
+ * createTime is in seconds.
  */
 public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
 
@@ -46,16 +46,16 @@ public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
     protected void bindViewHolder(BaseListViewHolder holder, Spec spec, int position) {
         if (spec == null) return;
         RecordViewHolder basketViewHolder = (RecordViewHolder) holder;
-        basketViewHolder.amount.setText(MoneyFormatter.formatFourDecimals(spec.minSize));
+        basketViewHolder.amount.setText(MoneyFormatter.formatFourDecimals(spec.amount));
         // Every row first gets the default amount color because rows are recycled. Without this, a
         // reused row would keep a withdrawal color set below.
         basketViewHolder.amount.setTextColor(-11576465);
         UiUtils.applyFont(context, basketViewHolder.amount);
-        // expireTime is in seconds; ×1000 gives milliseconds, e.g. 1500000000 → 1500000000000.
-        basketViewHolder.time.setText(DateUtils.formatTimestamp(spec.expireTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
+        // createTime is in seconds; ×1000 gives milliseconds, e.g. 1500000000 → 1500000000000.
+        basketViewHolder.time.setText(DateUtils.formatTimestamp(spec.createTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
         basketViewHolder.dealState.setVisibility(View.GONE);
         // coin kind: 0 YBT, 1 KT, 3 LLT
-        switch (spec.minCount) {
+        switch (spec.type) {
             // A coin kind other than 0, 1 or 3 shows "--", so a recycled row never keeps its
             // previous type name.
             case 0:
@@ -76,7 +76,7 @@ public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
      * YBT record types. Unknown codes show "--", and only code 1 recolors the amount.
      */
     private void bindYbtType(RecordViewHolder holder, Spec spec) {
-        int type = spec.maxCount;
+        int type = spec.transactionType;
         switch (type) {
             case 0:
                 holder.typeName.setText("充值");
@@ -119,7 +119,7 @@ public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
      * KT record types. Code 1 recolors the amount; unknown codes show "--".
      */
     private void bindKtType(RecordViewHolder holder, Spec spec) {
-        int type = spec.maxCount;
+        int type = spec.transactionType;
         switch (type) {
             case 0:
                 holder.typeName.setText("充值");
@@ -149,7 +149,7 @@ public class AssetRecordAdapter extends BaseListViewAdapter<Spec> {
      * LLT record types. Code 1 keeps the default color, unlike YBT and KT; 3 has no label.
      */
     private void bindLltType(RecordViewHolder holder, Spec spec) {
-        int type = spec.maxCount;
+        int type = spec.transactionType;
         switch (type) {
             case 0:
                 holder.typeName.setText("充值");
