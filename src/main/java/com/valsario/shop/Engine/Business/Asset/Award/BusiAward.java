@@ -55,18 +55,16 @@ public class BusiAward extends BusinessNetBase {
             JSONObject jsonObj = jsonArray.optJSONObject(i);
             if (jsonObj != null) {
                 Metrics metrics = new Metrics();
-                // Metrics fields carry award values: label holds date, opacity holds total_ybt,
-                // width consume, height activity, top invite, left seller, scale airdrop.
-                metrics.label = jsonObj.optString("date");
-                metrics.opacity = jsonObj.optDouble("total_ybt", 0.0);
+                metrics.date = jsonObj.optString("date");
+                metrics.totalYbt = jsonObj.optDouble("total_ybt", 0.0);
                 JSONObject infos = jsonObj.optJSONObject("infos");
                 // Without infos, the five breakdown fields keep their Metrics defaults.
                 if (infos != null) {
-                    metrics.width = infos.optDouble("consume", 0.0);
-                    metrics.height = infos.optDouble("activity", 0.0);
-                    metrics.top = infos.optDouble("invite", 0.0);
-                    metrics.left = infos.optDouble("seller", 0.0);
-                    metrics.scale = infos.optDouble("airdrop", 0.0);
+                    metrics.consume = infos.optDouble("consume", 0.0);
+                    metrics.activity = infos.optDouble("activity", 0.0);
+                    metrics.invite = infos.optDouble("invite", 0.0);
+                    metrics.seller = infos.optDouble("seller", 0.0);
+                    metrics.airdrop = infos.optDouble("airdrop", 0.0);
                 }
                 awardList.add(metrics);
             }

@@ -12,7 +12,7 @@ import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.dravilix.base.widget.list.BaseListViewAdapter;
 
 /**
- * One Metrics per row: a label plus five amounts, each formatted to four decimals.
+ * One Metrics per row: a date plus five amounts, each formatted to four decimals.
  */
 public class AwardAdapter extends BaseListViewAdapter<Metrics> {
     public AwardAdapter(Context context) {
@@ -35,23 +35,23 @@ public class AwardAdapter extends BaseListViewAdapter<Metrics> {
 
         AwardViewHolder viewHolder = (AwardViewHolder)holder;
 
-        viewHolder.awardTimeView.setText(obj.label);
+        viewHolder.awardTimeView.setText(obj.date);
 
-        // Mapping: opacity to total, width to deal, height to action, top to agent, scale to user.
-        // Keep it in step with the holder's view ids.
-        String totalValue = MoneyFormatter.formatFourDecimals(obj.opacity);
+        // Mapping: totalYbt to total, consume to deal, activity to action, invite to agent,
+        // airdrop to user. Keep it in step with the holder's view ids.
+        String totalValue = MoneyFormatter.formatFourDecimals(obj.totalYbt);
         viewHolder.awardTotalView.setText(totalValue);
 
-        String firstValue = MoneyFormatter.formatFourDecimals(obj.width);
+        String firstValue = MoneyFormatter.formatFourDecimals(obj.consume);
         viewHolder.awardDealView.setText(firstValue);
 
-        String secondValue = MoneyFormatter.formatFourDecimals(obj.height);
+        String secondValue = MoneyFormatter.formatFourDecimals(obj.activity);
         viewHolder.awardActionView.setText(secondValue);
 
-        String thirdValue = MoneyFormatter.formatFourDecimals(obj.top);
+        String thirdValue = MoneyFormatter.formatFourDecimals(obj.invite);
         viewHolder.awardAgentView.setText(thirdValue);
 
-        String fourthValue = MoneyFormatter.formatFourDecimals(obj.scale);
+        String fourthValue = MoneyFormatter.formatFourDecimals(obj.airdrop);
         viewHolder.awardUserView.setText(fourthValue);
     }
 
