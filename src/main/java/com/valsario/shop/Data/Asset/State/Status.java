@@ -6,9 +6,9 @@ import com.valsario.shop.Data.BaseData;
  * Plain value holder; no field is range-checked or derived here.
  */
 public class Status extends BaseData {
-	public int code;
-	public int level;
-	public double offset;
-	public double weight;
-	public double ratio;
+	public int coinType;
+	public int feeType;
+	public double minAmount;
+	public double maxAmount;
+	public double feeValue;
 }

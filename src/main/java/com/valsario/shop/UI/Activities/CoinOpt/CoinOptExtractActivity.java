@@ -122,15 +122,15 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
         if (this.config == null) {
             return;
         }
-        // This switch uses config.code (the coin type) from the reply, not the activity's coinType.
-        switch (this.config.code) {
+        // This switch uses config.coinType from the reply, not the activity's coinType.
+        switch (this.config.coinType) {
             case 0:
-                amountEdit.setHint(String.format(getString(R.string.yf_valsario_coin_extract_min_num), MoneyFormatter.formatYunbei(this.config.offset)));
+                amountEdit.setHint(String.format(getString(R.string.yf_valsario_coin_extract_min_num), MoneyFormatter.formatYunbei(this.config.minAmount)));
                 chargeText.setText(MoneyFormatter.formatYunbei(calcFee()));
                 break;
 
             case 1:
-                amountEdit.setHint(String.format(getString(R.string.yf_valsario_coin_extract_min_num), MoneyFormatter.formatKt(this.config.offset)));
+                amountEdit.setHint(String.format(getString(R.string.yf_valsario_coin_extract_min_num), MoneyFormatter.formatKt(this.config.minAmount)));
                 chargeText.setText(MoneyFormatter.formatKt(calcFee()));
                 break;
             default:
@@ -171,10 +171,10 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
     }
 
     /**
-     * Fee in the coin's own units, taken from the last config. Level 0 is a flat fee equal to
-     * ratio; level 1 is amount times ratio. For example, ratio 0.01 and amount 200 give 2 at level
-     * 1 and 0.01 at level 0. With no config, an unknown level or an unparseable amount, the fee is
-     * 0.
+     * Fee in the coin's own units, taken from the last config. feeType 0 is a flat fee equal to
+     * feeValue; feeType 1 is amount times feeValue. For example, feeValue 0.01 and amount 200 give
+     * 2 at feeType 1 and 0.01 at feeType 0. With no config, an unknown feeType or an unparseable
+     * amount, the fee is 0.
      */
     private double calcFee() {
         if (config != null) {
@@ -189,19 +189,19 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
                 amount = Double.parseDouble(numText);
                 switch (coinType) {
                     case 0:
-                        switch (config.level) {
+                        switch (config.feeType) {
                             case 0:
-                                return config.ratio;
+                                return config.feeValue;
                             case 1:
-                                return amount * config.ratio;
+                                return amount * config.feeValue;
                         }
                         break;
                     case 1:
-                        switch (config.level) {
+                        switch (config.feeType) {
                             case 0:
-                                return config.ratio;
+                                return config.feeValue;
                             case 1:
-                                return amount * config.ratio;
+                                return amount * config.feeValue;
                         }
                         break;
                 }
@@ -219,11 +219,11 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
         switch (coinType) {
             case 0:
                 if (assetInfo != null && config != null) {
-                    // The limit shows the config weight when it is 0 or more. Otherwise it shows
+                    // The limit shows the config maxAmount when it is 0 or more. Otherwise it shows
                     // the balance, with a negative balance shown as 0. Nothing is updated until
                     // both the asset info and the config are present.
-                    if (config.weight >= 0) {
-                        limitText.setText(MoneyFormatter.formatFourDecimals(config.weight));
+                    if (config.maxAmount >= 0) {
+                        limitText.setText(MoneyFormatter.formatFourDecimals(config.maxAmount));
                     } else {
                         limitText.setText(MoneyFormatter.formatFourDecimals(assetInfo.ybtBalance < 0.0 ? 0.0 : assetInfo.ybtBalance));
                     }
@@ -231,8 +231,8 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
                 break;
             case 1:
                 if (assetInfo != null && config != null) {
-                    if (config.weight >= 0) {
-                        limitText.setText(MoneyFormatter.formatFourDecimals(config.weight));
+                    if (config.maxAmount >= 0) {
+                        limitText.setText(MoneyFormatter.formatFourDecimals(config.maxAmount));
                     } else {
                         limitText.setText(MoneyFormatter.formatFourDecimals(assetInfo.ktBalance < 0.0 ? 0.0 : assetInfo.ktBalance));
                     }
@@ -283,10 +283,10 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
 
         try {
             double amount = Double.parseDouble(num);
-            // The amount must cover the fee plus config.offset, the minimum shown in the hint. For
-            // example, a fee of 2 and an offset of 10 need at least 12. Without a config both
+            // The amount must cover the fee plus config.minAmount, the minimum shown in the hint.
+            // For example, a fee of 2 and a minAmount of 10 need at least 12. Without a config both
             // terms are 0, so any parseable amount passes this check.
-            if (amount < calcFee() + (config == null ? 0.0 : config.offset)) {
+            if (amount < calcFee() + (config == null ? 0.0 : config.minAmount)) {
                 findViewById(R.id.btn_finish).setEnabled(false);
                 return;
             }
@@ -375,18 +375,18 @@ public class CoinOptExtractActivity extends BaseCustomToolBarActivity implements
 
             AssetInfo assetInfo;
 
-            // A weight of 0 or more is an explicit cap. A negative weight means the current
+            // A maxAmount of 0 or more is an explicit cap. A negative maxAmount means the current
             // balance is the cap instead. With no config this check is skipped, but the feeLoaded
             // check below still blocks the send.
             if (config != null) {
-                if (config.weight >= 0) {
-                    if (amount > config.weight) {
+                if (config.maxAmount >= 0) {
+                    if (amount > config.maxAmount) {
                         switch (coinType) {
                             case 0:
-                                UiUtils.showToast(this, "最大提币数不能超过 " + MoneyFormatter.formatYunbei(config.weight));
+                                UiUtils.showToast(this, "最大提币数不能超过 " + MoneyFormatter.formatYunbei(config.maxAmount));
                                 return;
                             case 1:
-                                UiUtils.showToast(this, "最大提币数不能超过 " + MoneyFormatter.formatKt(config.weight));
+                                UiUtils.showToast(this, "最大提币数不能超过 " + MoneyFormatter.formatKt(config.maxAmount));
                                 return;
                             default:
                                 return;

@@ -499,14 +499,14 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
      * 处理手续费信息
      */
     private void onFeeInfo(EventParams args) {
-        // feeInfo is replaced even when the reply is null or its code is not 2. calculateFee and
-        // submitWithdraw then use that value.
+        // feeInfo is replaced even when the reply is null or its coinType is not 2. calculateFee
+        // and submitWithdraw then use that value.
         feeInfo = (Status) args.obj;
         if(null == feeInfo)
             return;
 
-        // Only code 2 refreshes the text; otherwise describeView keeps its previous text.
-        if(feeInfo.code != 2)
+        // Only coinType 2 refreshes the text; otherwise describeView keeps its previous text.
+        if(feeInfo.coinType != 2)
             return;
 
         refreshFeeText();
@@ -585,20 +585,20 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
      * 依据输入量计算手续费
      */
     private double calculateFee() {
-        // Level 0 is a fixed fee equal to ratio. Level 1 is proportional, e.g. amount 200 with
-        // ratio 0.01 gives 2.0. Any other level gives 0.
+        // feeType 0 is a fixed fee equal to feeValue. feeType 1 is proportional, e.g. amount 200
+        // with feeValue 0.01 gives 2.0. Any other feeType gives 0.
         double fee = 0;
 
 
         if(feeInfo != null) {
             try {
                 double amount = getInputAmount();
-                switch (feeInfo.level) {
+                switch (feeInfo.feeType) {
                     // 固定值
-                    case 0: fee = feeInfo.ratio; break;
+                    case 0: fee = feeInfo.feeValue; break;
                     // 比例
                     case 1:
-                        fee = amount * feeInfo.ratio;
+                        fee = amount * feeInfo.feeValue;
                         break;
                 }
             } catch (NumberFormatException e) {
@@ -619,22 +619,22 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
         double amount = getInputAmount();
         double fee = calculateFee();
 
-        // weight 0 means no upper limit. With weight 500, an amount of 600 shows the over-balance
-        // warning.
-        if(feeInfo.weight != 0 && amount > feeInfo.weight) {
+        // maxAmount 0 means no upper limit. With maxAmount 500, an amount of 600 shows the
+        // over-balance warning.
+        if(feeInfo.maxAmount != 0 && amount > feeInfo.maxAmount) {
             describeView.setTextColor(0xFFFF2D54);
             describeView.setText("输入金额超过可提现余额");
         } else {
             describeView.setTextColor(0xFF666666);
-            // The received amount is amount minus fee, floored at 0. The rate is ratio × 100, e.g.
-            // amount 200 with fee 2 and ratio 0.01 shows 198 and "1.00".
-            describeView.setText(String.format(getString(R.string.yf_extract_charge_dect), MoneyFormatter.formatYuan(amount-fee < 0 ? 0 : amount-fee), MoneyFormatter.formatTwoDecimals(feeInfo.ratio * 100)));
+            // The received amount is amount minus fee, floored at 0. The rate is feeValue × 100,
+            // e.g. amount 200 with fee 2 and feeValue 0.01 shows 198 and "1.00".
+            describeView.setText(String.format(getString(R.string.yf_extract_charge_dect), MoneyFormatter.formatYuan(amount-fee < 0 ? 0 : amount-fee), MoneyFormatter.formatTwoDecimals(feeInfo.feeValue * 100)));
         }
     }
 
     /**
      * Checks run in order: amount present and parseable, fee info loaded, minimum, the fixed 50000
-     * cap, weight cap, password, code. Each failure toasts and returns before anything is
+     * cap, maxAmount cap, password, code. Each failure toasts and returns before anything is
      * dispatched.
      */
     private void submitWithdraw() {
@@ -659,8 +659,8 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
         }
 
         // 检查最小提币数量
-        if(feeInfo.offset > 0 && amount < feeInfo.offset) {
-            UiUtils.showToast(this, "最小提现数不能小于 " + MoneyFormatter.formatTwoDecimals(feeInfo.offset));
+        if(feeInfo.minAmount > 0 && amount < feeInfo.minAmount) {
+            UiUtils.showToast(this, "最小提现数不能小于 " + MoneyFormatter.formatTwoDecimals(feeInfo.minAmount));
             return;
         }
 
@@ -671,8 +671,8 @@ public class ExtractFinishActivity extends BaseCustomToolBarActivity implements 
         }
 
         // 检查最大提币数量
-        if(feeInfo.weight > 0 && amount > feeInfo.weight) {
-            UiUtils.showToast(this, "最大提现数不能超过 " + MoneyFormatter.formatTwoDecimals(feeInfo.weight));
+        if(feeInfo.maxAmount > 0 && amount > feeInfo.maxAmount) {
+            UiUtils.showToast(this, "最大提现数不能超过 " + MoneyFormatter.formatTwoDecimals(feeInfo.maxAmount));
             return;
         }
 

@@ -56,12 +56,12 @@ public class BusiCoinExtractCharge extends BusinessNetBase {
                 // Only entries with the requested type are copied. When several match, the last
                 // one wins.
                 if (coinType == type) {
-                    status.code = coinType;
-                    status.level = jsonObj.optInt("feetype");
-                    status.ratio = jsonObj.optDouble("val", 0.0);
-                    status.offset = jsonObj.optDouble("min", 0.0);
+                    status.coinType = coinType;
+                    status.feeType = jsonObj.optInt("feetype");
+                    status.feeValue = jsonObj.optDouble("val", 0.0);
+                    status.minAmount = jsonObj.optDouble("min", 0.0);
                     // A missing "max" yields -0.123, while missing "val" and "min" yield 0.0.
-                    status.weight = jsonObj.optDouble("max", -0.123);
+                    status.maxAmount = jsonObj.optDouble("max", -0.123);
                 }
             }
             i++;
