@@ -1,11 +1,11 @@
 package com.valsario.shop.Data.contact;
 
 /**
- * Contact fields are public Strings and stay null until assigned.
+ * One country entry; the fields are public Strings and stay null until assigned.
  */
 public class ContactInfo {
-    public String receiver;
-    public String tel;
-    public String province;
-    public String address;
+    public String country;
+    public String countryEn;
+    public String areaCode;
+    public String searchText;
 }

@@ -45,15 +45,15 @@ public class BusinessGetCountryList extends BusinessBase {
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jObj = jsonArray.optJSONObject(i);
                 ContactInfo contactInfo = new ContactInfo();
-                contactInfo.receiver = jObj.optString("country");
-                contactInfo.tel = jObj.optString("country_en");
+                contactInfo.country = jObj.optString("country");
+                contactInfo.countryEn = jObj.optString("country_en");
                 // The code gets a plus prefix. Example: code "86" becomes areaCode "+86".
-                contactInfo.province = "+"+jObj.optString("code");
+                contactInfo.areaCode = "+"+jObj.optString("code");
                 // text matched against the search keyword
-                contactInfo.address = contactInfo.receiver+contactInfo.tel.toLowerCase()+contactInfo.province;
+                contactInfo.searchText = contactInfo.country+contactInfo.countryEn.toLowerCase()+contactInfo.areaCode;
                 // The keyword is lowercased but only the English name is. Example: "CHI" matches
                 // "China" via "china". A null or empty keyword keeps every entry.
-                if(keyword == null || keyword.isEmpty() || contactInfo.address.indexOf(keyword.toLowerCase()) != -1){
+                if(keyword == null || keyword.isEmpty() || contactInfo.searchText.indexOf(keyword.toLowerCase()) != -1){
                     list.add(contactInfo);
                 }
             }

@@ -324,9 +324,9 @@ public class LoginActivity extends BaseActivity implements EventCallback {
 		selCountryFragment.setListener(new SelCountryFragment.OnCountrySelectedListener() {
 			@Override
 			public void onCountrySelected(ContactInfo selInfo) {
-				// The label takes the entry's province field, which attemptLogin later sends as
+				// The label takes the entry's areaCode field, which attemptLogin later sends as
 				// the area.
-				tvSelCountry.setText(selInfo.province);
+				tvSelCountry.setText(selInfo.areaCode);
 			}
 
 			@Override

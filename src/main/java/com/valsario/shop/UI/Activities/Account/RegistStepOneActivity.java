@@ -198,9 +198,9 @@ public class RegistStepOneActivity extends BaseActivity implements EventCallback
         countryFragment.setListener(new SelCountryFragment.OnCountrySelectedListener() {
             @Override
             public void onCountrySelected(ContactInfo contactInfo) {
-                // The field shows the chosen entry's province. That text is later sent as "area"
+                // The field shows the chosen entry's areaCode. That text is later sent as "area"
                 // and used to validate the phone number.
-                countryText.setText(contactInfo.province);
+                countryText.setText(contactInfo.areaCode);
             }
 
             @Override

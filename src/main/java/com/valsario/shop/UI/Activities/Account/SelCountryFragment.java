@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search list that shows each ContactInfo as its receiver and tel. It queries the engine with
+ * Search list that shows each ContactInfo as its country and countryEn. It queries the engine with
  * params built from 220 and hands the tapped entry to the listener.
  */
 public class SelCountryFragment extends BaseFragment implements EventCallback {
@@ -178,7 +178,7 @@ public class SelCountryFragment extends BaseFragment implements EventCallback {
             }
 
             CountryViewHolder countryViewHolder = (CountryViewHolder) holder;
-            countryViewHolder.countryName.setText(data.receiver + " " + data.tel);
+            countryViewHolder.countryName.setText(data.country + " " + data.countryEn);
         }
 
         @Override

@@ -361,7 +361,7 @@ public class IdentityAuthActivity extends BaseActivity implements EventCallback 
         countryFragment.setListener(new SelCountryFragment.OnCountrySelectedListener() {
             @Override
             public void onCountrySelected(ContactInfo info) {
-                countyText.setText(info.receiver);
+                countyText.setText(info.country);
             }
 
             @Override
