@@ -53,7 +53,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
             try {
                 presenter.updateService.registerCallback(presenter.updateCallback);
 
-                presenter.updateService.startUpdate(presenter.updateInfo.image, presenter.updateInfo.name);
+                presenter.updateService.startUpdate(presenter.updateInfo.md5, presenter.updateInfo.url);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
 
         //收到升级消息，展示UI；用户取消可选升级后，同一版本三天内不再询问；若用户选择升级，则在应用内下载安装包。
         //0、1、 2、无需升级、可选升级、强制升级
-        switch(updateInfo.stock) {
+        switch(updateInfo.type) {
             case 0:
                 if(silent) {
                     UiUtils.showToast(context, "没有新版本");
@@ -103,13 +103,13 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
                 String lastVersion = configManager.getString("update_version", "");
                 long currentTime = TimeUtils.currentTime();
 
-                if(!(silent || !lastVersion.equals(updateInfo.code)) && (currentTime - lastTime < 3 * 24 * 3600 * 1000L)) {
+                if(!(silent || !lastVersion.equals(updateInfo.version)) && (currentTime - lastTime < 3 * 24 * 3600 * 1000L)) {
                     eventBus.sendEvent(652, null);
 
                     return;
                 } else if (!silent) {
                     configManager.putLong("update_last_time", currentTime);
-                    configManager.putString("update_version", updateInfo.code);
+                    configManager.putString("update_version", updateInfo.version);
                 }
 
             case 2:
@@ -143,7 +143,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
     private void onMd5Checked(EventParams params) {
         String md5 = (String) params.obj;
 
-        if(!Md5Utils.check(updateInfo.image, md5)) {
+        if(!Md5Utils.check(updateInfo.md5, md5)) {
             UiUtils.showToastResource(context, R.string.yf_upgrade_md5_error);
 
             return;
@@ -176,7 +176,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
     }
 
     private void startDownload() {
-        requestDownload(updateInfo.name, StoragePaths.APK_FILE);
+        requestDownload(updateInfo.url, StoragePaths.APK_FILE);
     }
 
     private void requestUpdateInfo() {
@@ -202,9 +202,9 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
     }
 
     private void showDialog() {
-        dialog.setTitle(updateInfo.price);
+        dialog.setTitle(updateInfo.title);
         dialog.setDescribe(updateInfo.description);
-        dialog.setMode(updateInfo.stock);
+        dialog.setMode(updateInfo.type);
         dialog.show();
     }
 

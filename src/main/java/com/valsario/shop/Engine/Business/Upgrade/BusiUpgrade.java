@@ -69,16 +69,16 @@ public class BusiUpgrade extends BusinessNetBase implements EventCallback {
     {
         JSONObject upgradeJson = object.optJSONObject("data");
         upgradeInfo = new ProductInfo();
-        // A missing data object is reported as stock -1.
+        // A missing data object is reported as type -1.
         if (upgradeJson == null) {
-            upgradeInfo.stock = -1;
+            upgradeInfo.type = -1;
         } else {
-            upgradeInfo.name = upgradeJson.optString("url");
-            upgradeInfo.code = upgradeJson.optString("version");
-            upgradeInfo.image = upgradeJson.optString("md5");
+            upgradeInfo.url = upgradeJson.optString("url");
+            upgradeInfo.version = upgradeJson.optString("version");
+            upgradeInfo.md5 = upgradeJson.optString("md5");
             upgradeInfo.description = upgradeJson.optString("desc");
-            upgradeInfo.price = upgradeJson.optString("title");
-            upgradeInfo.stock = upgradeJson.optInt("type", -1);
+            upgradeInfo.title = upgradeJson.optString("title");
+            upgradeInfo.type = upgradeJson.optInt("type", -1);
         }
     }
 
