@@ -163,7 +163,7 @@ public class ClientAgentManagerTest {
         EventParams banners = dispatch(330, 2040, 2041);
         List<?> list = (List<?>) banners.obj;
         assertEquals(3, list.size());
-        assertTrue(((RegionInfo) list.get(0)).code.startsWith(System.getProperty("valsario.server") + "/img/"));
+        assertTrue(((RegionInfo) list.get(0)).image.startsWith(System.getProperty("valsario.server") + "/img/"));
 
         // the register screen's image-code address is sent to the account server (here the same one)
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ver_img");

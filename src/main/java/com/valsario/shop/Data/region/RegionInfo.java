@@ -6,6 +6,6 @@ import com.valsario.shop.Data.BaseData;
  * Plain data holder with public fields that stay null until assigned.
  */
 public class RegionInfo extends BaseData {
-   public String code;
-   public String name;
+   public String image;
+   public String url;
 }

@@ -11,8 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads banner rows into RegionInfo objects. The code field holds the image and the name field
- * holds the link url.
+ * Loads banner rows into RegionInfo objects: the image and the link url.
  */
 public class BusiGetBanner extends BusinessNetBase {
     List<RegionInfo> banners;
@@ -40,8 +39,8 @@ public class BusiGetBanner extends BusinessNetBase {
             // Null rows are skipped, so list positions need not match rowset indexes.
             if (item != null) {
                 RegionInfo banner = new RegionInfo();
-                banner.code = item.optString("image");
-                banner.name = item.optString("url");
+                banner.image = item.optString("image");
+                banner.url = item.optString("url");
                 banners.add(banner);
             }
         }

@@ -91,7 +91,7 @@ public class BannerModel extends BaseModel implements EventCallback{
                     if (info == null) {
                         return;
                     }
-                    AppRouter.getInstance().openUrlWithExtras(context, info.name, "");
+                    AppRouter.getInstance().openUrlWithExtras(context, info.url, "");
                 }
             }
         });
@@ -218,9 +218,9 @@ public class BannerModel extends BaseModel implements EventCallback{
 
         @Override
         public void bindView(Context context, int position, RegionInfo data) {
-            // imageView is assigned in createView. data.code is passed as the image source.
+            // imageView is assigned in createView. data.image is passed as the image source.
             if (imageView != null) {
-                ImageLoaderHelper.displayImage2(getContext(),data.code,imageView, ImageLoaderHelper.createCorner12Options(15,2,1));
+                ImageLoaderHelper.displayImage2(getContext(),data.image,imageView, ImageLoaderHelper.createCorner12Options(15,2,1));
             }
         }
     }
