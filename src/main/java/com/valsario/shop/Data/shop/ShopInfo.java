@@ -6,6 +6,6 @@ import com.valsario.shop.Data.BaseData;
  * Plain data holder with public fields that stay null until assigned.
  */
 public class ShopInfo extends BaseData {
-    public String code;
-    public String name;
+    public String inviteText;
+    public String inviteImage;
 }

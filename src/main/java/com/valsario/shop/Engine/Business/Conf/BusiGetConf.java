@@ -28,11 +28,10 @@ public class BusiGetConf extends BusinessNetBase {
 
     @Override
     protected void parseData(JSONObject data) {
-        // A new ShopInfo is built on each parse. The invite text is stored in code and the invite
-        // image in name.
+        // A new ShopInfo is built on each parse.
         inviteInfo = new ShopInfo();
-        inviteInfo.code = data.optString("invite_txt");
-        inviteInfo.name = data.optString("invite_img",null);
+        inviteInfo.inviteText = data.optString("invite_txt");
+        inviteInfo.inviteImage = data.optString("invite_img",null);
     }
 
     @Override

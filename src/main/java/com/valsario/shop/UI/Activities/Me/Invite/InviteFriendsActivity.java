@@ -112,13 +112,13 @@ public class InviteFriendsActivity extends BaseActivity implements EventCallback
                     // A null or empty reply keeps the default text and leaves posterUrl as it was,
                     // which is null if never set.
                     if (shopInfo == null || StringUtils
-                            .isEmpty(shopInfo.code))
+                            .isEmpty(shopInfo.inviteText))
                         break;
 
-                    // The reply's code becomes the share text and its name becomes the poster
-                    // image URL.
-                    inviteText = shopInfo.code;
-                    posterUrl = shopInfo.name;
+                    // The reply's inviteText becomes the share text and its inviteImage becomes the
+                    // poster image URL.
+                    inviteText = shopInfo.inviteText;
+                    posterUrl = shopInfo.inviteImage;
                 }
                 break;
         }
