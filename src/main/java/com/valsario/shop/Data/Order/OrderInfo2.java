@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class OrderInfo2 extends BaseData {
     public long id = 0;
-    public String code = "";
-    public String name = "";
+    public String title = "";
+    public String picture = "";
     public List<OrderInfo2> items = new ArrayList<OrderInfo2>();
 }

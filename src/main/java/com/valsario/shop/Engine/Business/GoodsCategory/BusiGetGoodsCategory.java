@@ -46,9 +46,8 @@ public class BusiGetGoodsCategory extends BusinessNetBase {
             if (json != null) {
                 OrderInfo2 category = new OrderInfo2();
                 category.id = json.optLong("id");
-                // title goes into code and picture into name, for parents and children alike.
-                category.code = json.optString("title");
-                category.name = json.optString("picture");
+                category.title = json.optString("title");
+                category.picture = json.optString("picture");
 
                 JSONArray children = json.optJSONArray("children");
                 // Only one level of children is read; deeper nesting is ignored.
@@ -57,8 +56,8 @@ public class BusiGetGoodsCategory extends BusinessNetBase {
                     if (childJson != null) {
                         OrderInfo2 child = new OrderInfo2();
                         child.id = childJson.optLong("id");
-                        child.code = childJson.optString("title");
-                        child.name = childJson.optString("picture");
+                        child.title = childJson.optString("title");
+                        child.picture = childJson.optString("picture");
 
                         category.items.add(child);
                     }

@@ -47,7 +47,7 @@ public class GoodsCategoryAdapter extends BaseListViewAdapter<OrderInfo2> {
             return;
         }
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-        categoryViewHolder.categoryName.setText(data.code);
+        categoryViewHolder.categoryName.setText(data.title);
         // Both branches set background, side marker and text colour, so a recycled row never keeps
         // an old highlight.
         if (selectedPosition == position) {

@@ -135,7 +135,7 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
                 // The grid and the header text both follow the tapped category.
                 secondAdapter.setData(data.items);
                 secondAdapter.notifyDataSetChanged();
-                firstClassifyName.setText(data.code);
+                firstClassifyName.setText(data.title);
             }
         });
 
@@ -146,7 +146,7 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
                 // extras GoodsClassifyListActivity reads in initData.
                 Intent intent = new Intent("com.valsario.shop.UI.Activities.GoodsClassify.GoodsClassifyListActivity");
                 intent.putExtra("classify_id", data.id);
-                intent.putExtra("classify_title", data.code);
+                intent.putExtra("classify_title", data.title);
                 AppRouter.getInstance().startActivity(GoodsClassifyActivity.this, intent, "");
             }
         });
@@ -209,7 +209,7 @@ public class GoodsClassifyActivity extends BaseCustomToolBarActivity implements 
             OrderInfo2 category = categories.get(0);
             secondAdapter.setData(category.items);
             secondAdapter.notifyDataSetChanged();
-            firstClassifyName.setText(category.code);
+            firstClassifyName.setText(category.title);
         }
     }
 

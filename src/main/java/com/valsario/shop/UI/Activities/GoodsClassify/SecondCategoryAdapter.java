@@ -40,9 +40,9 @@ public class SecondCategoryAdapter extends BaseRecyclerViewAdapter<OrderInfo2> {
             return;
         }
         ItemHolder holder = (ItemHolder)holderBase;
-        // code is shown as the label, and name is passed to displayImage3 as the image source.
-        holder.nameText.setText(data.code);
-        ImageLoaderHelper.displayImage3(context, data.name, holder.coverImage);
+        // title is shown as the label, and picture is passed to displayImage3 as the image source.
+        holder.nameText.setText(data.title);
+        ImageLoaderHelper.displayImage3(context, data.picture, holder.coverImage);
     }
 
     public class ItemHolder extends BaseViewHolder {
