@@ -30,6 +30,6 @@ public class EngineJobsTest extends TestSupport {
         List<AssetState> wallets = (List<AssetState>) call(610, data(), 3270, 3271).obj;
         assertEquals(3270, eventId);
         assertEquals(3, wallets.size());
-        assertFalse(wallets.get(2).checked);
+        assertFalse(wallets.get(2).withdraw);
     }
 }

@@ -38,10 +38,9 @@ public class BusiWalletSwitch extends BusinessCacheBase {
             JSONObject info = list.optJSONObject(i);
             if (info != null) {
                 AssetState assetState = new AssetState();
-                // selected holds the recharge flag and checked holds the withdraw flag.
-                assetState.code = info.optInt("type");
-                assetState.selected = info.optBoolean("recharge");
-                assetState.checked = info.optBoolean("withdraw");
+                assetState.type = info.optInt("type");
+                assetState.recharge = info.optBoolean("recharge");
+                assetState.withdraw = info.optBoolean("withdraw");
                 wallets.add(assetState);
             }
         }

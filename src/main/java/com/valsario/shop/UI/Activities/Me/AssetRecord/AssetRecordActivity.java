@@ -170,8 +170,8 @@ public class AssetRecordActivity extends BaseCustomToolBarActivity implements Ev
         }
         // If several entries share the coin type, the last one wins.
         for (AssetState assetState : assetStateList) {
-            if (null != assetState && assetState.code == coinType) {
-                hasCoinRule = assetState.selected;
+            if (null != assetState && assetState.type == coinType) {
+                hasCoinRule = assetState.recharge;
             }
         }
     }

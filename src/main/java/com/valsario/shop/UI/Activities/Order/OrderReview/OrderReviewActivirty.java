@@ -295,8 +295,8 @@ public class OrderReviewActivirty extends BaseCustomToolBarActivity
 
         for(AssetState asset : assetList){
             // switch code 1 controls whether paying from the asset is allowed
-            if(asset != null && asset.code == 1){
-                payAllowed = asset.selected;
+            if(asset != null && asset.type == 1){
+                payAllowed = asset.recharge;
             }
         }
     }
