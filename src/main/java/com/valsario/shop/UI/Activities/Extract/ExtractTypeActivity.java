@@ -66,20 +66,19 @@ public class ExtractTypeActivity extends BaseCustomToolBarActivity implements Ev
         payTypeList.setFocusable(false);
         payTypeList.setNestedScrollingEnabled(false);
 
-        // OrderStatusInfo is reused as a list row. status holds the type code sent on as "type",
-        // note holds the label, and saleStatus holds the drawable id for the icon. The codes must
-        // match the 10 and 12 handled by ExtractInputActivity.
+        // type is sent on as "type"; the codes must match the 10 and 12 handled by
+        // ExtractInputActivity.
         List<OrderStatusInfo> data = new ArrayList<OrderStatusInfo>();
         OrderStatusInfo info1 = new OrderStatusInfo();
-        info1.status = 10;
-        info1.note = "支付宝";
-        info1.saleStatus = R.drawable.icon_ali_b;
+        info1.type = 10;
+        info1.name = "支付宝";
+        info1.icon = R.drawable.icon_ali_b;
         data.add(info1);
 
         OrderStatusInfo info2 = new OrderStatusInfo();
-        info2.status = 12;
-        info2.note = "银行卡";
-        info2.saleStatus = R.drawable.icon_bank_b;
+        info2.type = 12;
+        info2.name = "银行卡";
+        info2.icon = R.drawable.icon_bank_b;
         data.add(info2);
 
         // Preselects 10, so pressing next without tapping a row opens the 支付宝 form.
@@ -113,7 +112,7 @@ public class ExtractTypeActivity extends BaseCustomToolBarActivity implements Ev
                 }
                 // Selection is stored as a type code, not a row position. The full refresh redraws
                 // both the old and the new selected row.
-                adapter.setSelectedType(item.status);
+                adapter.setSelectedType(item.type);
                 adapter.notifyDataSetChanged();
             }
         });

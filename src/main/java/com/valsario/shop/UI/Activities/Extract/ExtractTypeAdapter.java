@@ -14,7 +14,7 @@ import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 /**
  * Single-choice list of withdrawal types. The selection is a type code compared with each item's
- * status, so rows only change their mark after the caller refreshes the adapter.
+ * type, so rows only change their mark after the caller refreshes the adapter.
  */
 public class ExtractTypeAdapter extends BaseRecyclerViewAdapter<OrderStatusInfo> {
     /**
@@ -47,17 +47,17 @@ public class ExtractTypeAdapter extends BaseRecyclerViewAdapter<OrderStatusInfo>
             return;
         }
         PayTypeViewHolder viewHolder = (PayTypeViewHolder) holder;
-        // saleStatus must hold a drawable resource id for this row.
-        Drawable drawable = this.context.getResources().getDrawable(item.saleStatus);
+        // icon must hold a drawable resource id for this row.
+        Drawable drawable = this.context.getResources().getDrawable(item.icon);
         viewHolder.iconView.setImageDrawable(drawable);
-        viewHolder.nameView.setText(item.note);
+        viewHolder.nameView.setText(item.name);
         // Every bind resets all indicators first because holders are reused. Without the reset, a
         // recycled row could keep an earlier selected mark.
         viewHolder.unselectedView.setVisibility(View.VISIBLE);
         viewHolder.selectedView.setVisibility(View.GONE);
         viewHolder.additionView.setVisibility(View.GONE);
 
-        if (selectedType == item.status) {
+        if (selectedType == item.type) {
             viewHolder.unselectedView.setVisibility(View.GONE);
             viewHolder.selectedView.setVisibility(View.VISIBLE);
         }
