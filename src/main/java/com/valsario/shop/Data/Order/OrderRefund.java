@@ -3,12 +3,12 @@ package com.valsario.shop.Data.Order;
 import com.valsario.shop.Data.BaseData;
 
 /**
- * Plain holder. reason starts null and both counts start at 0.
+ * Plain holder. name starts null and both ints start at 0.
  */
 public class OrderRefund extends BaseData{
 
-	public int status;
-	public int quantity;
-	public String reason;
+	public int type;
+	public int icon;
+	public String name;
 
 }

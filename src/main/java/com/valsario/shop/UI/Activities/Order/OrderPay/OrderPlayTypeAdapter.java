@@ -14,8 +14,7 @@ import com.valsario.shop.UI.Widgets.MoneyFormatter;
 import com.dravilix.base.widget.list.BaseRecyclerViewAdapter;
 
 /**
- * Lists payment types using OrderRefund as row data: quantity holds the icon drawable id, reason
- * the name, status the type id.
+ * Lists payment types using OrderRefund as row data: an icon drawable id, a name and a type id.
  */
 public class OrderPlayTypeAdapter extends BaseRecyclerViewAdapter<OrderRefund> {
     private int selectedType = 0;
@@ -56,25 +55,25 @@ public class OrderPlayTypeAdapter extends BaseRecyclerViewAdapter<OrderRefund> {
             return;
         }
         PayTypeViewHolder viewHolder = (PayTypeViewHolder) holder;
-        Drawable drawable = context.getResources().getDrawable(data.quantity);
+        Drawable drawable = context.getResources().getDrawable(data.icon);
         viewHolder.icon.setImageDrawable(drawable);
-        viewHolder.name.setText(data.reason);
+        viewHolder.name.setText(data.name);
         // Every bind resets the icons and the extra text, because recycled holders keep the
         // previous row's state.
         viewHolder.noSelectIcon.setVisibility(View.VISIBLE);
         viewHolder.selectIcon.setVisibility(View.GONE);
         viewHolder.addition.setVisibility(View.GONE);
 
-        // A row is marked selected when its status equals selectedType. setSelectedType does not
+        // A row is marked selected when its type equals selectedType. setSelectedType does not
         // rebind the rows itself.
-        if (selectedType == data.status) {
+        if (selectedType == data.type) {
             viewHolder.noSelectIcon.setVisibility(View.GONE);
             viewHolder.selectIcon.setVisibility(View.VISIBLE);
         }
 
-        // The KT total is shown only on the row with status 3, though its text is set on every
+        // The KT total is shown only on the row with type 3, though its text is set on every
         // row.
-        if (data.status == 3) {
+        if (data.type == 3) {
             viewHolder.addition.setVisibility(View.VISIBLE);
         }
 

@@ -194,31 +194,31 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
         this.payTypeList.setFocusable(false);
         this.payTypeList.setNestedScrollingEnabled(false);
         this.finishButton = (Button)findViewById(R.id.btn_finish);
-        List<OrderRefund> reasonInfos = new ArrayList<>();
+        List<OrderRefund> payInfos = new ArrayList<>();
         OrderRefund aliPayInfo  = new OrderRefund();
-        aliPayInfo.status = 2;
-        aliPayInfo.reason = "支付宝支付";
-        aliPayInfo.quantity = R.drawable.icon_ali_b;
-        reasonInfos.add(aliPayInfo);
+        aliPayInfo.type = 2;
+        aliPayInfo.name = "支付宝支付";
+        aliPayInfo.icon = R.drawable.icon_ali_b;
+        payInfos.add(aliPayInfo);
 
         OrderRefund walletPayInfo = new OrderRefund();
-        walletPayInfo.status = 3;
-        walletPayInfo.reason = "钱包支付";
-        walletPayInfo.quantity = R.drawable.icon_wallet_b;
-        reasonInfos.add(walletPayInfo);
+        walletPayInfo.type = 3;
+        walletPayInfo.name = "钱包支付";
+        walletPayInfo.icon = R.drawable.icon_wallet_b;
+        payInfos.add(walletPayInfo);
 
         int lastType = this.configManager.getInt("last_pay_type", 2);
         switch (lastType) {
             case 2:
-                finishButton.setText(aliPayInfo.reason);
+                finishButton.setText(aliPayInfo.name);
                 break;
 
             case 3:
-                finishButton.setText(walletPayInfo.reason);
+                finishButton.setText(walletPayInfo.name);
                 break;
         }
         payTypeAdapter.setSelectedType(lastType);
-        payTypeAdapter.setData(reasonInfos);
+        payTypeAdapter.setData(payInfos);
         payTypeAdapter.notifyDataSetChanged();
 
         requestPayInfo();
@@ -247,9 +247,9 @@ public class OrderSelPayActivity extends BaseCustomToolBarActivity implements Ev
             @Override
             public void onItemClick(View view, OrderRefund data, BaseRecyclerViewAdapter.BaseViewHolder holder) {
                 if (null != data && null != holder) {
-                    OrderSelPayActivity.this.payTypeAdapter.setSelectedType(data.status);
+                    OrderSelPayActivity.this.payTypeAdapter.setSelectedType(data.type);
                     OrderSelPayActivity.this.payTypeAdapter.notifyDataSetChanged();
-                    OrderSelPayActivity.this.finishButton.setText(data.reason);
+                    OrderSelPayActivity.this.finishButton.setText(data.name);
                 }
             }
         });
