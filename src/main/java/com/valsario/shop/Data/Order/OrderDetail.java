@@ -3,10 +3,10 @@ package com.valsario.shop.Data.Order;
 import com.valsario.shop.Data.BaseData;
 
 /**
- * Plain holder. url and name start null because nothing sets them.
+ * Plain holder for one logistics record. company and number start null until set.
  */
 public class OrderDetail extends BaseData{
-	public long orderId;
-	public String url;
-	public String name;
+	public long id;
+	public String number;
+	public String company;
 }

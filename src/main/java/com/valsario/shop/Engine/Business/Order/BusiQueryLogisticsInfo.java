@@ -32,11 +32,9 @@ public class BusiQueryLogisticsInfo extends BusinessNetBase {
     protected void parseData(JSONObject ob) {
         //{"id":1,"company":"xxx","number":"xxx"}
         logistics = new OrderDetail();
-        // OrderDetail fields are reused: orderId holds the logistics id, name the company and url
-        // the number field.
-        logistics.orderId = ob.optLong("id");
-        logistics.name = ob.optString("company");
-        logistics.url = ob.optString("number");
+        logistics.id = ob.optLong("id");
+        logistics.company = ob.optString("company");
+        logistics.number = ob.optString("number");
 
     }
 

@@ -71,10 +71,9 @@ public class LogisticsDialog extends BaseCustomDialog implements EventCallback {
         helper.showState(3);
         OrderDetail info = (OrderDetail) params.obj;
         if (info == null) return;
-        // The number shown and copied comes from info.url.
-        expressId = info.url;
-        expressNameView.setText(info.name);
-        expressIdView.setText(info.url);
+        expressId = info.number;
+        expressNameView.setText(info.company);
+        expressIdView.setText(info.number);
 
     }
 
