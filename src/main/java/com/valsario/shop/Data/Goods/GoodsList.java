@@ -9,8 +9,8 @@ import java.util.List;
  * goods starts as an empty list, so it is not null unless reassigned.
  */
 public class GoodsList extends BaseData {
-    public String title;
-    public String summary;
-    public int count;
+    public String image;
+    public String name;
+    public int type;
     public List<GoodsInfo2> goods = new ArrayList<GoodsInfo2>();
 }

@@ -43,10 +43,9 @@ public class BusiHomeModelList extends BusinessNetBase {
             JSONObject json = rowset.optJSONObject(i);
             if (json != null) {
                 GoodsList modelGroup = new GoodsList();
-                // The module's type goes into count, its name into summary and its img into title.
-                modelGroup.count = json.optInt("type");
-                modelGroup.summary = json.optString("name");
-                modelGroup.title = json.optString("img");
+                modelGroup.type = json.optInt("type");
+                modelGroup.name = json.optString("name");
+                modelGroup.image = json.optString("img");
 
                 JSONArray goodsRowset = json.optJSONArray("rowset");
                 // Entries that are not objects are skipped. A module with no nested rowset is

@@ -495,7 +495,7 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
                     return;
                 }
                 Intent intent = new Intent("com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity");
-                intent.putExtra("type",data.count);
+                intent.putExtra("type",data.type);
                 AppRouter.getInstance().startActivity(getContext(),intent,"");
             }
         });

@@ -56,7 +56,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
             viewHolder.placeholderView.setVisibility(View.GONE);
         }
 
-        ImageLoaderHelper.displayImage2(context,item.title,viewHolder.coverImage,
+        ImageLoaderHelper.displayImage2(context,item.image,viewHolder.coverImage,
                 ImageLoaderHelper.createCorner12Options(15, 1, 1));
 
         // The left-pull footer is shown only when the group has three or more goods; shorter
@@ -147,7 +147,7 @@ public class HomeListModelAdapter extends BaseRecyclerViewAdapter<GoodsList> {
                     Intent intent = new Intent("com.valsario.shop.UI.Activities.Main.Home.HomeModelMoreListActivity");
                     // HomeModelMoreListActivity reads "type" with a default of 0 and sends it as
                     // "page_type".
-                    intent.putExtra("type", goods.count);
+                    intent.putExtra("type", goods.type);
                     AppRouter.getInstance().startActivity(context, intent, "");
                 }
             });
