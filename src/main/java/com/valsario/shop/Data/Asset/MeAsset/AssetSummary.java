@@ -7,10 +7,10 @@ import com.valsario.shop.Data.BaseData;
  */
 public class AssetSummary extends BaseData {
 
-    public boolean enabled;     // 是否支持支付
-    public double amount;       // 用户币的总量
-    public double price;        // 用户币的单价
-    public double fee;        // 用户币冻结的金额
-    public double totalValue;   // 用户拥有币的总价值
+    public boolean enabled;
+    public double ybtBonus;
+    public double ktBonus;
+    public double totalKtBonus;
+    public double totalYbtBonus;
 
 }

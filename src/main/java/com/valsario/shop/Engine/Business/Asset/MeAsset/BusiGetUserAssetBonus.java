@@ -28,12 +28,10 @@ public class BusiGetUserAssetBonus extends BusinessNetBase {
 	@Override
 	protected void parseData(JSONObject jobj) {
 		summary = new AssetSummary();
-		// Readers of event 3090 find ybt_bonus in amount, kt_bonus in price, total_ybt_bonus in
-		// totalValue and total_kt_bonus in fee.
-		summary.amount = jobj.optDouble("ybt_bonus", 0.0);
-		summary.price = jobj.optDouble("kt_bonus", 0.0);
-		summary.totalValue = jobj.optDouble("total_ybt_bonus", 0.0);
-		summary.fee = jobj.optDouble("total_kt_bonus", 0.0);
+		summary.ybtBonus = jobj.optDouble("ybt_bonus", 0.0);
+		summary.ktBonus = jobj.optDouble("kt_bonus", 0.0);
+		summary.totalYbtBonus = jobj.optDouble("total_ybt_bonus", 0.0);
+		summary.totalKtBonus = jobj.optDouble("total_kt_bonus", 0.0);
 		summary.enabled = jobj.optBoolean("status", false);
 	}
 

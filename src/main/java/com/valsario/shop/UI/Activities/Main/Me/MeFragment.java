@@ -345,11 +345,11 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
         if (summary == null) {
             return;
         }
-        // kt_rate defaults to 1.0, so without the key the fee shows unscaled. For example, fee
-        // 12.5 with kt_rate 2.0 formats 25.0.
+        // kt_rate defaults to 1.0, so without the key totalKtBonus shows unscaled. For example,
+        // totalKtBonus 12.5 with kt_rate 2.0 formats 25.0.
         double ktRate=configManager.getDouble("kt_rate",1.0);
-        awardNumText.setText(MoneyFormatter.formatYunbei(summary.totalValue));
-        earningsNumText.setText(MoneyFormatter.formatYuan(summary.fee*ktRate));
+        awardNumText.setText(MoneyFormatter.formatYunbei(summary.totalYbtBonus));
+        earningsNumText.setText(MoneyFormatter.formatYuan(summary.totalKtBonus*ktRate));
 
     }
 

@@ -457,9 +457,9 @@ public class ValsarioAwardActivity extends BaseActivity implements EventCallback
             return;
         }
 
-        totalAwardText.setText(formatMoney(as.totalValue));
+        totalAwardText.setText(formatMoney(as.totalYbtBonus));
         if (as.enabled) {
-            yesterdayAwardText.setText(formatMoney(as.amount));
+            yesterdayAwardText.setText(formatMoney(as.ybtBonus));
         } else {
             yesterdayAwardText.setText(getString(R.string.yf_award_accounting));
         }

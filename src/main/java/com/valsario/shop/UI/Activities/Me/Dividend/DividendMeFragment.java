@@ -122,11 +122,11 @@ public class DividendMeFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        // A missing kt_rate falls back to 1.0, leaving fee unchanged. For example, fee 200 at rate
-        // 0.5 shows as 100 yuan.
+        // A missing kt_rate falls back to 1.0, leaving totalKtBonus unchanged. For example,
+        // totalKtBonus 200 at rate 0.5 shows as 100 yuan.
         double ktRate = cfg.getDouble("kt_rate", 1.0);
         //累计收益(按kt_rate换算)
-        String total = MoneyFormatter.formatYuan(summary.fee * ktRate);
+        String total = MoneyFormatter.formatYuan(summary.totalKtBonus * ktRate);
         totalDividendView.setText(total);
 
         // When disabled, the yesterday card shows the accounting text instead of an amount.
@@ -135,7 +135,7 @@ public class DividendMeFragment extends BaseFragment implements EventCallback
             yesterdayDividendView.setText(card);
         } else {
             //昨日收益
-            String card = MoneyFormatter.formatYuan(summary.price * ktRate);
+            String card = MoneyFormatter.formatYuan(summary.ktBonus * ktRate);
             yesterdayDividendView.setText(card);
         }
     }
