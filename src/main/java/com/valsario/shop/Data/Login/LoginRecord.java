@@ -9,7 +9,7 @@ public class LoginRecord extends BaseData {
 	public long userId;
 	public long updateTime;
 	public long createTime;
-	public String token;
+	public String tel;
 	public long inviteUserId;
 
 }

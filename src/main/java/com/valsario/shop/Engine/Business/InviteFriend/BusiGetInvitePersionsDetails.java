@@ -51,7 +51,7 @@ public class BusiGetInvitePersionsDetails extends BusinessNetBase {
             loginRecord.userId = hisMsgInfo.optLong("user_id");
             loginRecord.inviteUserId = hisMsgInfo.optLong("invite_userid");
             loginRecord.createTime = hisMsgInfo.optLong("create_time");
-            loginRecord.token = hisMsgInfo.optString("invite_tel");
+            loginRecord.tel = hisMsgInfo.optString("invite_tel");
 
             invitePersons.add(loginRecord);
         }

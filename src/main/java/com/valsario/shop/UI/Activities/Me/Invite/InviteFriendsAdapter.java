@@ -33,10 +33,8 @@ public class InviteFriendsAdapter extends BaseListViewAdapter<LoginRecord> {
             return;
         }
         InviteFriendViewHolder cHolder = (InviteFriendViewHolder) holder;
-        // The phone column shows the record's token field.
-        cHolder.phoneText.setText(data.token);
-        // updateTime is in seconds and is multiplied by 1000L to get milliseconds. The L keeps the
-        // product in long, since 1,600,000,000 × 1000 would overflow an int.
+        cHolder.phoneText.setText(data.tel);
+        // createTime is in seconds and is multiplied by 1000L to get milliseconds.
         cHolder.dateText.setText(StringUtils.formatTime(data.createTime * 1000L, "yyyy.MM.dd HH:mm:ss"));
 
     }
