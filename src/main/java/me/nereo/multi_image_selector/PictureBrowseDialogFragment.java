@@ -133,9 +133,9 @@ public class PictureBrowseDialogFragment extends BaseDialogFragment {
 						R.layout.mis_item_pic_browse, null);
 				final PhotoView photoView = (PhotoView) imageLayout
 						.findViewById(R.id.imvItemPicBrowse);
-				final View loadView = (View) imageLayout
+				final View loadView = imageLayout
 						.findViewById(R.id.imvItemPro);
-				final View failView = (View) imageLayout
+				final View failView = imageLayout
 						.findViewById(R.id.imvItemPicBrowseFail);
 				photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				photoView.enable();

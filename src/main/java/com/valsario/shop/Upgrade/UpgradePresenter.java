@@ -99,7 +99,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
             case 1:
                 //短期内，同一版本可选升级，只能用户处发起，之后的询问三天一次。
 
-                long lastTime = configManager.getLong("update_last_time", (long)0);
+                long lastTime = configManager.getLong("update_last_time", 0L);
                 String lastVersion = configManager.getString("update_version", "");
                 long currentTime = TimeUtils.currentTime();
 

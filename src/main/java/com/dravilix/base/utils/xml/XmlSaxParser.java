@@ -140,16 +140,16 @@ public final class XmlSaxParser extends XmlSaxBase {
 						// With "item" and "item1" present, the next is "item2".
 						int i = countKeysWithPrefix(currentMap, endName);
 						while (currentMap.containsKey(endName + i)) i++;
-						currentMap.put(endName+i, (Object) elementNode);
+						currentMap.put(endName+i, elementNode);
 				}else{
-					currentMap.put(endName, (Object) elementNode);
+					currentMap.put(endName, elementNode);
 				}
 			}
 			
 			//此处元素出栈,并将该元素与信息一并放入上一层中,如果有重复则以key1.....size
 			if(depth-1 == elementNames.size()){
 				// rootMap serves here only as a holder for the map just closed.
-				rootMap = (XmlHashMap) currentMap;
+				rootMap = currentMap;
 				currentMap = mapStack.pop();
 				
 				addChildToCurrent();
@@ -172,9 +172,9 @@ public final class XmlSaxParser extends XmlSaxBase {
 		if(currentMap.containsKey(endName)){
 				int i = countKeysWithPrefix(currentMap, endName);
 				while (currentMap.containsKey(endName + i)) i++;
-				currentMap.put(endName+i, (Object) rootMap);
+				currentMap.put(endName+i, rootMap);
 		}else{
-			currentMap.put(endName, (Object) rootMap);
+			currentMap.put(endName, rootMap);
 		}
 	}
 
@@ -201,7 +201,7 @@ public final class XmlSaxParser extends XmlSaxBase {
 	public XmlHashMap<String,Object> getResult() {
 		// After the document ends, every pushed map has been popped, so this is the map created in
 		// startDocument.
-		return (XmlHashMap<String,Object>) currentMap;
+		return currentMap;
 	}
 
 	/***

@@ -39,7 +39,7 @@ public class BusinessRegUser extends BusinessNetBase {
         encryptedPassword = BusiJsonParser.buildSignature(null,password);
         encryptedZjPassword = BusiJsonParser.buildSignature(null,zjPassword);
         // A missing from_inviteid sends 0.
-        inviteId = jParams.optLong("from_inviteid",(long)0);
+        inviteId = jParams.optLong("from_inviteid",0L);
         return true;
     }
 

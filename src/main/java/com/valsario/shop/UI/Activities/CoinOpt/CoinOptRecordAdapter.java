@@ -45,10 +45,8 @@ public class CoinOptRecordAdapter extends BaseListViewAdapter<Detail> {
         }
 
         viewHolder.recordIdView.setText("记录ID " + item.id);
-        // createTime is in seconds. The cast to long happens before the multiply, so the product
-        // does not overflow int. For example, 1,600,000,000 s becomes 1,600,000,000,000 ms, which
-        // is past the int maximum.
-        viewHolder.dateView.setText(DateUtils.formatTimestamp((long)item.createTime * 1000, "yyyy.MM.dd HH:mm:ss"));
+        // createTime is in seconds; times 1000 gives milliseconds.
+        viewHolder.dateView.setText(DateUtils.formatTimestamp(item.createTime * 1000, "yyyy.MM.dd HH:mm:ss"));
         viewHolder.coinNumView.setText(MoneyFormatter.formatYuan(item.amount));
         viewHolder.coinAddressView.setText(item.address);
 

@@ -63,7 +63,7 @@ public class NewsListAdapter extends BaseListViewAdapter<PageInfo> implements Pi
     @Override
     public int getItemViewType(int position) {
         // items of kind 2 are month headers
-        if (((PageInfo)getItem(position)).page == 2) {
+        if (getItem(position).page == 2) {
             return TYPE_TITLE;
         }
         return TYPE_ITEM;

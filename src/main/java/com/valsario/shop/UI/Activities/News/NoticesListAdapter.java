@@ -64,7 +64,7 @@ public class NoticesListAdapter extends BaseListViewAdapter<PageInfo> implements
     @Override
     public int getItemViewType(int position) {
         // items of kind 2 are month headers
-        if (((PageInfo)getItem(position)).page == 2) {
+        if (getItem(position).page == 2) {
             return TYPE_TITLE;
         }
         return TYPE_ITEM;

@@ -581,7 +581,7 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
             paint.setTextSize(DisplayUtils.dpToPx(this, 14f));
             Rect bounds = new Rect();
             paint.getTextBounds(remarkText, 0, remarkText.length(), bounds);
-            int remarkWidth = (int) bounds.width() + bounds.left;
+            int remarkWidth = bounds.width() + bounds.left;
             int screenWidth = DisplayUtils.getScreenWidth(this);
             String tip = ((TextView) findViewById(R.id.tv_buyer_tip)).getText().toString();
             Rect tipBounds = new Rect();

@@ -37,7 +37,7 @@ public class BannerAdapter<T> extends PagerAdapter {
         ViewHolder holder;
         // A recycled view's holder comes from the tag set when the view was first created.
         if (recycledViews.size() == 0) {
-            ViewHolder viewHolder = (ViewHolder) viewHolderFactory.createViewHolder();
+            ViewHolder viewHolder = viewHolderFactory.createViewHolder();
             holder = viewHolder;
             view = viewHolder.createView(container.getContext());
             view.setTag(viewHolder);
