@@ -139,8 +139,7 @@ public class DeviceIdUtil {
 
     private static String readUuidPreference(Context context) {
         SharedPreferences sp = context.getSharedPreferences("PREFERENCE_UUID", 0);
-        String uuid = sp.getString("UUID", null);
-        return uuid;
+        return sp.getString("UUID", null);
     }
 
 

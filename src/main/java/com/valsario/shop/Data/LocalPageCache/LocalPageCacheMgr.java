@@ -278,8 +278,7 @@ public class LocalPageCacheMgr extends BasePlugin implements PageCacheApi,IDatab
             removePageData(pageCacheData);
         }
 
-        boolean bSaved = savePageData(pageCacheData);
-        return bSaved;
+        return savePageData(pageCacheData);
     }
 
     @Override
@@ -299,8 +298,7 @@ public class LocalPageCacheMgr extends BasePlugin implements PageCacheApi,IDatab
         }
         Cursor cursor = database.query("TABLE_LOCALPAGECACHE", null, queryCondition.toString(), null, null, null, null,
                 null);
-        PageCacheData pageCacheData = parsePageData(cursor);
-        return pageCacheData;
+        return parsePageData(cursor);
     }
 
     @Override
@@ -317,7 +315,6 @@ public class LocalPageCacheMgr extends BasePlugin implements PageCacheApi,IDatab
         queryCondition.append(" AND curpage=" + 1);
         Cursor cursor = database.query("TABLE_LOCALPAGECACHE", null, queryCondition.toString(), null, null, null, null,
                 null);
-        PageCacheData pageCacheData = parsePageData(cursor);
-        return pageCacheData;
+        return parsePageData(cursor);
     }
 }

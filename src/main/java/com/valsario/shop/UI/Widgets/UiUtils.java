@@ -66,8 +66,7 @@ public class UiUtils {
 
     public static String getParam(Uri uri, String paramName) {
         if (uri != null) {
-            String valStr = uri.getQueryParameter(paramName);
-            return valStr;
+            return uri.getQueryParameter(paramName);
         }
         return null;
     }

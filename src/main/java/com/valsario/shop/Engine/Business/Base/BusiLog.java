@@ -33,9 +33,7 @@ public class BusiLog {
             return "BusiType:[none] BusiId:[none]" + message;
         }
         int busiId = busi.getBusiId();
-        String logText = "BusiType:[" + busi.getBusiType() + "] BusiId:[" + busiId + "]" + message;
-
-        return logText;
+        return "BusiType:[" + busi.getBusiType() + "] BusiId:[" + busiId + "]" + message;
     }
 
     public static void logInfo(String tag, String info) {

@@ -112,8 +112,7 @@ public class BtnGotoView extends RelativeLayout{
         ImageView arrowView = (ImageView) findViewById(R.id.my_goto_arrow_icon);
         float right = this.titleText.getX() + this.titleText.getMeasuredWidth();
         float left = arrowView.getX();
-        int width = (int) (left - right);
-        return width;
+        return (int) (left - right);
     }
 
     public String getRightText() {

@@ -75,9 +75,8 @@ public class FragmentTabHost implements View.OnClickListener {
 	 * The index argument is not used.
 	 */
 	private FragmentTransaction beginTransaction(int currentindex) {
-		FragmentTransaction hr = activity.getSupportFragmentManager()
+		return activity.getSupportFragmentManager()
 				.beginTransaction();
-		return hr;
 	}
 
 	private void initFirstTab() {

@@ -342,8 +342,7 @@ public class DividendMeFragment extends BaseFragment implements EventCallback
     }
 
     protected View inflateView(LayoutInflater inflater) {
-        View rootView = inflater.inflate(R.layout.fragment_dividend_me, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dividend_me, null);
     }
 
     @Override

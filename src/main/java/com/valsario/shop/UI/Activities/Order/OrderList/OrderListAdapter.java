@@ -40,8 +40,7 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderInfo> {
     protected BaseListViewHolder createViewHolder(ViewGroup viewGroup, int i) {
 
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.yf_adapter_order, viewGroup, false);
-        OrderViewHolder holder = new OrderViewHolder(convertView);
-        return holder;
+        return new OrderViewHolder(convertView);
     }
 
     /**
