@@ -549,7 +549,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EventCallback 
         }
         // A nonzero publish area shows one price block and zero shows the other; they are never
         // visible together.
-        if (goodsInfo.publish_area != 0) {
+        if (goodsInfo.publish_area != GoodsInfo.PUBLISH_AREA_SPECIAL) {
             findViewById(R.id.ll_kt_price).setVisibility(View.VISIBLE);
             findViewById(R.id.ll_special_price).setVisibility(View.GONE);
         } else {

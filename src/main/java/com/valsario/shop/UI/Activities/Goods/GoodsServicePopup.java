@@ -42,7 +42,7 @@ public class GoodsServicePopup extends BaseCustomDialog {
         if(this.goodsInfo == null) return;
         // A publish_area of 0 selects the exchange-zone texts. Any other value uses the virtual or
         // canreturn texts.
-        if(this.goodsInfo.publish_area != 0){
+        if(this.goodsInfo.publish_area != GoodsInfo.PUBLISH_AREA_SPECIAL){
             // Virtual goods set only rows 1 and 2. Row 3's visibility is not touched here, so it
             // keeps its layout value or the one from an earlier bind.
             if(this.goodsInfo.virtual){

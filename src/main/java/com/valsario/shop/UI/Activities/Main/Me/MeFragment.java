@@ -318,7 +318,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
 
         // Only user_type 1 gets the seller-centre labels and the follow-up order count request.
         // 3250 replies therefore only match after a seller profile has loaded.
-        if (userInfo.user_type == 1) {
+        if (userInfo.user_type == UserInfo.USER_TYPE_SELLER) {
             sellerApplyText.setText("卖家中心");
             sellerHintText.setText("暂无订单提醒");
             // The dot stays hidden until updateOrderBadges finds a positive total.
@@ -562,7 +562,7 @@ public class MeFragment  extends BaseFragment implements EventCallback,Refreshab
                     if (userInfo == null) {
                         return;
                     }
-                    if (userInfo.user_type == 1) {
+                    if (userInfo.user_type == UserInfo.USER_TYPE_SELLER) {
                         intent = new Intent("com.valsario.shop.UI.Activities.Me.Cooperation.SellerCentreActivity"); // 卖家中心
                     } else {
                         intent = new Intent("com.valsario.shop.UI.Activities.Me.Cooperation.BusinessCooperationActivity");

@@ -539,7 +539,7 @@ public class AssetRecordActivity extends BaseCustomToolBarActivity implements Ev
                 case R.id.ll_ybt_coin_extract:
                     UserInfo userInfo = userInfoManager.getLoginUserInfo();
                     // 未完成身份认证时先提示认证
-                    if (null != userInfo && userInfo.certinfos_flag != 1) {
+                    if (null != userInfo && userInfo.certinfos_flag != UserInfo.CERTINFOS_STATE_SUCCESS) {
                         OkCancelDialog dialog1 = new OkCancelDialog(AssetRecordActivity.this);
                         dialog1.setContent("提现操作需进行身份认证，请先完成您的身份认证！");
                         dialog1.setOkText("身份认证");

@@ -416,7 +416,7 @@ public class OrderDetailsActivity extends BaseActivity implements EventCallback 
             // An unpaid order (status 1) is cancelled at once. A paid order first shows a
             // confirmation, because cancelling deducts contribution before refunding the rest.
             case cancelAction: {
-                if (order.status == 1) {
+                if (order.status == OrderInfo.ORDER_STATE_NON_PAY) {
                     requestCancelOrder(order.id);
                 } else {
                     actionDialog.setCancelText("取消");

@@ -206,7 +206,7 @@ public class OrderListFragment extends BaseFragment implements EventCallback {
      */
     private void showCancelDialog(OrderInfo orderInfo){
         //待支付状态
-        if (null != orderInfo && orderInfo.status == 1) {
+        if (null != orderInfo && orderInfo.status == OrderInfo.ORDER_STATE_NON_PAY) {
             // Status 1 is cancelled at once, with no confirmation.
             requestCancelOrder(orderInfo.id);
         } else {
