@@ -133,10 +133,10 @@ public class NewsListActivity extends BaseCustomToolBarActivity implements Event
         }
         if(resultSize > 0) {
             for (int i = 0; i < resultSize; i++) {
-                TimeStamp coup = result.get(i);
+                TimeStamp news = result.get(i);
                 PageInfo headerPageInfo;
                 PageInfo pageInfo;
-                if(coup == null) {
+                if(news == null) {
                     continue;
                 }
                 //判断时间分隔符是否需要加
@@ -145,18 +145,18 @@ public class NewsListActivity extends BaseCustomToolBarActivity implements Event
                     // as the first item under it. The adapter renders kind 2 as a pinned title.
                     headerPageInfo = new PageInfo();
                     headerPageInfo.page = 2;
-                    headerPageInfo.data = coup;
+                    headerPageInfo.data = news;
                     items.add(headerPageInfo);
                 } else {
                     // The last entry may be a header or an item, but both carry the same data, so
                     // its time is always comparable. Both sides use the same pattern, so a new
                     // header is added only when the formatted strings differ.
                     String lastHeader = DateUtils.formatTimestamp(((TimeStamp) items.get(items.size() - 1).data).time, "yyyy\u5e74MM\u6708");
-                    String curHeader = DateUtils.formatTimestamp(coup.time, "yyyy\u5e74MM\u6708");
+                    String curHeader = DateUtils.formatTimestamp(news.time, "yyyy\u5e74MM\u6708");
                     if (!lastHeader.equals(curHeader)) {
                         headerPageInfo = new PageInfo();
                         headerPageInfo.page = 2;
-                        headerPageInfo.data = coup;
+                        headerPageInfo.data = news;
                         items.add(headerPageInfo);
                     }
                 }
@@ -164,7 +164,7 @@ public class NewsListActivity extends BaseCustomToolBarActivity implements Event
                 // Kind 1 is a normal row and always follows any header added for it.
                 pageInfo = new PageInfo();
                 pageInfo.page = 1;
-                pageInfo.data = coup;
+                pageInfo.data = news;
                 items.add(pageInfo);
             }
             // A page shorter than pageSize is treated as the last one. For example, 7 results with

@@ -187,15 +187,15 @@ public class HomeFragment extends BaseFragment implements EventCallback, Refresh
         // i counts only non-null notices, so null entries neither add a view nor count toward
         // animation.
         int i = 0;
-        for (TimeRange ticket : timeRanges){
-            if(ticket == null){
+        for (TimeRange notice : timeRanges){
+            if(notice == null){
                 continue;
             }
             TextView noticeView = (TextView) View.inflate(getContext(),R.layout.view_notice_layout,null);
-            noticeView.setText(ticket.title);
+            noticeView.setText(notice.title);
             // The tag carries the TimeRange so the marquee click handler can read the current
             // notice's link.
-            noticeView.setTag(ticket);
+            noticeView.setTag(notice);
             noticeView.setSelected(true);
             i++;
             marqueeView.addView(noticeView);
