@@ -8,11 +8,11 @@ public interface UpdateLifecycle {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onDestroy();
+    void checkUpdate();
 
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    void onResume();
+    void release();
 
-    void onVisibilityChanged(boolean visible);
+    void setSilent(boolean silent);
 }

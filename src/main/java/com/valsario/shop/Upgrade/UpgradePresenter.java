@@ -209,7 +209,7 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
     }
 
     @Override
-    public void onResume() {
+    public void release() {
         unregisterEvents();
 
         if(serviceConnection != null) {
@@ -283,12 +283,12 @@ public class UpgradePresenter implements EventCallback, UpdateLifecycle, Upgrade
     }
 
     @Override
-    public void onVisibilityChanged(boolean silent) {
+    public void setSilent(boolean silent) {
         this.silent = silent;
     }
 
     @Override
-    public void onDestroy() {
+    public void checkUpdate() {
         dialog =  new UpgradeDialog(context);
         dialog.setListener(this);
 

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventC
         // both forward to this field, so it must be set before those callbacks arrive.
         upgrader = upgradeManager.getLifecycle();
         upgrader.attachContext(this);
-        upgrader.onVisibilityChanged(true);
+        upgrader.setSilent(true);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventC
     @Override
     protected void releaseResources() {
         /** 检查更新 */
-        upgrader.onResume();
+        upgrader.release();
         // The event id and this instance must match the registerListener call in initData, or the
         // listener stays registered after the screen is gone.
         eventManager.unregisterListener(1012, this);
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseCustomToolBarActivity implements EventC
                 } break;
                 case R.id.btn_set_update_app: {
                     // 检查更新
-                    upgrader.onDestroy();
+                    upgrader.checkUpdate();
 
                 } return;
                 case R.id.tv_exit_login: {

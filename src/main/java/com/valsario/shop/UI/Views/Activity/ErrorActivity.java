@@ -21,7 +21,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
         // The plugin is looked up by key and cast; a missing plugin makes the next line throw.
         upgradeManager = (UpdateHost) ValsarioApplication.findPlugin("UPGRADE_MGR");
         upgradeController = upgradeManager.getLifecycle();
-        upgradeController.onVisibilityChanged(true);
+        upgradeController.setSilent(true);
         upgradeController.attachContext(this);
     }
 
@@ -32,7 +32,7 @@ public class ErrorActivity extends BaseCustomToolBarActivity implements View.OnC
 
     @Override
     protected void releaseResources() {
-        upgradeController.onResume();
+        upgradeController.release();
     }
 
     @Override
