@@ -1,10 +1,12 @@
 package com.valsario.shop.Engine;
 
 import com.valsario.shop.Data.Asset.dividend.DividendPlatformItem;
+import com.valsario.shop.Engine.Business.Asset.MeAsset.BusiWalletSwitch;
 import com.valsario.shop.Engine.Business.Base.BusiErrorMap;
 import com.valsario.shop.Event.EventParams;
 import com.valsario.shop.TestSupport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -20,6 +22,17 @@ public class BusiRulesTest extends TestSupport {
         assertEquals(1011, eventId);
         assertEquals(562, reply.arg1);
         assertEquals(514, BusiErrorMap.getInstance().getErrorCode("ERR_NOT_KNOWN_HERE"));
+    }
+
+    @Test
+    public void aSuccessWithoutAckDataFailsAsABadReply() throws Exception {
+        final BusiWalletSwitch busi = new BusiWalletSwitch();
+        busi.onInit(new JSONObject());
+        EventParams reply = awaitEvent(3271, () -> {
+            busi.parseResponse("{\"ack_ok\":true,\"error_id\":0}");
+            busi.onResponse();
+        });
+        assertEquals(518, reply.arg1);
     }
 
     @Test

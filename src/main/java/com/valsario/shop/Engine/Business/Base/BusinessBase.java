@@ -47,10 +47,11 @@ public abstract class BusinessBase {
 
         try {
             JSONObject json = new JSONObject(response);
-            // A missing ack_ok counts as failure, and a missing error_id becomes 518.
+            // A missing ack_ok counts as failure, and a missing error_id becomes 518. A success
+            // without ack_data fails as 518 too, since every busi reads it.
             success = json.optBoolean("ack_ok", false);
             errorId = json.optInt("error_id", 518);
-            ackData = json.optJSONObject("ack_data");
+            ackData = success ? json.getJSONObject("ack_data") : json.optJSONObject("ack_data");
         } catch (JSONException e) {
             success = false;
             errorId = 518;
