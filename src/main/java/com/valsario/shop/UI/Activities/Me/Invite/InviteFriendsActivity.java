@@ -274,12 +274,11 @@ public class InviteFriendsActivity extends BaseActivity implements EventCallback
     }
 
     /**
-     * Whatever the flag, the login prompt is hidden and the logged-in block shown. The flag only
-     * toggles the img_goto arrow.
+     * Logged out shows the login prompt, logged in the award and friends block with its arrow.
      */
     private void setLoginVisibility(boolean isVisible) {
-        findViewById(R.id.ll_goto_login).setVisibility(View.GONE);
-        findViewById(R.id.ll_has_login).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_goto_login).setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        findViewById(R.id.ll_has_login).setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
         if (isVisible) {
             findViewById(R.id.img_goto).setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.valsario.shop.UI.Activities.Me.Invite;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,18 @@ public class InviteFriendsTest extends TestSupport.AsBuyer {
         userPause();
         activity.findViewById(R.id.tv_rule).performClick();
         assertEquals("https://m.mall.example/cn/inviteRule", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void loggedOutShowsTheLoginPromptThatOpensLogin() throws Exception {
+        loginService().delToken();
+        InviteFriendsActivity activity = open("com.valsario.shop.UI.Activities.Me.Invite.InviteFriendsActivity");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_goto_login).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_has_login).getVisibility());
+        userPause();
+        activity.findViewById(R.id.ll_goto_login).performClick();
+        assertEquals("com.valsario.shop.UI.Activities.Account.LoginActivity",
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
