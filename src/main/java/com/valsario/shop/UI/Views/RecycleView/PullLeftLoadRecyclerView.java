@@ -88,7 +88,8 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
             final BaseFooterView footerView = getFooterView();
             pullListener.onPullTriggered(footerView);
         }
-        // Set before the animation starts so later drags and releases are ignored.
+        // Set before the animation starts so drags and releases are ignored until the footer folds
+        // back.
         loading = true;
 
 //        基于footer视图和startRefreshWidth的比值就行动画，参数1.0,其实就相当于startRefreshWidth值就是一个百分比，
@@ -120,8 +121,11 @@ public class PullLeftLoadRecyclerView extends RecyclerView {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // The footer stays expanded in REFRESHING once the expand animation ends.
+            // The footer shows REFRESHING at the threshold width, then folds back, which clears
+            // loading for the next pull.
             getFooterView().setNowState(BaseFooterView.STATE.REFRESHING);
+            footerWidth = (int) startRefreshWidth;
+            resetFooter();
         }
 
         @Override

@@ -14,8 +14,11 @@ import android.widget.ViewFlipper;
 import com.valsario.shop.R;
 import com.valsario.shop.TestSupport;
 import com.valsario.shop.UI.Views.Adapter.GoodsListAdapter;
+import com.valsario.shop.UI.Views.RecycleView.PullLeftLoadRecyclerView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +83,21 @@ public class HomeFragmentTest extends TestSupport {
         waitFor(() -> ((GoodsListAdapter) grid.getAdapter()).getItem(5) != null);
         final RecyclerView groups = row(grid, 0).findViewById(R.id.rv_goods_model_list);
         waitFor(() -> groups.getAdapter().getItemCount() == 3);
-        RecyclerView goods = row(groups, 0).findViewById(R.id.tv_goods_list_h); // three goods and the footer
+        PullLeftLoadRecyclerView goods = row(groups, 0).findViewById(R.id.tv_goods_list_h); // three goods and the footer
         goods.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
+        pullOpensTheGroup(screen, goods);
+        userPause();
+
+        // the right-to-left mode holds the footer open while it loads, then lets the next pull through
+        goods.setPullModel(49);
+        pullOpensTheGroup(screen, goods);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        userPause();
+        pullOpensTheGroup(screen, goods);
+    }
+
+    private static void pullOpensTheGroup(Activity screen, RecyclerView goods) throws Exception {
         // a 70 px drag widens the footer by 42 px, past the 30 px where it shows "松开查看更多"
         long t = SystemClock.uptimeMillis();
         for (int x = 300; x >= 230; x -= 5) {
